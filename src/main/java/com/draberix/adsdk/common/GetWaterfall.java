@@ -1,0 +1,116 @@
+package com.draberix.adsdk.common;
+
+import android.content.Context;
+
+import com.draberix.adsdk.util.LogUtil;
+import com.draberix.adsdk.util.SPUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads per-placement config from the "groupList" JSON stored by SDKManager at init. It caches
+ * only the last placement looked up, and all three methods share that cache.
+ */
+public class GetWaterfall {
+
+    private static String mPlacementId = "";
+    private static JSONObject mGroupConfig;
+    private static JSONArray mWaterfallList;
+    private static JSONObject mWaterfallInfo;
+
+    public static JSONArray waterfall(Context context, String placementId) {
+        // A cache hit needs both the same placement and a non-null list. A call for another
+        // placement re-reads and re-parses the stored string.
+        if (mPlacementId.equals(placementId) && mWaterfallList != null) return mWaterfallList;
+        mPlacementId = placementId;
+        JSONArray waterfallLists = new JSONArray();
+        String groupList = SPUtil.getInstance(context).getString("groupList");
+        LogUtil.printJson(groupList, "groupList:");
+        try {
+            // Each entry needs a "placementId" JSON string and a "groupConfig" object. Other
+            // shapes throw.
+            JSONArray jsonArray = new JSONArray(groupList);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                if (placementId.equals((String) jsonArray.getJSONObject(i).get("placementId"))) {
+                    JSONObject groupConfig = jsonArray.getJSONObject(i).getJSONObject("groupConfig");
+                    LogUtil.printJson(groupConfig.toString(), "groupConfig:");
+                    JSONObject waterfallInfo = null;
+                    if (groupConfig.has("waterfallInfo") && !groupConfig.isNull("waterfallInfo")) {
+                        waterfallInfo = groupConfig.getJSONObject("waterfallInfo");
+                    }
+                    // A match fills all three caches, so a following call for the same placement
+                    // skips parsing.
+                    waterfallLists = jsonArray.getJSONObject(i).getJSONObject("groupConfig").getJSONArray("waterfallList");
+                    mGroupConfig = groupConfig;
+                    mWaterfallList = waterfallLists;
+                    mWaterfallInfo = waterfallInfo;
+                    break;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return waterfallLists;
+    }
+
+    public static JSONObject waterfallInfo(Context context, String placementId) {
+        // A group without waterfallInfo leaves the cache null, so such calls always re-parse and
+        // return null.
+        if (mPlacementId.equals(placementId) && mWaterfallInfo != null) return mWaterfallInfo;
+        mPlacementId = placementId;
+        JSONObject waterfallInfo = null;
+        String groupList = SPUtil.getInstance(context).getString("groupList");
+        try {
+            JSONArray jsonArray = new JSONArray(groupList);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                if (placementId.equals((String) jsonArray.getJSONObject(i).get("placementId"))) {
+                    JSONObject groupConfig = jsonArray.getJSONObject(i).getJSONObject("groupConfig");
+                    if (groupConfig.has("waterfallInfo") && !groupConfig.isNull("waterfallInfo")) {
+                        waterfallInfo = groupConfig.getJSONObject("waterfallInfo");
+                    }
+                    JSONArray waterfallList = groupConfig.getJSONArray("waterfallList");
+                    mGroupConfig = groupConfig;
+                    mWaterfallList = waterfallList;
+                    mWaterfallInfo = waterfallInfo;
+                    break;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return waterfallInfo;
+    }
+
+
+    public static JSONObject groupConfig(Context context, String placementId) {
+        if (mPlacementId.equals(placementId) && mGroupConfig != null) return mGroupConfig;
+        mPlacementId = placementId;
+        // With no matching placement, an empty object comes back, never null.
+        JSONObject groupConfigJson = new JSONObject();
+        String groupList = SPUtil.getInstance(context).getString("groupList");
+        try {
+            JSONArray jsonArray = new JSONArray(groupList);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                if (placementId.equals((String) jsonArray.getJSONObject(i).get("placementId"))) {
+                    JSONObject groupConfig = jsonArray.getJSONObject(i).getJSONObject("groupConfig");
+                    groupConfigJson = groupConfig;
+                    JSONObject waterfallInfo = null;
+                    if (groupConfig.has("waterfallInfo") && !groupConfig.isNull("waterfallInfo")) {
+                        waterfallInfo = groupConfig.getJSONObject("waterfallInfo");
+                    }
+                    JSONArray waterfallList = groupConfig.getJSONArray("waterfallList");
+                    mGroupConfig = groupConfig;
+                    mWaterfallList = waterfallList;
+                    mWaterfallInfo = waterfallInfo;
+                    break;
+
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return groupConfigJson;
+    }
+}

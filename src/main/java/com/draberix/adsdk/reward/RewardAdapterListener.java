@@ -1,0 +1,12 @@
+package com.draberix.adsdk.reward;
+
+/**
+ * Adapter-to-manager callbacks; RewardedManager matches the int against waterfall entry ids.
+ */
+public interface RewardAdapterListener {
+    void onRewardAdapterSuccess(int platformId);
+
+    void onRewardAdapterFailed(int platformId);
+
+    void onRewardAutoLoad();
+}

@@ -1,0 +1,174 @@
+package zty.sdk.fragment;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import c.b.a.a_2;
+
+import com.appsflyer.AppsFlyerLib;
+
+import java.util.HashMap;
+
+import zty.sdk.activity.LoginActivity;
+import zty.sdk.dialog.GeneralTipsDialog;
+import zty.sdk.listener.thirdLoginListener;
+import zty.sdk.model.FBMessage;
+import zty.sdk.model.NativeAccountInfor;
+import zty.sdk.model.Row;
+import zty.sdk.model.UserInfos;
+import zty.sdk.utils.Helper;
+
+public class WebViewLogin extends BaseFragment implements LoginActivity.LKeyListener{
+
+	private String type;
+	private String third_Type;
+	private String third_Id;
+	private WebView browser;
+	private int comeFrom;
+
+	private void goback(){
+		if(comeFrom == 1){
+			NewerFragment newerFragment = new NewerFragment();
+			startFragment(newerFragment);
+		}
+		if(comeFrom == 2){
+			LoginFrag loginFrag = new LoginFrag();
+			startFragment(loginFrag);
+		}
+	
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(Helper.getLayoutId(activity, "webview"), container,false);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initView();
+		initData();
+	}
+	
+	private void initView(){
+		browser = (WebView) findViewById(Helper.getResId(activity, "webView1"));
+		type = sdk.info.getUsnStr();
+	}
+	
+	private void initData(){
+		if(!type.equals("")){
+			if(type.equals("facebook")){
+			  browser.loadUrl("https://sdk.example/sdk/third/facebook/login.do");
+			}
+			 browser.clearCache(true);
+			 browser.getSettings().setSupportZoom(true);    
+			 browser.getSettings().setBuiltInZoomControls(true );
+			 browser.getSettings().setJavaScriptEnabled(true); 
+			 browser.setWebViewClient(new WebViewClient(){
+				    @Override   
+					public boolean shouldOverrideUrlLoading(WebView view, String url) {   
+					    // "us://" callback carries the third-party type and id as query values
+					    if(url.contains("us://")){
+						  String ret=url.toString();
+						  int firstStartPos=ret.indexOf("=");
+						  int lastEndPos=ret.indexOf("&");
+						  int thirdStartPos=url.lastIndexOf("=");
+						  third_Type=ret.substring(firstStartPos+1,lastEndPos);
+						  third_Id=ret.substring(thirdStartPos+1);
+						  if(!third_Id.equals("") && !third_Type.equals("")){
+							   thirdLogin(third_Type, third_Id);
+						   }
+					    }else{
+					    	 view.loadUrl(url);
+					    }
+						return true;
+					}      
+				 });    
+		}
+	}
+	private void thirdLogin(String type,String third_Id){
+		sdk.thirdLogin(third_Id, type,null, new thirdLoginListener() {
+			
+			@Override
+			public void thirdLoginSuccess(FBMessage msg) {
+				HashMap<String, Object> eventValue = new HashMap<String, Object>();
+				AppsFlyerLib.getInstance().logEvent(activity, "af_login", eventValue);
+				AppsFlyerLib.getInstance().logEvent(activity, "af_complete_registration", eventValue);
+				
+				Row fbThRow = a_2.i(msg.getRows().toString(), Row.class);
+				NativeAccountInfor thirdUserInfo = new NativeAccountInfor();
+				thirdUserInfo.setIsauto(fbThRow.getIsAuto());
+				thirdUserInfo.setUsn(fbThRow.getLOGIN_ACCOUNT());
+				thirdUserInfo.setUserid(fbThRow.getACCOUNT_ID());
+				thirdUserInfo.setPsd(fbThRow.getPass());
+				thirdUserInfo.setBstatus(fbThRow.getBindstatus());
+				thirdUserInfo.setNeedUpgrade(fbThRow.getNeedUpgrade());
+				thirdUserInfo.setVip_level(String.valueOf(fbThRow.getViplevel()));
+				sdk.saveLoginAccount(thirdUserInfo);
+				UserInfos userInfo = new UserInfos();
+				
+					WelcomeLoginFrag welcomeLoginFrag = new WelcomeLoginFrag();
+					startFragment(welcomeLoginFrag);
+				
+				int userId=Integer.valueOf(fbThRow.getACCOUNT_ID());
+				userInfo.setLoginAccount(fbThRow.getLOGIN_ACCOUNT());
+				userInfo.setUserId(userId);
+				userInfo.setSign(fbThRow.getSign());
+				sdk.notifyLoginSuccess(userInfo.getUserId(), userInfo.getSign());
+			
+			}
+			
+			@Override
+			public void thirdLoginFailure(int code, String msg) {
+				if(107 == code){
+					new GeneralTipsDialog.Builder(activity)
+					.setTips(msg).show();
+				}else{
+					sdk.makeToast(msg);
+				}
+			
+				RegistFrag registFrag = new RegistFrag();
+				startFragment(registFrag);
+
+			}
+		}, activity);
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		if(msg.what <100){
+			comeFrom = msg.what;
+		}
+		return super.handleMessage(msg);
+	}
+	
+	private void save(Row user) {
+		SaveUsnpsdFrag s = new SaveUsnpsdFrag();
+		sdk.info.setUsnStr(user.getLOGIN_ACCOUNT());
+		sdk.info.setPsdStr(user.getPass());
+		startFragment(s);
+	}
+	
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			goback();
+			break;
+
+		default:
+			break;
+		}
+		return false;
+	
+	}
+	
+}
