@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.FrameLayout;
 
-import c.g.c.e_2;
+import com.google.gson.Gson;
 
 import com.draberix.adsdk.bean.GroupConfigBean;
 import com.draberix.adsdk.bean.ReportInfo;
@@ -128,7 +128,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
     private void initConfig(JSONObject object) {
         // bannerAdapterList is rebuilt empty here. Later code treats bannerAdapterList.get(i) as
         // the adapter of mWaterfalls.get(i), so entries must be appended in waterfall order.
-        GroupConfigBean bean = new e_2().j(object.toString(), GroupConfigBean.class);
+        GroupConfigBean bean = new Gson().fromJson(object.toString(), GroupConfigBean.class);
         // banner的瀑布流列表
         mWaterfalls = bean.getWaterfallList();
         // banner的兜底瀑布流列表

@@ -12,11 +12,12 @@ public class Constant {
     private static final String BASE_URL_PROD = "https://sdk-server.adnet.example";
     private static final String BASE_URL_DATA_PROD = "https://sdk-data.adnet.example";
     /**
-     * These pick the production hosts. The URL constants below are built from them once, when the
+     * These pick the production hosts unless the system properties draberix.base_url and
+     * draberix.base_url_data name others. The URL constants below are built from them once, when the
      * class loads.
      */
-    private static final String BASE_URL = BASE_URL_PROD;
-    private static final String BASE_URL_DATA = BASE_URL_DATA_PROD;
+    private static final String BASE_URL = System.getProperty("draberix.base_url", BASE_URL_PROD);
+    private static final String BASE_URL_DATA = System.getProperty("draberix.base_url_data", BASE_URL_DATA_PROD);
 
     public static final String INIT_URL = BASE_URL + "/sdk/init";
     public static final String WATERFALL_URL = BASE_URL + "/sdk/strategy";

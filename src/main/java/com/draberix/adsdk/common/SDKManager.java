@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import c.g.c.e_2;
+import com.google.gson.Gson;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.draberix.adsdk.bean.ConfigInfo;
@@ -179,11 +179,11 @@ public class SDKManager {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setGaid(gaid);
 
-        e_2 serializer = new e_2();
+        Gson serializer = new Gson();
         InitInfo initInfo2 = new InitInfo();
         initInfo2.setConfigInfo(configInfo);
         initInfo2.setDeviceInfo(deviceInfo);
-        String strInit = serializer.s(initInfo2);
+        String strInit = serializer.toJson(initInfo2);
         HttpUtil.post(Constant.GAID_URL, strInit, new HttpCallback() {
             @Override
             public void success(Response response) {
@@ -236,11 +236,11 @@ public class SDKManager {
         deviceInfo.setMcc(DeviceUtils.getMcc(context));
         deviceInfo.setMnc(DeviceUtils.getMnc(context));
 
-        e_2 serializer = new e_2();
+        Gson serializer = new Gson();
         InitInfo initInfo = new InitInfo();
         initInfo.setConfigInfo(configInfo);
         initInfo.setDeviceInfo(deviceInfo);
-        return serializer.s(initInfo);
+        return serializer.toJson(initInfo);
     }
 
     public void initRequest(Context context, String strInit, InitAdListener initAdListener) {

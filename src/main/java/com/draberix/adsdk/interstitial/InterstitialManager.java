@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import c.g.c.e_2;
+import com.google.gson.Gson;
 
 import com.draberix.adsdk.bean.GroupConfigBean;
 import com.draberix.adsdk.bean.ReportInfo;
@@ -165,8 +165,8 @@ public class InterstitialManager implements InterstitialAdapterListener {
     // 初始化广告源列表
     private void initConfig(JSONObject groupConfig) {
 
-        e_2 gson = new e_2();
-        GroupConfigBean groupConfigBean = gson.j(groupConfig.toString(), GroupConfigBean.class);
+        Gson gson = new Gson();
+        GroupConfigBean groupConfigBean = gson.fromJson(groupConfig.toString(), GroupConfigBean.class);
         mWaterfalls = groupConfigBean.getWaterfallList();
         mPocketWaterfalls = groupConfigBean.getPocketWaterfallList();
         mWaterfallInfo = groupConfigBean.getWaterfallInfo();

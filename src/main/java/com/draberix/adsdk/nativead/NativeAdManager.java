@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import c.g.c.e_2;
+import com.google.gson.Gson;
 
 import com.draberix.adsdk.bean.GroupConfigBean;
 import com.draberix.adsdk.bean.ReportInfo;
@@ -153,7 +153,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
 
     private void initConfig(JSONObject jsonObject) {
         // The whole group config JSON is mapped onto GroupConfigBean.
-        GroupConfigBean config = new e_2().j(jsonObject.toString(), GroupConfigBean.class);
+        GroupConfigBean config = new Gson().fromJson(jsonObject.toString(), GroupConfigBean.class);
         mWaterfalls = config.getWaterfallList();
         mPocketWaterfalls = config.getPocketWaterfallList();
         mWaterfallInfo = config.getWaterfallInfo();
@@ -456,7 +456,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
             } else {
                 initConfig(jsonObject);
                 trackingRequest("7");
-                WaterfallInfoBean waterfallInfoBean = GetWaterfall.waterfallInfo(mContext, mPlacementId);
+                JSONObject waterfallInfoBean = GetWaterfall.waterfallInfo(mContext, mPlacementId);
 
                 // Without waterfall info, entries are requested one at a time in waterfall order.
                 if (waterfallInfoBean == null) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import c.g.c.e_2;
+import com.google.gson.Gson;
 
 import com.draberix.adsdk.bean.GroupConfigBean;
 import com.draberix.adsdk.bean.ReportInfo;
@@ -187,8 +187,8 @@ public class RewardedManager implements RewardAdapterListener {
      * @param jsonObject 接口返回的配置项
      */
     private void initConfig(JSONObject jsonObject) {
-        e_2 gson = new e_2();
-        GroupConfigBean groupConfigBean = gson.j(jsonObject.toString(), GroupConfigBean.class);
+        Gson gson = new Gson();
+        GroupConfigBean groupConfigBean = gson.fromJson(jsonObject.toString(), GroupConfigBean.class);
         mWaterfalls = groupConfigBean.getWaterfallList();
         mPocketWaterfalls = groupConfigBean.getPocketWaterfallList();
         mWaterfallInfo = groupConfigBean.getWaterfallInfo();

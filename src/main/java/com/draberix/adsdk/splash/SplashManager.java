@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import c.g.c.e_2;
+import com.google.gson.Gson;
 
 import com.draberix.adsdk.bean.GroupConfigBean;
 import com.draberix.adsdk.bean.ReportInfo;
@@ -178,7 +178,7 @@ public class SplashManager implements SplashAdapterListener {
     }
 
     private void initConfig(JSONObject jsonObject) {
-        GroupConfigBean groupConfigBean = new e_2().j(jsonObject.toString(), GroupConfigBean.class);
+        GroupConfigBean groupConfigBean = new Gson().fromJson(jsonObject.toString(), GroupConfigBean.class);
         // waterfallSize comes from the raw JSON array in loadAd, so this list is assumed to have
         // the same length.
         mWaterfalls = groupConfigBean.getWaterfallList();

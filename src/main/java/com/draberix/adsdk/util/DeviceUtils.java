@@ -57,6 +57,15 @@ public class DeviceUtils {
     }
 
     /**
+     * 获取手机型号
+     * Get the model of your phone.
+     */
+    public static String getModel() {
+        String model = android.os.Build.MODEL;
+        return model == null ? "UNKNOWN" : model.trim();
+    }
+
+    /**
      * 获取国家编码（mcc)
      * Get country code (mcc)
      */

@@ -1,8 +1,8 @@
 package com.draberix.adsdk.util;
 
-import b.e.a_2;
+import androidx.collection.ArrayMap;
 
-import c.g.c.e_2;
+import com.google.gson.Gson;
 
 import com.draberix.adsdk.bean.ReportInfo;
 import com.draberix.adsdk.common.Constant;
@@ -17,7 +17,7 @@ public class TrackingUtil {
     /**
      * Action codes map to labels used only in logs. An action missing from the map logs as "null".
      */
-    private static final Map<String, String> ACTION_MAP = new a_2<>();
+    private static final Map<String, String> ACTION_MAP = new ArrayMap<>();
 
     static {
         ACTION_MAP.put("1", "初始化SDK");
@@ -47,8 +47,8 @@ public class TrackingUtil {
 
 
     public static void reportRequest(ReportInfo info) {
-        // The string built by e_2().s is both the request body and the logged text.
-        final String reportJson = new e_2().s(info);
+        // The string built by Gson().toJson is both the request body and the logged text.
+        final String reportJson = new Gson().toJson(info);
         final String action = info.getAction();
         final String platform = info.getPlatformId();
         // Failures are only logged and never retried.
@@ -73,7 +73,7 @@ public class TrackingUtil {
      * background thread. It is never called when the request fails.
      */
     public static void reportRequest(ReportInfo info, final TrackingCallback trackingCallback) {
-        final String reportJson = new e_2().s(info);
+        final String reportJson = new Gson().toJson(info);
         final String action = info.getAction();
         final String platform = info.getPlatformId();
         HttpUtil.post(Constant.REPORT_URL, reportJson, new HttpCallback() {

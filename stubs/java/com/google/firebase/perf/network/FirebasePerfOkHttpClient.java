@@ -1,0 +1,22 @@
+package com.google.firebase.perf.network;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Stand-in for Firebase Performance Monitoring's OkHttp wrapper (no Firebase project here): it
+ * hands each call on to OkHttp unmeasured.
+ */
+public class FirebasePerfOkHttpClient {
+
+    public static Response execute(Call call) throws IOException {
+        return call.execute();
+    }
+
+    public static void enqueue(Call call, Callback callback) {
+        call.enqueue(callback);
+    }
+}
