@@ -52,7 +52,7 @@ import stubs.AdServer;
  * example's launcher activity and does the person's part, one step per line of the system
  * property "steps" (example/start passes its arguments as those lines):
  * <pre>
- *   tap:TEXT_OR_ID      tap the view whose text or id name this is (dialogs first, then the screen)
+ *   tap:TEXT_OR_ID      tap the view whose text (its first line) or id name this is (dialogs first)
  *   type:ID=TEXT        type TEXT into the field with id name ID
  *   back                press the back key
  *   wait[:MS]           let the main looper and background work run for MS ms (default 1500)
@@ -271,7 +271,7 @@ public class Start {
         if (!view.isShown()) {
             return null;
         }
-        if (target.equals(idName(view)) || !byIdOnly && view instanceof TextView && target.equals(((TextView) view).getText().toString().trim())) {
+        if (target.equals(idName(view)) || !byIdOnly && view instanceof TextView && target.equals(firstLine(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -283,6 +283,10 @@ public class Start {
             }
         }
         return null;
+    }
+
+    private static String firstLine(CharSequence text) {
+        return text.toString().trim().split("\n")[0];
     }
 
     private View findFirst(Class<? extends View> type) {
