@@ -6,7 +6,7 @@ package com.draberix.adsdk.interstitial;
  */
 public enum InterstitialPlatformId {
     INTERSTITIAL_PLATFORM_1("com.draberix.network.admob.AdmobInterstitialAdapter"),
-    INTERSTITIAL_PLATFORM_2("com.draberix.network.admob.MetaInterstitialAdapter"),
+    INTERSTITIAL_PLATFORM_2("com.draberix.network.meta.MetaInterstitialAdapter"),
     INTERSTITIAL_PLATFORM_3("com.draberix.network.applovin.ApplovinInterstitialAdapter"),
     INTERSTITIAL_PLATFORM_4("com.draberix.network.ironsource.IronSourceInterstitialAdapter"),
     INTERSTITIAL_PLATFORM_5("com.draberix.network.huawei.HuaweiInterstitialAdapter"),
