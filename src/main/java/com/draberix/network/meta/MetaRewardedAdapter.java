@@ -224,6 +224,8 @@ public class MetaRewardedAdapter extends RewardedAdapter implements RewardedVide
 
     @Override
     public void onRewardedVideoCompleted() {
+        if (mRewardedListener != null)
+            mRewardedListener.onReward(mDraberixAdInfo);
     }
 
     @Override
