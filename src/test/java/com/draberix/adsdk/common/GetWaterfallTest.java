@@ -41,6 +41,7 @@ public class GetWaterfallTest {
 
     @Test
     public void anUnknownPlacementOrNoStoredListGivesEmptyResults() {
+        GetWaterfall.waterfall(context, "gw_plain"); // a placement found before does not answer for an unknown one
         assertEquals(0, GetWaterfall.waterfall(context, "gw_missing").length());
         assertEquals(0, GetWaterfall.groupConfig(context, "gw_missing").length());
         SPUtil.getInstance(context).clear();
