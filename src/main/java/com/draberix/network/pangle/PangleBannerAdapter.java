@@ -175,6 +175,7 @@ public class PangleBannerAdapter extends BannerAdapter {
                 if (isActivate && isTimeout) return;
                 cancelAdSourceTimeout();
                 mBannerAd = pagBannerAd;
+                setBannerListener(mBannerListener);
                 loadState = 0;
                 // Clearing first keeps a single banner in the container when a reload succeeds.
                 view.removeAllViews();
@@ -200,8 +201,8 @@ public class PangleBannerAdapter extends BannerAdapter {
     }
 
     /**
-     * Interaction callbacks attach only when a loaded banner exists. If this is called before
-     * onAdLoaded, clicks, shows and dismissals are never forwarded for that banner.
+     * Interaction callbacks attach only when a loaded banner exists; onAdLoaded calls this again
+     * for the listener set before the banner loaded.
      */
     @Override
     public void setBannerListener(BannerListener listener) {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGImageItem;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdData;
@@ -265,9 +265,9 @@ public class PangleNativeAdapter extends NativeAdapter {
         // The icon is fetched only for a context that passes isValidContextForGlide and when a URL
         // exists. Otherwise the ImageView keeps its layout default.
         if (isValidContextForGlide(context) && adIcon != null && adIcon.getImageUrl() != null) {
-            b_2.t(context).
-                    r(adIcon.getImageUrl())
-                    .r0(icon);
+            Glide.with(context).
+                    load(adIcon.getImageUrl())
+                    .into(icon);
         }
         btn.setText(data.getButtonText());
         // The button, icon and title accept clicks. Only the button counts as creative. The

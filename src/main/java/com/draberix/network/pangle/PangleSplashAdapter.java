@@ -199,6 +199,7 @@ public class PangleSplashAdapter extends SplashAdapter {
     public void setApplication(Context context, String placementId,WaterfallListBean bean) {
         mContext = context;
         mPlacementId = placementId;
+        mWaterfall = bean;
 
         mAdSlotId = bean.getAdSlotId();
         setInfo(placementId, mAdSlotId);
