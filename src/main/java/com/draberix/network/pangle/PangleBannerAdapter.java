@@ -258,7 +258,7 @@ public class PangleBannerAdapter extends BannerAdapter {
             info.setRequestCode(requestCode);
             info.setPlacementId(mPlacementId);
             info.setGroupId(groupId);
-            info.setGroupId(testGroupId);
+            info.setTestGroupId(testGroupId);
             info.setSourceId(mWaterfall.getSourceId());
             info.setAdType("banner");
             info.setSceneId("");

@@ -301,7 +301,7 @@ public class PangleRewardedAdapter extends RewardedAdapter {
             reportInfo.setRequestCode(requestCode);
             reportInfo.setPlacementId(mPlacementId);
             reportInfo.setGroupId(groupId);
-            reportInfo.setGroupId(testGroupId);
+            reportInfo.setTestGroupId(testGroupId);
             reportInfo.setSourceId(mWaterfall.getSourceId());
             reportInfo.setAdType("reward");
             reportInfo.setSceneId("");

@@ -271,7 +271,7 @@ public class PangleSplashAdapter extends SplashAdapter {
             reportInfo.setRequestCode(requestCode);
             reportInfo.setPlacementId(mPlacementId);
             reportInfo.setGroupId(groupId);
-            reportInfo.setGroupId(testGroupId);
+            reportInfo.setTestGroupId(testGroupId);
             reportInfo.setSourceId(mWaterfall.getSourceId());
             reportInfo.setAdType("splash");
             reportInfo.setSceneId("");

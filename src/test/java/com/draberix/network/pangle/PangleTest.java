@@ -122,7 +122,7 @@ public class PangleTest {
         splash.setListener(listener(SplashListener.class));
         splash.load();
         await(() -> heard.contains("onAdLoaded false"));
-        await(() -> sourceActions("splash_pangle").equals(List.of("10", "11", "18")));
+        await(() -> sourceActions("splash_pangle").equals(List.of("10 g-splash-pangle", "11 g-splash-pangle", "18 g-splash-pangle")));
     }
 
     @Test
@@ -172,13 +172,13 @@ public class PangleTest {
         find(page, "Close").performClick();
     }
 
-    /** The tracking actions reported for the placement by the Pangle adapter. */
+    /** The tracking actions the Pangle adapter reported for the placement, each with its group id. */
     private List<String> sourceActions(String placementId) {
         List<String> actions = new ArrayList<>();
         try {
             for (JSONObject report : server.bodies("/data/report")) {
                 if (placementId.equals(report.optString("placementId")) && "7".equals(report.optString("platformId"))) {
-                    actions.add(report.getString("action"));
+                    actions.add(report.getString("action") + " " + report.optString("groupId"));
                 }
             }
         } catch (JSONException e) {
