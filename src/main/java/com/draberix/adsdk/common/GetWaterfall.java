@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Reads per-placement config from the "groupList" JSON stored by SDKManager at init. It caches
- * only the last placement looked up, and all three methods share that cache.
+ * only the last placement found, and all three methods share that cache.
  */
 public class GetWaterfall {
 

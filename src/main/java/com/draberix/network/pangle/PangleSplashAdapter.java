@@ -199,6 +199,7 @@ public class PangleSplashAdapter extends SplashAdapter {
     public void setApplication(Context context, String placementId,WaterfallListBean bean) {
         mContext = context;
         mPlacementId = placementId;
+        mWaterfall = bean;
 
         mAdSlotId = bean.getAdSlotId();
         setInfo(placementId, mAdSlotId);
@@ -270,7 +271,7 @@ public class PangleSplashAdapter extends SplashAdapter {
             reportInfo.setRequestCode(requestCode);
             reportInfo.setPlacementId(mPlacementId);
             reportInfo.setGroupId(groupId);
-            reportInfo.setGroupId(testGroupId);
+            reportInfo.setTestGroupId(testGroupId);
             reportInfo.setSourceId(mWaterfall.getSourceId());
             reportInfo.setAdType("splash");
             reportInfo.setSceneId("");
