@@ -23,11 +23,17 @@ import com.draberix.adsdk.reward.RewardedListener;
 import com.draberix.adsdk.splash.DraberixSplashAD;
 import com.draberix.adsdk.splash.SplashListener;
 
+import c.a.a.a.a_2;
+import c.a.a.a.b_2;
+import c.a.a.a.c_2;
+
 import java.lang.reflect.Proxy;
 
+import zty.sdk.game.AgGameSdk;
+
 /**
- * The game's own screen: it inits the ad SDK when it starts and has one button per SDK entry
- * point. What the SDKs tell the game is written to the log at the bottom.
+ * The game's own screen: it inits the game SDK and the ad SDK when it starts and has one button
+ * per SDK entry point. What the SDKs tell the game is written to the log at the bottom.
  */
 public class MainActivity extends Activity {
 
@@ -46,7 +52,34 @@ public class MainActivity extends Activity {
         findViewById(R.id.native_ad).setOnClickListener(v -> loadNative());
         findViewById(R.id.rewarded).setOnClickListener(v -> loadRewarded());
         findViewById(R.id.splash).setOnClickListener(v -> loadSplash());
+        findViewById(R.id.game_login).setOnClickListener(v -> AgGameSdk.Login(new b_2() {
+            @Override
+            public void onLoginSuccess(int userId, String sign) {
+                log("game login: user " + userId + " sign " + sign);
+            }
+        }));
+        findViewById(R.id.game_user_centre).setOnClickListener(v -> AgGameSdk.entryPlatForm(this));
+        findViewById(R.id.game_pay).setOnClickListener(v -> AgGameSdk.startPay(this,
+                new c.a.a.b.b_2("1", "role-1", "coins_100", "100 coins", "0.99"), new c_2()));
+        findViewById(R.id.game_submit_role).setOnClickListener(v -> AgGameSdk.submitRole(this,
+                new c.a.a.b.c_2("1", "Server 1", "role-1", "Hero", 10, 0)));
+        findViewById(R.id.game_review).setOnClickListener(v -> AgGameSdk.aGReview(this));
+        initGame();
         initAds();
+    }
+
+    private void initGame() {
+        AgGameSdk.initSDK(this, new a_2() {
+            @Override
+            public void onInitSuccess(String deviceId) {
+                log("game init: device " + deviceId);
+            }
+
+            @Override
+            public void onInitFailure(int code, String msg) {
+                log("game init failed: " + code + " " + msg);
+            }
+        });
     }
 
     private void initAds() {

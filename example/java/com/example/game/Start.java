@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.AdServer;
+import stubs.GameServer;
 
 /**
  * The example's start: Robolectric is the device. It starts the stand-in servers, launches the
@@ -78,6 +80,7 @@ public class Start {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         AdServer.start();
+        GameServer.start(8080);
         app = RuntimeEnvironment.getApplication();
         new File("target/screens").mkdirs();
         launch();
@@ -329,11 +332,20 @@ public class Start {
     private List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            // a dialog of an activity below the current one is not on screen
+            if (dialog.isShowing() && (owner(dialog) == null || stack.isEmpty() || owner(dialog) == activity())) {
                 showing.add(dialog);
             }
         }
         return showing;
+    }
+
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private Dialog topDialog() {

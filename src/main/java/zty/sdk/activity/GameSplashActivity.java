@@ -23,7 +23,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,7 +52,7 @@ import zty.sdk.utils.Util_G;
  * <p>游戏可以重写 onAddNeedRequestPermissions() 方法，添加 app 还需要用到的系统权限；
  * 只有在 AndroidManifest 中声明过的权限才会加入自动申请的列表。</p>
  */
-public abstract class GameSplashActivity extends e_2 {
+public abstract class GameSplashActivity extends FragmentActivity {
 	
 	private static final int REQUEST_CODE_PERMISSIONS = 110;
 	
@@ -143,6 +143,15 @@ public abstract class GameSplashActivity extends e_2 {
 	}
 	
 	private void onSplashEnd() {
+		// 启动图之后：先征得隐私协议同意（之前同意过则不再询问），再申请权限，都完成后才进入游戏
+		if (!permissionsReady) {
+			if (AgreementManager.isAgreedAppUsePrivacyAgreement(this)) {
+				checkPermissions();
+			} else {
+				showAppUsePrivacyAgreementDialog();
+			}
+			return;
+		}
 		// 结束打开启动页界面
 		splashStop = true;
 		Class<? extends Activity> gameActivityClass = getGameMainActivity();
@@ -429,6 +438,11 @@ public abstract class GameSplashActivity extends e_2 {
 	protected void onResume() {
 		super.onResume();
 		uiVisible = true;
+		// 只在第一次显示时播放启动页（从协议页等返回时不再重播）
+		if (!firstResume) {
+			return;
+		}
+		firstResume = false;
 		// 展示打开启动页界面
 		CommonUtil.reportEvent1(this, 1, AppEvent.EventType.SHOW_SPLASH_PAGE, null, null, null, null);
 		if (!splashBitmaps.isEmpty()) {

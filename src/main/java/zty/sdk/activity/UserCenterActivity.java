@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import zty.sdk.R;
 import zty.sdk.game.AgGameSdk;
@@ -16,7 +16,7 @@ import zty.sdk.model.NativeAccountInfor;
 import zty.sdk.model.UserInfos;
 import zty.sdk.utils.Helper;
 
-public class UserCenterActivity extends e_2 implements View.OnClickListener {
+public class UserCenterActivity extends FragmentActivity implements View.OnClickListener {
 
 	private Activity activity = this;
 

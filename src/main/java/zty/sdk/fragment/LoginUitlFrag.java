@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import com.appsflyer.AppsFlyerLib;
 
@@ -98,7 +98,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 
 	/**保存账号密码**/
 	private void save(Row row){
-		SaveUsnpsdFrag frag = new SaveUsnpsdFrag();
+		ShowDialogFrag frag = new ShowDialogFrag();
 		sdk.info.setUsnStr(row.getLOGIN_ACCOUNT());
 		sdk.info.setPsdStr(row.getPass());
 		startFragment(frag);
@@ -257,7 +257,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						HashMap<String, Object> eventvsValues =new HashMap<String, Object>();
 						AppsFlyerLib.getInstance().logEvent(activity, "af_login", eventvsValues);
 						AppsFlyerLib.getInstance().logEvent(activity,"af_complete_registration", eventvsValues);
-						Row thirrow = a_2.i(messages.getRows().toString(), Row.class);
+						Row thirrow = JSON.parseObject(messages.getRows().toString(), Row.class);
 						NativeAccountInfor nia = new NativeAccountInfor();
 						nia.setIsauto(thirrow.getIsAuto());  
 						nia.setUsn(thirrow.getLOGIN_ACCOUNT());

@@ -16,7 +16,12 @@ import zty.sdk.utils.Helper;
 
 public class PayWayChoicesFrag extends BaseFragment implements LoginActivity.LKeyListener, View.OnClickListener {
 
-    private PayChoicesFrag.onPayitemClickedListener mPayitemClieckedListener;
+    /** 支付方式被点击，由支付界面实现 */
+    public interface onPayitemClickedListener {
+        void onPayitemClicked(boolean isSelected, String payway, String payItem);
+    }
+
+    private onPayitemClickedListener mPayitemClieckedListener;
     private ImageView close;
 
     private TextView gNameTV;
@@ -71,7 +76,7 @@ public class PayWayChoicesFrag extends BaseFragment implements LoginActivity.LKe
         // ClassCastException.
         try {
             if (activity != null) {
-                mPayitemClieckedListener = (PayChoicesFrag.onPayitemClickedListener) activity;
+                mPayitemClieckedListener = (onPayitemClickedListener) activity;
             }
         } catch (Exception e) {
             throw new ClassCastException(activity.toString() + "must implements onPayitemClickedListener");

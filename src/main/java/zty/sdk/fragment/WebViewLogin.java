@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.b.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import com.appsflyer.AppsFlyerLib;
 
@@ -102,7 +102,7 @@ public class WebViewLogin extends BaseFragment implements LoginActivity.LKeyList
 				AppsFlyerLib.getInstance().logEvent(activity, "af_login", eventValue);
 				AppsFlyerLib.getInstance().logEvent(activity, "af_complete_registration", eventValue);
 				
-				Row fbThRow = a_2.i(msg.getRows().toString(), Row.class);
+				Row fbThRow = JSON.parseObject(msg.getRows().toString(), Row.class);
 				NativeAccountInfor thirdUserInfo = new NativeAccountInfor();
 				thirdUserInfo.setIsauto(fbThRow.getIsAuto());
 				thirdUserInfo.setUsn(fbThRow.getLOGIN_ACCOUNT());
@@ -150,7 +150,7 @@ public class WebViewLogin extends BaseFragment implements LoginActivity.LKeyList
 	}
 	
 	private void save(Row user) {
-		SaveUsnpsdFrag s = new SaveUsnpsdFrag();
+		ShowDialogFrag s = new ShowDialogFrag();
 		sdk.info.setUsnStr(user.getLOGIN_ACCOUNT());
 		sdk.info.setPsdStr(user.getPass());
 		startFragment(s);

@@ -8,16 +8,16 @@ import android.util.Log;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.n;
-import com.android.billingclient.api.o;
-import com.android.billingclient.api.p;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.appsflyer.AppsFlyerLib;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class GooglePayManager {
     public static ConcurrentHashMap<String,Integer> unConsumeMap = new ConcurrentHashMap<String,Integer>();
 
     private volatile static GooglePayManager mGooglePayManager = null;
-	private d_2 mBillingClient;
+	private BillingClient mBillingClient;
     private Activity mActivity;
     private GameSDK sdk;
 	private GoogleInfo googleInfo;
@@ -77,7 +77,7 @@ public class GooglePayManager {
 
     private void connectBillPay() {
 
-        mBillingClient.g(new BillConnectListener());
+        mBillingClient.startConnection(new BillConnectListener());
     }
 
 	/**
@@ -91,19 +91,19 @@ public class GooglePayManager {
 		sdk=u8Sdk;
 		this.googleInfo=googleInfo;
         if(mBillingClient==null){
-            d_2.a_2 builder = d_2.d(mActivity);
-            builder.b();
-            builder.c(new n() {
+            BillingClient.Builder builder = BillingClient.newBuilder(mActivity);
+            builder.enablePendingPurchases();
+            builder.setListener(new PurchasesUpdatedListener() {
                 @Override
-                public void onPurchasesUpdated(h billingResult, List<Purchase> list) {
+                public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
 
                     // 0 = OK
-                    if (billingResult.b() == 0&&list!=null) {
+                    if (billingResult.getResponseCode() == 0&&list!=null) {
 
                         for (Purchase purchase : list) {
 
                             // 1 = PURCHASED
-                            if (purchase.e() == 1) {
+                            if (purchase.getPurchaseState() == 1) {
 
                                 Log.i(TAG, "购买成功!");
                                 //购买成功
@@ -111,7 +111,7 @@ public class GooglePayManager {
                                     // ggPayOrderInfo is one shared object. Each purchased item in
                                     // the list overwrites it, and later reports read whatever the
                                     // last parsed purchase left there.
-                                    JSONObject jsonObject = new JSONObject(purchase.d());
+                                    JSONObject jsonObject = new JSONObject(purchase.getOriginalJson());
 
                                     ggPayOrderInfo.setPackageName(jsonObject.getString("packageName"));
                                     ggPayOrderInfo.setProductId(jsonObject.getString("productId"));
@@ -119,12 +119,12 @@ public class GooglePayManager {
                                     ggPayOrderInfo.setPurchaseState(jsonObject.getString("purchaseState"));
                                     ggPayOrderInfo.setPurchaseToken(jsonObject.getString("purchaseToken"));
                                     ggPayOrderInfo.setOrderId(jsonObject.getString("orderId"));
-                                    ggPayOrderInfo.setDeveloperPayload(purchase.b());
-                                    ggPayOrderInfo.setDataSignature(purchase.g());
-                                    ggPayOrderInfo.setPurchaseData(purchase.d());
+                                    ggPayOrderInfo.setDeveloperPayload(purchase.getDeveloperPayload());
+                                    ggPayOrderInfo.setDataSignature(purchase.getSignature());
+                                    ggPayOrderInfo.setPurchaseData(purchase.getOriginalJson());
 
-                                    String nomal_profileId = purchase.a().b();
-                                    String nomal_usn = purchase.a().a();
+                                    String nomal_profileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
+                                    String nomal_usn = purchase.getAccountIdentifiers().getObfuscatedAccountId();
 
 
                                     if(nomal_profileId!=null){
@@ -141,7 +141,7 @@ public class GooglePayManager {
                                     // The pay_no sent is empty when googleInfo is null. This is a
                                     // live purchase (isMissOrder false), so the REPORT_FZ_RESULT
                                     // events and toasts apply.
-                                    verifyOrder(purchase.f(),purchase.c(),ggPayOrderInfo.getPurchaseData(),ggPayOrderInfo.getDataSignature(),googleInfo!=null?googleInfo.getPay_no():"",purchase,false);
+                                    verifyOrder(purchase.getPurchaseToken(),purchase.getOrderId(),ggPayOrderInfo.getPurchaseData(),ggPayOrderInfo.getDataSignature(),googleInfo!=null?googleInfo.getPay_no():"",purchase,false);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -157,25 +157,25 @@ public class GooglePayManager {
                             订阅和无需累计的消耗型商品则在此行为后结束交易
                             */
 
-                                i.a_2 builder = i.b();
-                                builder.b(purchase.f());
+                                ConsumeParams.Builder builder = ConsumeParams.newBuilder();
+                                builder.setPurchaseToken(purchase.getPurchaseToken());
 
-                                Log.i(TAG, "消耗型商品 PurchaseToken = " + purchase.f());
+                                Log.i(TAG, "消耗型商品 PurchaseToken = " + purchase.getPurchaseToken());
                                 // The consume is requested without waiting for server
                                 // verification. isEndPay becomes true only once the consume
                                 // answers, whether it succeeded or not.
-                                mBillingClient.a(builder.a(), new j() {
+                                mBillingClient.consumeAsync(builder.build(), new ConsumeResponseListener() {
                                     @Override
-                                    public void onConsumeResponse(h billingResult, String purchaseToken) {
-                                        Log.i(TAG, "消耗型商品 确认购买交易" + ", code = " + billingResult.b());
+                                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                                        Log.i(TAG, "消耗型商品 确认购买交易" + ", code = " + billingResult.getResponseCode());
 
-                                        if (billingResult.b() == 0) {
+                                        if (billingResult.getResponseCode() == 0) {
 
                                             Log.i(TAG, "消耗型商品 确认购买交易成功!" + ", code = " + "BillingResponseCode.OK");
 
                                         } else {
 
-                                            Log.d(TAG, "pay之后消耗不成功，那就再消耗一次-code:" + billingResult.b());
+                                            Log.d(TAG, "pay之后消耗不成功，那就再消耗一次-code:" + billingResult.getResponseCode());
                                             try {
 
                                                 // A failed consume goes to unConsumeQueue rather
@@ -193,7 +193,7 @@ public class GooglePayManager {
                                 });
 
                             // 2 = PENDING
-                            } else if (purchase.e() == 2) {
+                            } else if (purchase.getPurchaseState() == 2) {
                                 // Pending purchases are neither verified nor consumed here.
                                 Log.i(TAG, "购买待定，需要用户确认");
                                 GameSDK.isEndPay = true;
@@ -202,19 +202,19 @@ public class GooglePayManager {
                         }
 
                     // 1 = USER_CANCELED
-                    } else if (billingResult.b() == 1) {
+                    } else if (billingResult.getResponseCode() == 1) {
                         Log.i(TAG, "购买取消");
                         GameSDK.isEndPay = true;
 
                         CommonUtil.reportEvent(activity, 1, AppEvent.EventType.FZ_CANCEL, u8Sdk, googleInfo != null ? googleInfo.getPay_no() : "",ggPayOrderInfo.getOrderId(), null);
                     } else {
-                        Log.i(TAG, "Pay result error,code=" + billingResult.b() + "\nerrorMsg=" + billingResult.a());
+                        Log.i(TAG, "Pay result error,code=" + billingResult.getResponseCode() + "\nerrorMsg=" + billingResult.getDebugMessage());
                         GameSDK.isEndPay = true;
                         CommonUtil.reportEvent(activity, 0, AppEvent.EventType.DISANFANG_FZ_RESP, u8Sdk, googleInfo != null ? googleInfo.getPay_no() : "",ggPayOrderInfo.getOrderId(), null);
                     }
                 }
             });
-            mBillingClient = builder.a();
+            mBillingClient = builder.build();
 
 
         }
@@ -328,37 +328,37 @@ public class GooglePayManager {
 
          List<String> skuList = new ArrayList<> ();
          skuList.add(skuId);
-         o.a_2 builder = o.c();
-         builder.b(skuList);
-         builder.c("inapp");
-         mBillingClient.f(builder.a(), new p() {
+         SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+         builder.setSkusList(skuList);
+         builder.setType("inapp");
+         mBillingClient.querySkuDetailsAsync(builder.build(), new SkuDetailsResponseListener() {
              @Override
-             public void onSkuDetailsResponse(h billingResult, List<SkuDetails> skuDetailsList) {
+             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 
                  if(skuDetailsList!=null){
-                     Log.i(TAG,"querySkuDetailsAsync=getResponseCode==" + billingResult.b()+",skuDetailsList.size="+skuDetailsList.size());
+                     Log.i(TAG,"querySkuDetailsAsync=getResponseCode==" + billingResult.getResponseCode()+",skuDetailsList.size="+skuDetailsList.size());
                  }
 
-                 if (billingResult.b() == 0) {
+                 if (billingResult.getResponseCode() == 0) {
 
                      if (skuDetailsList!=null&&skuDetailsList.size() > 0) {
 
 
                          for (SkuDetails skuDetails:skuDetailsList) {
 
-                             String sku = skuDetails.b();
-                             String price = skuDetails.a();
+                             String sku = skuDetails.getSku();
+                             String price = skuDetails.getPrice();
                              Log.i(TAG, "Sku=" + sku + ",price=" + price);
 
-                             g_2.a_2 builder = g_2.a();
-                             builder.d(skuDetails);
+                             BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+                             builder.setSkuDetails(skuDetails);
                              // Joins gameId and usn with "-", e.g. gameId 12 and usn abc give
                              // "12-abc". Throws NullPointerException if sdk.account is null.
-                             builder.b(sdk.gameId + "-" + sdk.account.getUsn());
-                             builder.c(orderId);
+                             builder.setObfuscatedAccountId(sdk.gameId + "-" + sdk.account.getUsn());
+                             builder.setObfuscatedProfileId(orderId);
 
-                             g_2 flowParams = builder.a();
-                             int responseCode = mBillingClient.c(mActivity, flowParams).b();
+                             BillingFlowParams flowParams = builder.build();
+                             int responseCode = mBillingClient.launchBillingFlow(mActivity, flowParams).getResponseCode();
                              if (responseCode == 0) {
                                  Log.i(TAG, "成功启动google支付");
                              } else {
@@ -378,7 +378,7 @@ public class GooglePayManager {
                      }
 
                  } else {
-                     Log.i(TAG, "Get SkuDetails Failed,Msg=" + billingResult.a());
+                     Log.i(TAG, "Get SkuDetails Failed,Msg=" + billingResult.getDebugMessage());
                      GameSDK.isEndPay = true;
                  }
              }
@@ -390,7 +390,7 @@ public class GooglePayManager {
 	 * Retries the connection every 4000 ms, with no limit, after a disconnect or a failed setup.
 	 * isEndPay is reset so the game stops waiting on the current payment.
 	 */
-	class BillConnectListener implements f_2{
+	class BillConnectListener implements BillingClientStateListener{
 
         @Override
         public void onBillingServiceDisconnected() {
@@ -405,10 +405,10 @@ public class GooglePayManager {
         }
 
         @Override
-        public void onBillingSetupFinished(h billingResult) {
+        public void onBillingSetupFinished(BillingResult billingResult) {
 
-            Log.i(TAG, "billingResult Code=" + billingResult.b());
-            if (billingResult.b() == 0) {
+            Log.i(TAG, "billingResult Code=" + billingResult.getResponseCode());
+            if (billingResult.getResponseCode() == 0) {
                 Log.i(TAG, "初始化成功,The BillingClient is ready");
 
 
@@ -418,7 +418,7 @@ public class GooglePayManager {
                 setGoogleEnable(true);
 
             } else {
-                Log.i(TAG, "初始化失败,The BillingClient is not ready,code=" + billingResult.b() + "\nMsg=" + billingResult.a());
+                Log.i(TAG, "初始化失败,The BillingClient is not ready,code=" + billingResult.getResponseCode() + "\nMsg=" + billingResult.getDebugMessage());
                 GameSDK.isEndPay = true;
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -455,15 +455,15 @@ public class GooglePayManager {
                             订阅和无需累计的消耗型商品则在此行为后结束交易
                             */
 
-                            i.a_2 builder = i.b();
-                            builder.b(purToken);
+                            ConsumeParams.Builder builder = ConsumeParams.newBuilder();
+                            builder.setPurchaseToken(purToken);
 
-                            mBillingClient.a(builder.a(), new j() {
+                            mBillingClient.consumeAsync(builder.build(), new ConsumeResponseListener() {
                                 @Override
-                                public void onConsumeResponse(h billingResult, String purchaseToken) {
-                                    Log.i(TAG, "消耗型商品 确认购买交易" + ", code = " + billingResult.b());
+                                public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                                    Log.i(TAG, "消耗型商品 确认购买交易" + ", code = " + billingResult.getResponseCode());
 
-                                    if (billingResult.b() == 0) {
+                                    if (billingResult.getResponseCode() == 0) {
 
                                         Log.i(TAG, "启动消耗型商品 确认购买交易成功!" + ", code = " + "BillingResponseCode.OK");
                                         // Only successful retries are marked. A failed retry drops
@@ -472,7 +472,7 @@ public class GooglePayManager {
 
                                     } else {
 
-                                         Log.d(TAG, "启动消耗不成功，那就这样吧-code:" + billingResult.b());
+                                         Log.d(TAG, "启动消耗不成功，那就这样吧-code:" + billingResult.getResponseCode());
                                     }
                                 }
                             });
@@ -492,21 +492,21 @@ public class GooglePayManager {
      */
     private void consumePuchase(Purchase purchase) {
 
-        i.a_2 builder = i.b();
-        builder.b(purchase.f());
+        ConsumeParams.Builder builder = ConsumeParams.newBuilder();
+        builder.setPurchaseToken(purchase.getPurchaseToken());
 
-        mBillingClient.a(builder.a(), new j() {
+        mBillingClient.consumeAsync(builder.build(), new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(h billingResult, String purchaseToken) {
-                Log.i(TAG, "消耗型商品 确认购买交易" + ", code = " + billingResult.b());
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                Log.i(TAG, "消耗型商品 确认购买交易" + ", code = " + billingResult.getResponseCode());
 
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
 
                     Log.i(TAG, "消耗型商品 确认购买交易成功!" + ", code = " + "BillingResponseCode.OK");
 
                 } else {
 
-                    Log.d(TAG, "query之后消耗不成功，那就再消耗一次-code:" + billingResult.b());
+                    Log.d(TAG, "query之后消耗不成功，那就再消耗一次-code:" + billingResult.getResponseCode());
                 }
             }
         });
@@ -522,24 +522,24 @@ public class GooglePayManager {
         /* 消耗型商品示例，三方发币失败的情况可后期继续补单
             订阅和无需累计的消耗型商品则在此行为后结束交易
          */
-        i.a_2 builder = i.b();
-        builder.b(purToken);
+        ConsumeParams.Builder builder = ConsumeParams.newBuilder();
+        builder.setPurchaseToken(purToken);
 
-        mBillingClient.a(builder.a(), new j() {
+        mBillingClient.consumeAsync(builder.build(), new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(h billingResult, String purchaseToken) {
-                Log.i(TAG, "消耗型商品 确认购买交易" + ", code = " + billingResult.b());
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                Log.i(TAG, "消耗型商品 确认购买交易" + ", code = " + billingResult.getResponseCode());
 
                 // 不管消耗成功与否，都将purToken标记为已经消耗
                 unConsumeMap.put(purToken,1);
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
 
                     Log.i(TAG, "后台返回的 purchaseToken  消耗 成功!" + ", code = " + "BillingResponseCode.OK");
 
 
                 } else {
 
-                    Log.d(TAG, "后台返回的 purchaseToken 消耗不成功，-code:" + billingResult.b());
+                    Log.d(TAG, "后台返回的 purchaseToken 消耗不成功，-code:" + billingResult.getResponseCode());
                 }
             }
         });
@@ -552,12 +552,12 @@ public class GooglePayManager {
 
         Log.i(TAG, "查询最近的购买交易，并消耗商品");
 
-        mBillingClient.e("inapp", new m() {
+        mBillingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryResponseListener() {
             @Override
-            public void onPurchaseHistoryResponse(h billingResult, List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
+            public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
                 Log.i(TAG, "---purchaseHistoryRecordList = " + purchaseHistoryRecordList);
                 int report_count = 0;
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
 
                     if (purchaseHistoryRecordList != null) {
 
@@ -566,10 +566,10 @@ public class GooglePayManager {
                             try {
                                 // A JSONException skips only this record. The loop continues with
                                 // the next one.
-                                Purchase purchase = new Purchase(purchaseHistoryRecord.a(),purchaseHistoryRecord.c());
+                                Purchase purchase = new Purchase(purchaseHistoryRecord.getOriginalJson(),purchaseHistoryRecord.getSignature());
 
-                                String nomal_query_profileId = purchase.a().b();
-                                String nomal_query_usn = purchase.a().a();
+                                String nomal_query_profileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
+                                String nomal_query_usn = purchase.getAccountIdentifiers().getObfuscatedAccountId();
 
                                 if(nomal_query_profileId!=null){
                                     LogUtil.i(TAG, "---Nomal query---purchase.getAccountIdentifiers().getObfuscatedProfileId() = " +nomal_query_profileId);
@@ -587,17 +587,17 @@ public class GooglePayManager {
 
                                 // Only tokens not yet recorded by verifyOrder are resubmitted as
                                 // patch orders.
-                                if(GoogleOrderManager.getInstance().isTokenReported(purchase.f())){
+                                if(GoogleOrderManager.getInstance().isTokenReported(purchase.getPurchaseToken())){
                                     LogUtil.i(TAG, "---Nomal query---purchase token has reported ");
                                 }else{
-                                    LogUtil.i(TAG, "---Nomal query---purchase report: " + purchase.f());
+                                    LogUtil.i(TAG, "---Nomal query---purchase report: " + purchase.getPurchaseToken());
                                     // The value passed as pay_no is the purchase's own string read
                                     // above, not googleInfo's pay_no.
-                                    verifyOrder(purchase.f(), purchase.c(), purchase.d(),purchase.g(),nomal_query_profileId,purchase, true);
+                                    verifyOrder(purchase.getPurchaseToken(), purchase.getOrderId(), purchase.getOriginalJson(),purchase.getSignature(),nomal_query_profileId,purchase, true);
                                     report_count+=1;
                                 }
                                 // 1 = PURCHASED
-                                if (purchase.e() == 1) {
+                                if (purchase.getPurchaseState() == 1) {
 
                                     consumePuchase(purchase);
                                 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.appsflyer.AppsFlyerLib;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import zty.sdk.utils.LogUtil;
 public class GooglePayPatch {
 	private static final String tag = "GooglePayPatch";
 	
-	private d_2				billingClient;
+	private BillingClient		billingClient;
 	private Timer			mTimer;
 	private TimerTask 		mTimerTask;
 	private boolean			isRun;
@@ -61,13 +61,13 @@ public class GooglePayPatch {
 	}
 	
 	private void consumePuchase(Purchase purchase, final int pos) {
-		i.a_2 params = i.b();
-		params.b(purchase.f());
+		ConsumeParams.Builder params = ConsumeParams.newBuilder();
+		params.setPurchaseToken(purchase.getPurchaseToken());
 		// 此处要确定是否是消耗型，这里默认为消耗型
-		billingClient.a(params.a(), new j(){
+		billingClient.consumeAsync(params.build(), new ConsumeResponseListener(){
 			@Override
-			public void onConsumeResponse(h billingResult, String outToken) {
-				billingResult.b();
+			public void onConsumeResponse(BillingResult billingResult, String outToken) {
+				billingResult.getResponseCode();
 		    }
 		});
 	}
@@ -78,44 +78,44 @@ public class GooglePayPatch {
 	 */
 	private void queryAndConsumePurchase() {
 		LogUtil.i(tag, "start query google history purchase...");
-		billingClient.e("inapp", new m(){
+		billingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryResponseListener(){
 			@Override
-			public void onPurchaseHistoryResponse(h billingResult,
+			public void onPurchaseHistoryResponse(BillingResult billingResult,
 					List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
 				LogUtil.i(tag, "query google history purchase response ...");
 				// Only response code 0 with a non-null list is processed. Any other code or a null
 				// list is just logged, and the tick ends.
-				if (billingResult.b() == 0
+				if (billingResult.getResponseCode() == 0
 						&& purchaseHistoryRecordList != null) {
 					LogUtil.i(tag, "query google history purchase: result not null - " + purchaseHistoryRecordList.size());
 					for (PurchaseHistoryRecord purchase : purchaseHistoryRecordList) {
 						try {
 							// A JSONException while building one record skips only that record;
 							// the loop goes on with the next.
-							Purchase record  = new Purchase(purchase.a(), purchase.c());
-							String token = record.f();
+							Purchase record  = new Purchase(purchase.getOriginalJson(), purchase.getSignature());
+							String token = record.getPurchaseToken();
 							// An empty order id is still reported and verified; only the log line
 							// differs.
 							String orderId = "";
-							if(record.c() != null && record.c().length() > 0){
-								orderId = record.c();
+							if(record.getOrderId() != null && record.getOrderId().length() > 0){
+								orderId = record.getOrderId();
 							}else{
-								LogUtil.i(tag, "query google history purchase: purchase.getOrderId() = null : " + record.d());
+								LogUtil.i(tag, "query google history purchase: purchase.getOrderId() = null : " + record.getOriginalJson());
 							}
 							LogUtil.i(tag, "query google history purchase: " + orderId);
 							// Both default to empty strings, so verifyOrder never gets a null
 							// pay_no. phoneNum is only logged.
 							String pay_no = "";
 							String phoneNum  = "";
-							if (record.a().b() != null) {
-								pay_no = record.a().b();
+							if (record.getAccountIdentifiers().getObfuscatedProfileId() != null) {
+								pay_no = record.getAccountIdentifiers().getObfuscatedProfileId();
 								LogUtil.i(tag, "---Patch query---purchase.getAccountIdentifiers().getObfuscatedProfileId() = " + pay_no);
 							} else {
 								LogUtil.i(tag, "---Patch query---purchase.getAccountIdentifiers().getObfuscatedProfileId() = null ");
 							}	
 							
-							if (record.a().a() != null) {
-								phoneNum = record.a().a();
+							if (record.getAccountIdentifiers().getObfuscatedAccountId() != null) {
+								phoneNum = record.getAccountIdentifiers().getObfuscatedAccountId();
 								LogUtil.i(tag, "---Patch query---purchase.getAccountIdentifiers().getObfuscatedAccountId() = " + phoneNum);
 							} else {
 								LogUtil.i(tag, "---Patch query---purchase.getAccountIdentifiers().getObfuscatedAccountId() = null ");
@@ -126,13 +126,13 @@ public class GooglePayPatch {
 							// verified even when it is not consumed.
 							if(!GoogleOrderManager.getInstance().isTokenReported(token)) {
 								LogUtil.i(tag, "query google history purchase: " + orderId + " : " + pay_no + " : report");
-								LogUtil.i(tag, "query google history purchase: " + orderId + " : " + pay_no + " : " + record.d());
-								verifyOrder(token, orderId, record.d(), record.g(), pay_no, true);
+								LogUtil.i(tag, "query google history purchase: " + orderId + " : " + pay_no + " : " + record.getOriginalJson());
+								verifyOrder(token, orderId, record.getOriginalJson(), record.getSignature(), pay_no, true);
 							} else {
 								LogUtil.i(tag, "query google history purchase: " + orderId + " : " + pay_no + " : has reported");
 							}
 							// 1 = purchased
-							if (record.e() == 1){
+							if (record.getPurchaseState() == 1){
 								LogUtil.i(tag, "query google history purchase: consume ");
 								consumePuchase(record, consumeImmediately);
 							} else {
@@ -209,12 +209,12 @@ public class GooglePayPatch {
 	}
 	
 	/**
-	 * Returns early only while an earlier setup finished with code 0 and billingClient.b() is
+	 * Returns early only while an earlier setup finished with code 0 and billingClient.isReady() is
 	 * still true. Otherwise a new client is built.
 	 */
 	public void start(Context context) {
 		LogUtil.i(tag, "GooglePayPatch.start...");
-		if (isRun && billingClient != null && billingClient.b()) {
+		if (isRun && billingClient != null && billingClient.isReady()) {
 			return;
 		}
 		// Cleared so that isRun becomes true again only after the new client's setup reports code
@@ -224,16 +224,16 @@ public class GooglePayPatch {
 		// The application context is kept instead of the caller's, so the singleton does not hold
 		// an activity.
 		applicationContext = context.getApplicationContext();
-		d_2.a_2 billingBuilder = d_2.d(applicationContext);
-		billingBuilder.b();
-		billingBuilder.c(new n(){
+		BillingClient.Builder billingBuilder = BillingClient.newBuilder(applicationContext);
+		billingBuilder.enablePendingPurchases();
+		billingBuilder.setListener(new PurchasesUpdatedListener(){
 			@Override
-			public void onPurchasesUpdated(h billingResult, List<Purchase> purchases){
+			public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases){
 				// This listener only logs. Purchases delivered here are neither verified nor
 				// consumed by this class.
-				if (billingResult.b() == 0 && purchases != null) {
+				if (billingResult.getResponseCode() == 0 && purchases != null) {
 					LogUtil.i(tag, "PurchasesUpdatedListener.onPurchasesUpdated-1");
-				} else if (billingResult.b() == 1) {
+				} else if (billingResult.getResponseCode() == 1) {
 					LogUtil.i(tag, "PurchasesUpdatedListener.onPurchasesUpdated-2");
 				} else {
 					LogUtil.i(tag, "PurchasesUpdatedListener.onPurchasesUpdated-3");
@@ -241,11 +241,11 @@ public class GooglePayPatch {
 			}
 		});
 		
-		billingClient = billingBuilder.a();	
-		billingClient.g(new f_2(){
+		billingClient = billingBuilder.build();	
+		billingClient.startConnection(new BillingClientStateListener(){
 			@Override
-			public void onBillingSetupFinished(h billingResult) {
-				if (billingResult.b() == 0) {
+			public void onBillingSetupFinished(BillingResult billingResult) {
+				if (billingResult.getResponseCode() == 0) {
 					LogUtil.i(tag, "BillingClientStateListener.onBillingSetupFinished-billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK");
 					isRun = true;
 					// A delay of 0 makes the first query run at once on the timer thread, then

@@ -8,9 +8,9 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.b.a.a_2;
+import com.alibaba.fastjson.JSON;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingClient;
 
 import zty.sdk.game.GameSDK;
 import zty.sdk.google.GooglePayManager;
@@ -32,7 +32,7 @@ public class GoogleOrderInfoHttpCb implements HttpCallback<GoogleOrderInfo>{
 
 	private GoogleInfo googleInfo;
 	private Activity mActivity;
-	private d_2 billingClient;
+	private BillingClient billingClient;
 	private GameSDK sdk;
 	private final int GOOGLEINIT=100;
 	private final int GOOGLEPAY=101;
@@ -158,7 +158,7 @@ public class GoogleOrderInfoHttpCb implements HttpCallback<GoogleOrderInfo>{
 	public void onSuccess(GoogleOrderInfo msg) {
 		System.out.println("-------------"+msg);
 		if (msg!=null) {
-			googleInfo = a_2.i(msg.getOrderInfo().toString(), GoogleInfo.class);
+			googleInfo = JSON.parseObject(msg.getOrderInfo().toString(), GoogleInfo.class);
 			// Only result "1" proceeds. Anything else, including a null parse, fails with code 0.
 			if (googleInfo!=null&&googleInfo.getResult().equals("1")) {
 				System.out.println("-------------"+googleInfo.getSign());

@@ -5,12 +5,13 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import g.a.a.a.a.s.g.a_2;
-import g.a.a.a.a.s.g.b_2;
-import g.a.a.a.a.w.r.c_2;
-import g.a.a.a.a.w.r.d_2;
-import g.a.a.a.a.w.r.h;
-import g.a.a.b.c.g_2;
+import org.apache.hc.client5.http.classic.methods.HttpGet;
+import org.apache.hc.client5.http.classic.methods.HttpPost;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
+import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
+import org.apache.hc.core5.http.ContentType;
+import org.apache.hc.core5.http.io.entity.ByteArrayEntity;
 
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -19,7 +20,7 @@ import javax.net.ssl.X509TrustManager;
 
 import zty.sdk.game.Constants;
 import zty.sdk.game.GameSDK;
-import zty.sdk.utils.AESUtil;
+import zty.sdk.utils.AES;
 import zty.sdk.utils.ArtGameHttpUtils;
 import zty.sdk.utils.DeviceInfoUtil;
 import zty.sdk.utils.DialogUtil;
@@ -145,28 +146,28 @@ public class HttpRequestPlus<T> extends AsyncTask<String, Integer, T> {
             if (urls.length == 2) {
                 postData = urls[1];
             }
-            c_2 httpClient = h.b().a();
+            CloseableHttpClient httpClient = HttpClientBuilder.create().build();
 
-            d_2 resp = null;
+            CloseableHttpResponse resp = null;
 
             if(requestType == 0) {
-                b_2 post = new b_2(url);
-                post.f0("Accept", "*/*");
-                post.f0("Accept-Charset", "UTF-8,*;q=0.5");
-                post.f0("Accept-Encoding", "gzip,deflate");
-                post.f0("Accept-Language", "zh-CN");
-                post.f0("User-Agent", "ZTYSDK");
+                HttpPost post = new HttpPost(url);
+                post.setHeader("Accept", "*/*");
+                post.setHeader("Accept-Charset", "UTF-8,*;q=0.5");
+                post.setHeader("Accept-Encoding", "gzip,deflate");
+                post.setHeader("Accept-Language", "zh-CN");
+                post.setHeader("User-Agent", "ZTYSDK");
                 String param = postData;
                 if (param != null) {// 带有输入参数
                     byte[] bypes = param.getBytes("UTF-8");
-                    g.a.a.b.c.s0.o.b_2 byteArrayEntity = new g.a.a.b.c.s0.o.b_2(bypes, g_2.g_4);
-                    post.s(byteArrayEntity);
+                    ByteArrayEntity byteArrayEntity = new ByteArrayEntity(bypes, ContentType.APPLICATION_JSON);
+                    post.setEntity(byteArrayEntity);
                 }
 
-                resp = httpClient.a(post);
+                resp = httpClient.execute(post);
             }else{
-                a_2 get = new a_2(url);
-                resp = httpClient.a(get);
+                HttpGet get = new HttpGet(url);
+                resp = httpClient.execute(get);
             }
 
 
@@ -178,7 +179,7 @@ public class HttpRequestPlus<T> extends AsyncTask<String, Integer, T> {
                 String result = ArtGameHttpUtils.getContent(resp);
                 Util_G.debug_i("LINILQTEST", "网络访问结果："+result);
                 if(1==isEncrypt){
-                    result = AESUtil.Decrypt(result, "YOUR_AES_KEY_016");
+                    result = AES.decrypt(result, "YOUR_AES_KEY_016");
                     Util_G.debug_i("LINILQTEST", "网络访问结果1："+result);
                 }
                 if (!StringUtil.isEmpty(result)) {

@@ -2,12 +2,12 @@ package zty.sdk.http;
 
 import android.content.Context;
 
-import c.c.b.a_2;
-import c.c.b.n;
-import c.c.b.o;
-import c.c.b.t;
-import c.c.b.v.l;
-import c.c.b.v.m;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 
@@ -20,7 +20,7 @@ public class HttpsSpecialized<T> {
     private Context context;
     private ResponseParser<T> responseParser;
     private HttpCallback<T> callBack;
-    private static n requestQueue;
+    private static RequestQueue requestQueue;
     public HttpsSpecialized(Context context, ResponseParser<T> responseParser, HttpCallback<T> callBack) {
         this.context = context;
         this.responseParser = responseParser;
@@ -28,7 +28,7 @@ public class HttpsSpecialized<T> {
         if(requestQueue == null) {
             synchronized (HttpsSpecialized.class) {
                 if(requestQueue == null) {
-                    requestQueue = m.a(context);
+                    requestQueue = Volley.newRequestQueue(context);
                 }
             }
         }
@@ -40,7 +40,7 @@ public class HttpsSpecialized<T> {
             DialogUtil.showProgressDialog(context, "", 0, null);
         }
         // 1 = POST
-        l stringRequest = new l(1, url, new o.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 LogUtil.d("GameSDK", "Volley-response:" + s);
@@ -49,9 +49,9 @@ public class HttpsSpecialized<T> {
                     callBack.onSuccess(responseParser.getResponse(s));
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(t error) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtil.d("GameSDK", "Volley-error:" + error.getMessage());
                 DialogUtil.closeProgressDialog();
                 int errorCode = Constants.ERROR_CODE_SYS;
@@ -66,7 +66,7 @@ public class HttpsSpecialized<T> {
             }
         }){
             @Override
-            public byte[] getBody() throws a_2 {
+            public byte[] getBody() throws AuthFailureError {
                 try {
                     return postData == null ? null : postData.getBytes("UTF-8");
                 } catch (UnsupportedEncodingException uee) {
@@ -74,6 +74,6 @@ public class HttpsSpecialized<T> {
                 }
             }
         };
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import c.b.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import zty.sdk.game.GameSDK;
 import zty.sdk.http.HttpCallback;
@@ -52,7 +52,7 @@ public class orderverIfyHttpCb implements HttpCallback<String> {
         // A reply that parses to null counts as a network failure and follows the same retry rule.
         // A parsed reply whose result is not "1" goes to the listener with code 0 and an empty
         // message, and is not retried.
-        VerifyResult result = a_2.i(s, VerifyResult.class);
+        VerifyResult result = JSON.parseObject(s, VerifyResult.class);
         if(result!=null){
             if(TextUtils.equals(result.getResult(),"1")){
                 listener.onOrderverifySuccess(result.getVersifyResult(),result.getNational_amount(),result.getCurrency_flag());

@@ -1,6 +1,6 @@
 package zty.sdk.model;
 
-import c.b.a.g.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * The name strings differ from the field names and mix cases (game_id, ServerId, RoleVipLv). They
@@ -8,28 +8,28 @@ import c.b.a.g.b_2;
  */
 public class RoleInfo {
 	//游戏ID
-	@b_2(name = "game_id")
+	@JSONField(name = "game_id")
 	private String gameId;
 	//用户id
-	@b_2(name = "user_id")
+	@JSONField(name = "user_id")
 	private int userId;
 	//区服id
-	@b_2(name = "ServerId")
+	@JSONField(name = "ServerId")
 	private String serverId;
 	//区服名称
-	@b_2(name = "ServerName")
+	@JSONField(name = "ServerName")
 	private String serverName;
 	//角色id
-	@b_2(name = "RoleId")
+	@JSONField(name = "RoleId")
 	private String roleId;
 	//角色名称
-	@b_2(name = "RoleName")
+	@JSONField(name = "RoleName")
 	private String roleName;
 	//角色等级
-	@b_2(name = "RoleLevel")
+	@JSONField(name = "RoleLevel")
 	private int roleLevel;
 	//vip等级
-	@b_2(name = "RoleVipLv")
+	@JSONField(name = "RoleVipLv")
 	private int roleVipLevel;
 
 

@@ -9,10 +9,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.s0;
+import com.google.firebase.messaging.RemoteMessage;
 
 import zty.sdk.R;
 
@@ -24,7 +24,7 @@ public class FCMService extends FirebaseMessagingService {
     private static final String TAG = "FCMService";
 
     @Override
-    public void onMessageReceived(s0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         if (remoteMessage.getData().size() > 0) {
@@ -32,9 +32,9 @@ public class FCMService extends FirebaseMessagingService {
             scheduleJob();
         }
 
-        if (remoteMessage.R() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.R().a());
-            sendNotification(remoteMessage.R().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            sendNotification(remoteMessage.getNotification().getBody());
         }
     }
     @Override
@@ -61,14 +61,14 @@ public class FCMService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int icon_id = R.drawable.icon120;
         String channelId = "603";
-        j.e_2 notificationBuilder =
-                new j.e_2(this, channelId)
-                        .u(icon_id)
-                        .k("fcm_message")
-                        .j(messageBody)
-                        .f(true)
-                        .v(defaultSoundUri)
-                        .i(pendingIntent);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, channelId)
+                        .setSmallIcon(icon_id)
+                        .setContentTitle("fcm_message")
+                        .setContentText(messageBody)
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -78,7 +78,7 @@ public class FCMService extends FirebaseMessagingService {
             NotificationChannel channel = new NotificationChannel(channelId, channelDescription, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
 
     }
 }

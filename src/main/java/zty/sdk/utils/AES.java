@@ -28,12 +28,12 @@ public class AES {
    * 解码并解密字符串
    */
   public static String decrypt(String data, String key) {
-    byte[] bytes = decrypt(data.getBytes(),decodeToBytes(key));
+    byte[] bytes = decrypt(decodeToBytes(data),key.getBytes());
     return new String(bytes);
   }
 
   private static byte[] decrypt(byte[] data, byte[] key) {
-    return code(key,data,DECRYPT_MODE);
+    return code(data,key,DECRYPT_MODE);
   }
 
   private static byte[] decodeToBytes(String base64){
@@ -48,7 +48,7 @@ public class AES {
   }
  
   private static byte[] encrypt(byte[] data, byte[] key) {
-    return code(key,data,ENCRYPT_MODE);
+    return code(data,key,ENCRYPT_MODE);
   }
  
   private static String encodeToString(byte[] bytes){

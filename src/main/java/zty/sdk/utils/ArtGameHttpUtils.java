@@ -2,20 +2,23 @@ package zty.sdk.utils;
 
 import android.util.Log;
 
-import c.b.a.a_2;
-import c.b.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import g.a.a.a.a.s.g.b_2;
-import g.a.a.a.a.u.k;
-import g.a.a.a.a.w.q.c_2;
-import g.a.a.a.a.w.r.d_2;
-import g.a.a.a.a.w.r.h;
-import g.a.a.b.c.g_2;
-import g.a.a.b.c.h0;
-import g.a.a.b.c.o;
-import g.a.a.b.h.i;
+import org.apache.hc.client5.http.classic.methods.HttpPost;
+import org.apache.hc.client5.http.cookie.CookieStore;
+import org.apache.hc.client5.http.impl.auth.BasicCredentialsProvider;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
+import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
+import org.apache.hc.core5.http.ContentType;
+import org.apache.hc.core5.http.ParseException;
+import org.apache.hc.core5.http.HttpEntity;
+import org.apache.hc.core5.http.io.entity.EntityUtils;
+import org.apache.hc.core5.http.io.entity.StringEntity;
+import org.apache.hc.core5.util.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -30,44 +33,44 @@ import javax.net.ssl.SSLSession;
 
 public class ArtGameHttpUtils {
 
-	private static k cookieStore;
-	private static c_2 basicCredentialsProvider;
-	private static g.a.a.a.a.w.r.c_2 closeableHttpClient;
+	private static CookieStore cookieStore;
+	private static BasicCredentialsProvider basicCredentialsProvider;
+	private static CloseableHttpClient closeableHttpClient;
 
 	private ArtGameHttpUtils() {
 
 	}
 
-	public static c_2 getBasicCredentialsProvider() {
+	public static BasicCredentialsProvider getBasicCredentialsProvider() {
 		return basicCredentialsProvider;
 	}
 
-	public static String getContent(d_2 response) throws IOException {
-		o entity = response.getEntity();
+	public static String getContent(CloseableHttpResponse response) throws IOException {
+		HttpEntity entity = response.getEntity();
 		String result = null;
 		try {
-			result = g.a.a.b.c.s0.o.c_2.f(entity, "UTF-8");
-		} catch (h0 e) {
+			result = EntityUtils.toString(entity, "UTF-8");
+		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		g.a.a.b.c.s0.o.c_2.a(entity);
+		EntityUtils.consume(entity);
 		return result;
 	}
 
-	public static k getCookieStore() {
+	public static CookieStore getCookieStore() {
 		return cookieStore;
 	}
 
-	public static e_2 getJson(d_2 response) throws IOException {
-		o entity = response.getEntity();
+	public static JSONObject getJson(CloseableHttpResponse response) throws IOException {
+		HttpEntity entity = response.getEntity();
 		String result = null;
 		try {
-			result = g.a.a.b.c.s0.o.c_2.f(entity, "UTF-8");
-		} catch (h0 e) {
+			result = EntityUtils.toString(entity, "UTF-8");
+		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		g.a.a.b.c.s0.o.c_2.a(entity);
-		return a_2.h(result);
+		EntityUtils.consume(entity);
+		return JSON.parseObject(result);
 	}
 
 	/**
@@ -134,28 +137,28 @@ public class ArtGameHttpUtils {
 	 */
 	public static void sendEvent(String url, String body){
 		Log.d("GameSDK","上报事件参数：" + "body-----------" + body);
-		h httpClientFactory = h.b();
-		g.a.a.a.a.w.r.c_2 httpClient = httpClientFactory.a();
+		HttpClientBuilder httpClientFactory = HttpClientBuilder.create();
+		CloseableHttpClient httpClient = httpClientFactory.build();
 
-		b_2 httpPost = new b_2(url);
-		httpPost.f0("Accept", "*/*");
-		httpPost.f0("Accept-Charset", "UTF-8,*;q=0.5");
-		httpPost.f0("Accept-Encoding", "gzip,deflate");
-		httpPost.f0("Accept-Language", "zh-CN");
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.setHeader("Accept", "*/*");
+		httpPost.setHeader("Accept-Charset", "UTF-8,*;q=0.5");
+		httpPost.setHeader("Accept-Encoding", "gzip,deflate");
+		httpPost.setHeader("Accept-Language", "zh-CN");
 
-		httpPost.f0("User-Agent", "ZTYSDK");
+		httpPost.setHeader("User-Agent", "ZTYSDK");
 
 
 
-		if (!i.b(body)){
-			g.a.a.b.c.s0.o.e_2 entity = new g.a.a.b.c.s0.o.e_2(body,
-					g_2.g_4);
-			httpPost.s(entity);
+		if (!TextUtils.isBlank(body)){
+			StringEntity entity = new StringEntity(body,
+					ContentType.APPLICATION_JSON);
+			httpPost.setEntity(entity);
 		}
 
 		try {
-			d_2 response = httpClient.a(httpPost);
-			e_2 json = getJson(response);
+			CloseableHttpResponse response = httpClient.execute(httpPost);
+			JSONObject json = getJson(response);
 			Log.d("GameSDK","上报事件结果：" + "ret-----------" + json.toString());
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -1,0 +1,4 @@
+package zty.sdk.fragment;
+
+public class QStartFrag extends BaseFragment {
+}

@@ -1,0 +1,270 @@
+package zty.sdk.game;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.widget.Toast;
+
+import c.a.a.a.a_2;
+import c.a.a.a.b_2;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.Random;
+
+import zty.sdk.google.GooglePayPatch;
+import zty.sdk.http.HttpCallback;
+import zty.sdk.http.HttpRequestPlus;
+import zty.sdk.http.InitializeHttpCb;
+import zty.sdk.http.ResponseParser;
+import zty.sdk.listener.ChangeUsnListener;
+import zty.sdk.listener.InitializeListener;
+import zty.sdk.listener.LoginListener;
+import zty.sdk.listener.OrderverifyListener;
+import zty.sdk.listener.RegisterListener;
+import zty.sdk.listener.thirdLoginListener;
+import zty.sdk.model.AppEvent;
+import zty.sdk.model.FBMessage;
+import zty.sdk.model.InitPostData;
+import zty.sdk.model.InitializeResult;
+import zty.sdk.model.NativeAccountInfor;
+import zty.sdk.model.UserInfos;
+import zty.sdk.model.UserModelInfo;
+import zty.sdk.utils.ArtGameHttpUtils;
+import zty.sdk.utils.BackstageTask;
+import zty.sdk.utils.CommonUtil;
+import zty.sdk.utils.DeviceInfoUtil;
+import zty.sdk.utils.Helper;
+import zty.sdk.utils.LocalStorage;
+import zty.sdk.utils.StringUtil;
+
+/**
+ * 游戏 SDK 的单例：初始化、登录、支付、角色、评价，以及各界面共用的状态
+ */
+public class GameSDK {
+
+	/** 平台：android */
+	private static final int PLATFORM = 1;
+	private static final String SDK_VERSION = "1.2.1";
+
+	private static GameSDK instance;
+
+	public static String packageName;
+
+	private final Context context;
+	/** 登录各界面之间传递的状态 */
+	public UserModelInfo info = new UserModelInfo();
+
+	private GameSDK(Context context) {
+		this.context = context;
+	}
+
+	/** 初始化之前为 null */
+	public static GameSDK getOkInstance() {
+		return instance;
+	}
+
+	public void makeToast(String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * 向游戏服务器发请求（POST body），结果在主线程交给 callback。须在主线程调用。
+	 * 初始化、登录、注册、下单、验证订单、角色上报都经由这里。
+	 */
+	private <T> HttpRequestPlus<T> request(Context context, String url, String body, ResponseParser<T> parser,
+			HttpCallback<T> callback, boolean showProgress) {
+		HttpRequestPlus<T> task = new HttpRequestPlus<T>(context, parser, callback, showProgress);
+		task.execute(url, body);
+		return task;
+	}
+
+	/** 把返回的 JSON 解析成 type 的对象 */
+	private static <T> ResponseParser<T> json(final Class<T> type) {
+		return new ResponseParser<T>() {
+			@Override
+			public T getResponse(String body) {
+				return JSON.parseObject(body, type);
+			}
+		};
+	}
+
+	// ------------------------------- 初始化 -------------------------------
+
+	public String deviceId;
+	/** 公告页地址 */
+	public String noturl;
+	public boolean isFirstIn = true;
+	public static boolean useLoginCache;
+	public String gameId;
+	/** 初始化返回：各请求的地址、上报开关 */
+	private InitializeResult initResult;
+
+	public static void initInApplication(Application application) {
+		instance = new GameSDK(application);
+		Constants.SERVER_URL = "http://" + application.getString(Helper.getResStr(application, "skey")) + ".com:8080/sdk";
+	}
+
+	public static void initSDK(Activity activity, a_2 initInfo) {
+		if (instance == null) {
+			initInApplication(activity.getApplication());
+		}
+		instance.init(activity, initInfo);
+	}
+
+	private void init(final Activity activity, final a_2 initInfo) {
+		gameId = activity.getString(Helper.getResStr(activity, "game_id"));
+		InitPostData data = new InitPostData();
+		data.setPackageId(DeviceInfoUtil.getPackageName(activity));
+		data.setPlatform(PLATFORM);
+		data.setImei(DeviceInfoUtil.getPhoneIMEI(activity));
+		data.setDeviceId(LocalStorage.getInstance(activity).getString("device_id"));
+		data.setModel(Build.MODEL);
+		data.setOsVersion(Build.VERSION.SDK_INT);
+		data.setNetworkType(DeviceInfoUtil.getNetworkType(activity));
+		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		data.setScreenWidth(metrics.widthPixels);
+		data.setScreenHeight(metrics.heightPixels);
+		data.setGameid(gameId);
+		data.setAndroidId(DeviceInfoUtil.getAndroidId(activity));
+		CommonUtil.reportEvent(activity, 1, AppEvent.EventType.INIT_REQ, this, null, null, null);
+		request(activity, Constants.SERVER_URL + "/init", data.toJsonString(), json(InitializeResult.class),
+				new InitializeHttpCb(new InitializeListener() {
+					@Override
+					public void onInitSuccess(InitializeResult result) {
+						initResult = result;
+						noturl = result.getNotUrl();
+						useLoginCache = result.getLoginCache() == 1;
+						CommonUtil.reportEvent(activity, 1, AppEvent.EventType.INIT_RESP, GameSDK.this, null, null, null);
+						sendEvent(AppEvent.EventType.INIT_RESP, new AppEvent.EventResult(1));
+						GooglePayPatch.getInstance().start(activity);
+						initInfo.onInitSuccess(result.getDeviceId());
+					}
+
+					@Override
+					public void onFailure(int code, String msg) {
+						CommonUtil.reportEvent(activity, 0, AppEvent.EventType.INIT_RESP, GameSDK.this, null, null, null);
+						initInfo.onInitFailure(code, msg);
+					}
+				}, activity), false);
+	}
+
+	/**
+	 * 上报事件到游戏服务器（初始化返回的 reportUrl，reportLog 为 1 时），在后台线程发送
+	 */
+	public void sendEvent(AppEvent.EventType eventType, AppEvent.EventResult eventResult) {
+		if (initResult == null || initResult.getReportLog() != 1 || StringUtil.isEmpty(initResult.getReportUrl())) {
+			return;
+		}
+		final String url = initResult.getReportUrl();
+		final String body = JSON.toJSONString(new AppEvent.Builder()
+				.setDeviceCode(DeviceInfoUtil.getPhoneIMEI(context))
+				.setDeviceId(deviceId)
+				.setEventId(eventType.getEventId())
+				.setEventResult(eventResult)
+				.setGameId(Integer.parseInt(gameId))
+				.setPlatform(PLATFORM)
+				.setSdkVersion(SDK_VERSION)
+				.build());
+		BackstageTask.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				ArtGameHttpUtils.sendEvent(url, body);
+			}
+		});
+	}
+
+	public void afdf3() {
+	}
+
+	// ------------------------------- 登录、注册、第三方登录 -------------------------------
+
+	public boolean isChange;
+	public UserInfos userInfo;
+	public FBMessage fbMessage;
+	public HttpRequestPlus<?> mRequest;
+	/** 游戏的登录回调 */
+	private b_2 loginInfo;
+
+	public static void Login(b_2 info) {
+		instance.loginInfo = info;
+	}
+
+	public static void ChangeLogin(Activity activity) {
+	}
+
+	public static void ChangeUsn(Activity activity, ChangeUsnListener listener, boolean isDialogShow) {
+	}
+
+	public void login(String usn, String psd, LoginListener listener, Activity activity, boolean flag) {
+	}
+
+	public void register(String usn, String psd, String email, RegisterListener listener, Activity activity, boolean isAuto) {
+	}
+
+	/** 快速（游客）注册 */
+	public void qresgist(thirdLoginListener listener, Activity activity) {
+	}
+
+	public void thirdLogin(String thirdId, String thirdType, String thirdName, thirdLoginListener listener, Activity activity) {
+	}
+
+	/** length 位随机数字 */
+	public static String getNo(int length) {
+		Random random = new Random();
+		StringBuilder no = new StringBuilder();
+		for (int i = 0; i < length; i++) {
+			no.append(random.nextInt(10));
+		}
+		return no.toString();
+	}
+
+	/** 通知游戏登录成功 */
+	public void notifyLoginSuccess(int userId, String sign) {
+		if (loginInfo != null) {
+			loginInfo.onLoginSuccess(userId, sign);
+		}
+	}
+
+	// ------------------------------- 账号缓存 -------------------------------
+
+	public NativeAccountInfor account;
+
+	public void saveLoginAccount(NativeAccountInfor account) {
+		this.account = account;
+	}
+
+	// ------------------------------- 用户中心 -------------------------------
+
+	public static void entryPlatForm(Activity activity) {
+	}
+
+	// ------------------------------- 支付、订单验证 -------------------------------
+
+	/** 没有进行中的支付时为 true */
+	public static boolean isEndPay = true;
+	/** 订单金额 */
+	public String serverMoney;
+
+	public static void startPay(Activity activity, String serverId, int rate, String roleId, String productId, String money,
+			String extra, String productName, int count, String unit) {
+		instance.serverMoney = money;
+	}
+
+	public void verifyOrder(String purchaseData, String dataSignature, String payNo, boolean isMissOrder,
+			OrderverifyListener listener, Context context) {
+	}
+
+	// ------------------------------- 角色上报 -------------------------------
+
+	public static void submitRole(String serverId, String serverName, String roleId, String roleName, int roleLevel,
+			int roleVipLevel) {
+	}
+
+	// ------------------------------- 评价 -------------------------------
+
+	public static void aGReview(Context context) {
+	}
+}

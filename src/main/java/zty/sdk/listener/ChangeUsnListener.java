@@ -1,0 +1,4 @@
+package zty.sdk.listener;
+
+public interface ChangeUsnListener {
+}

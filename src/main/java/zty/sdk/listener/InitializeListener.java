@@ -1,0 +1,10 @@
+package zty.sdk.listener;
+
+import zty.sdk.model.InitializeResult;
+
+public interface InitializeListener {
+
+	void onInitSuccess(InitializeResult result);
+
+	void onFailure(int code, String msg);
+}

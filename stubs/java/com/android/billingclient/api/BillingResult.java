@@ -1,0 +1,21 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Play Billing's BillingResult: a response code (0 OK, 1 USER_CANCELED) and a message. */
+public class BillingResult {
+
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}
