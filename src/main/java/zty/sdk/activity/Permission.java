@@ -1,5 +1,7 @@
 package zty.sdk.activity;
 
+import android.text.TextUtils;
+
 /**
  * 需要申请的系统权限及其说明
  */
@@ -19,11 +21,11 @@ public class Permission {
 			return false;
 		}
 		Permission other = (Permission) o;
-		return permission.equals(other.permission) && description.equals(other.description);
+		return TextUtils.equals(permission, other.permission) && TextUtils.equals(description, other.description);
 	}
 
 	@Override
 	public int hashCode() {
-		return permission.hashCode() * 31 + description.hashCode();
+		return String.valueOf(permission).hashCode() * 31 + String.valueOf(description).hashCode();
 	}
 }

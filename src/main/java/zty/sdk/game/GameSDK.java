@@ -154,7 +154,7 @@ public class GameSDK {
 	/**
 	 * 上报事件到游戏服务器（初始化返回的 reportUrl，reportLog 为 1 时），在后台线程发送
 	 */
-	public void sendEvent(AppEvent.EventType eventType, AppEvent.EventResult eventResult) {
+	private void sendEvent(AppEvent.EventType eventType, AppEvent.EventResult eventResult) {
 		if (initResult == null || initResult.getReportLog() != 1 || StringUtil.isEmpty(initResult.getReportUrl())) {
 			return;
 		}
