@@ -1,0 +1,23 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the Google Mobile Ads SDK (see MobileAds): what a banner or native ad tells. */
+public abstract class AdListener {
+
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

@@ -1,0 +1,20 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the Google Mobile Ads SDK (see MobileAds): what a full-screen ad tells. */
+public abstract class FullScreenContentCallback {
+
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

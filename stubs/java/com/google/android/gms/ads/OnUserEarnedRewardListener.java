@@ -1,0 +1,9 @@
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+/** Stand-in for the Google Mobile Ads SDK (see MobileAds). */
+public interface OnUserEarnedRewardListener {
+
+    void onUserEarnedReward(RewardItem rewardItem);
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+/** Stand-in for the Google Mobile Ads SDK (see com.google.android.gms.ads.MobileAds). */
+public abstract class RewardedAdLoadCallback {
+
+    public void onAdLoaded(RewardedAd rewardedAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
