@@ -436,6 +436,7 @@ public class SplashManager implements SplashAdapterListener {
             splashAdapter.setApplication(mContext,mPlacementId, waterfall);
             splashAdapter.load();
             splashAdapter.setSplashListener(mSplashListener);
+            splashAdapter.setSplashAdapterListener(this);
             // Retries and pocket ads stay out of splashAdapterList so its indices keep matching
             // mWaterfalls.
             if (!isRetried && !isPocketAd) {
