@@ -282,7 +282,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
             return showAdapter.isReady();
         }
         // "16" means every entry failed; "23" means not ready for another reason.
-        trackingRequest(isAllFailed(adLoadStateList, 0, waterfallSize) ? "16" : "23");
+        trackingRequest(adLoadStateList != null && isAllFailed(adLoadStateList, 0, waterfallSize) ? "16" : "23");
         return false;
     }
 
