@@ -107,8 +107,8 @@ public class MainActivity extends Activity {
 
     /**
      * One ad listener of the given type that logs every event it hears and runs onLoaded when the
-     * ad has loaded (the listener method whose name ends in "Loaded"), posted: the SDK hears of
-     * the load only after its listener.
+     * ad has loaded (the listener method whose name ends in "Loaded"), once the SDK's callback has
+     * returned (the adapters tell the game before their manager has taken the ad).
      */
     private <T> T listener(Class<T> type, String format, Runnable onLoaded) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
