@@ -1,0 +1,174 @@
+package com.draberix.adsdk;
+
+import static com.draberix.adsdk.AdTests.await;
+import static com.draberix.adsdk.AdTests.shownDialog;
+import static com.draberix.network.admob.AdmobFormatsTest.clickAndClose;
+import static com.draberix.network.admob.AdmobFormatsTest.find;
+import static com.draberix.network.admob.AdmobFormatsTest.heard;
+import static com.draberix.network.admob.AdmobFormatsTest.record;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.draberix.adsdk.banner.DraberixBannerAD;
+import com.draberix.adsdk.interstitial.DraberixInterstitialAD;
+import com.draberix.adsdk.interstitial.InterstitialListener;
+import com.draberix.adsdk.nativead.DraberixNativeAD;
+import com.draberix.adsdk.nativead.NativeListener;
+import com.draberix.adsdk.reward.DraberixRewardVideoAD;
+import com.draberix.adsdk.reward.RewardedListener;
+import com.draberix.adsdk.splash.DraberixSplashAD;
+import com.draberix.adsdk.splash.SplashListener;
+import com.draberix.adsdk.util.SPUtil;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.AdServer;
+
+/**
+ * The managers' waterfall rules over AdMob entries "unit@price": an entry fills when its ad unit
+ * id is not empty ("@2" does not).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WaterfallTest {
+
+    private Activity activity;
+    private AdServer server;
+    private int ids;
+
+    @Before
+    public void setUp() throws Exception {
+        heard.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = AdServer.start();
+    }
+
+    /** Stores a placement as init does; info is its waterfallInfo (null: none). */
+    private void store(String placementId, String info, String pocket, String... entries) throws JSONException {
+        JSONObject config = new JSONObject().put("groupId", "g").put("testGroupId", "")
+                .put("waterfallList", entries(entries)).put("pocketWaterfallList", entries(pocket == null ? new String[0] : new String[]{pocket}));
+        if (info != null) {
+            config.put("waterfallInfo", new JSONObject(info));
+        }
+        JSONArray groups = new JSONArray().put(new JSONObject().put("placementId", placementId).put("groupConfig", config));
+        SPUtil.getInstance(activity).put("groupList", groups.toString());
+    }
+
+    private JSONArray entries(String... entries) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String entry : entries) {
+            String[] unitAndPrice = entry.split("@");
+            list.put(new JSONObject().put("id", ++ids).put("platformId", "1").put("sourceId", "src-" + ids)
+                    .put("adSlotId", unitAndPrice[0]).put("price", Double.parseDouble(unitAndPrice[1])));
+        }
+        return list;
+    }
+
+    /** The full-screen ad on screen: "Test ad" and its unit id. */
+    private static String shownAd() {
+        return ((TextView) find(shownDialog().getWindow().getDecorView(), "Test ad")).getText().toString();
+    }
+
+    /** The tracking actions reported for a placement, by source (null: the manager's own). */
+    private List<String> actions(String placementId, String sourceId) {
+        List<String> actions = new ArrayList<>();
+        try {
+            for (JSONObject report : server.bodies("/data/report")) {
+                if (placementId.equals(report.optString("placementId")) && String.valueOf(sourceId).equals(report.optString("sourceId", "null"))) {
+                    actions.add(report.getString("action"));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        Collections.sort(actions);
+        return actions;
+    }
+
+    @Test
+    public void aSequentialWaterfallMovesOnFromAnEntryThatFails() throws Exception {
+        store("rule_sequential", null, null, "@3", "s-b@2", "s-c@1");
+        DraberixSplashAD splash = new DraberixSplashAD(activity, "rule_sequential");
+        splash.setListener(record(SplashListener.class));
+        splash.load();
+        await(splash::isReady);
+        splash.show(activity);
+        await(() -> heard.contains("onAdShowed"));
+        assertEquals(List.of("onNoAdError", "onAdLoaded", "onAdShowed"), heard);
+        assertEquals("Test ad\ns-b", shownAd());
+        clickAndClose();
+    }
+
+    @Test
+    public void aFailedParallelGroupIsRetriedOnceThenTheNextLoadsAndItsFirstFillShows() throws Exception {
+        store("rule_parallel", "{\"parallelRequestType\":0,\"parallelRequestNumbers\":2,\"isFailedRetry\":1,\"placementTimeout\":60,\"sourceTimeout\":5}", null,
+                "@4", "@3", "p-c@2", "p-d@1");
+        DraberixInterstitialAD interstitial = new DraberixInterstitialAD(activity, "rule_parallel");
+        interstitial.setAdListener(record(InterstitialListener.class));
+        interstitial.load();
+        await(() -> heard.size() == 6);
+        String fail = "onInterstitialAdLoadFail";
+        assertEquals(List.of(fail, fail, fail, fail, "onInterstitialAdLoaded", "onInterstitialAdLoaded"), heard);
+        interstitial.show(activity);
+        assertEquals("Test ad\np-c", shownAd());
+        clickAndClose();
+    }
+
+    @Test
+    public void thePocketAdLoadsWhenEveryEntryFailed() throws Exception {
+        store("rule_pocket", "{\"parallelRequestType\":1,\"placementTimeout\":60,\"sourceTimeout\":5,\"pocketRequestTime\":2}", "r-pocket@1",
+                "@2", "@2", "@1");
+        DraberixRewardVideoAD rewarded = new DraberixRewardVideoAD(activity, "rule_pocket");
+        rewarded.setAdListener(record(RewardedListener.class));
+        rewarded.load();
+        await(() -> actions("rule_pocket", null).contains("9"));
+        assertFalse(rewarded.isReady());
+        await(rewarded::isReady);
+        assertEquals(List.of("10", "12"), actions("rule_pocket", "src-3"));
+        rewarded.show(activity);
+        assertEquals("Test ad\nr-pocket", shownAd());
+        clickAndClose();
+    }
+
+    @Test
+    public void isReadyOnlyOnceAnEntryFilled() throws Exception {
+        store("rule_ready", null, null, "@2", "b-b@1");
+        DraberixBannerAD banner = new DraberixBannerAD(activity, "rule_ready");
+        assertFalse(banner.isReady());
+        banner.load();
+        assertFalse(banner.isReady());
+        await(banner::isReady);
+        await(() -> actions("rule_ready", "src-2").containsAll(List.of("14", "15")));
+        assertEquals(List.of("10", "12"), actions("rule_ready", "src-1"));
+    }
+
+    @Test
+    public void aSourceThatAnswersAfterItsTimeoutCountsAsFailed() throws Exception {
+        store("rule_timeout", "{\"parallelRequestType\":0,\"parallelRequestNumbers\":1,\"placementTimeout\":60,\"sourceTimeout\":0}", null,
+                "n-a@2", "n-b@1");
+        DraberixNativeAD nativeAd = new DraberixNativeAD(activity, "rule_timeout");
+        nativeAd.setListener(record(NativeListener.class));
+        nativeAd.load();
+        await(() -> actions("rule_timeout", "src-2").contains("10"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(nativeAd.isReady());
+        assertEquals(List.of(), heard);
+        assertEquals(List.of("10"), actions("rule_timeout", "src-1"));
+    }
+}
