@@ -15,6 +15,7 @@ import com.draberix.adsdk.interstitial.InterstitialListener;
 import com.draberix.adsdk.util.AdLoadState;
 import com.draberix.adsdk.util.LogUtil;
 import com.draberix.adsdk.util.SPUtil;
+import com.draberix.adsdk.util.TrackingUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -303,6 +304,7 @@ public class BigoInterstitialAdapter extends InterstitialAdapter {
             // 平台id
             reportInfo.setPlatformId("8");
             reportInfo.setAction(action);
+            TrackingUtil.reportRequest(reportInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

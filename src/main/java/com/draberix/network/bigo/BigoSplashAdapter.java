@@ -56,7 +56,6 @@ public class BigoSplashAdapter extends SplashAdapter {
      */
     private Boolean isActivate;
     private AdLoadState adLoadState = AdLoadState.UN_LOAD;
-    private String testAdSlotId = "YOUR_BIGO_SLOT_ID";
 
     /**
      * Does nothing unless the waterfall setting is active, matching setAdSourceTimeout, which
@@ -150,7 +149,7 @@ public class BigoSplashAdapter extends SplashAdapter {
         isTimeout=false;
         setAdSourceTimeout();
         SplashAdRequest adRequest = new SplashAdRequest.Builder()
-                .withSlotId(testAdSlotId)
+                .withSlotId(mAdSlotId)
                 .build();
         trackingRequest("10");
         SplashAdLoader adLoader = new SplashAdLoader.Builder()
