@@ -107,7 +107,8 @@ public class MainActivity extends Activity {
 
     /**
      * One ad listener of the given type that logs every event it hears and runs onLoaded when the
-     * ad has loaded (the listener method whose name ends in "Loaded").
+     * ad has loaded (the listener method whose name ends in "Loaded"), posted: the SDK hears of
+     * the load only after its listener.
      */
     private <T> T listener(Class<T> type, String format, Runnable onLoaded) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
@@ -118,7 +119,7 @@ public class MainActivity extends Activity {
             for (Object arg : args == null ? new Object[0] : args) {
                 line.append(' ').append(describe(arg));
             }
-            runOnUiThread(() -> {
+            logView.post(() -> {
                 log(line.toString());
                 if (method.getName().endsWith("Loaded")) {
                     onLoaded.run();
