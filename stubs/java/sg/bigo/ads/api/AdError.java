@@ -6,7 +6,7 @@ public class AdError {
     private final int code;
     private final String message;
 
-    public AdError(int code, String message) {
+    AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
