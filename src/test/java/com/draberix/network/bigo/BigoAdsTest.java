@@ -1,0 +1,216 @@
+package com.draberix.network.bigo;
+
+import static com.draberix.adsdk.AdTests.await;
+import static com.draberix.adsdk.AdTests.shownDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draberix.adsdk.AdTests;
+import com.draberix.adsdk.banner.BannerListener;
+import com.draberix.adsdk.banner.DraberixBannerAD;
+import com.draberix.adsdk.bean.DraberixAdInfo;
+import com.draberix.adsdk.bean.WaterfallListBean;
+import com.draberix.adsdk.interstitial.DraberixInterstitialAD;
+import com.draberix.adsdk.interstitial.InterstitialAdapterListener;
+import com.draberix.adsdk.interstitial.InterstitialListener;
+import com.draberix.adsdk.nativead.DraberixNativeAD;
+import com.draberix.adsdk.nativead.NativeListener;
+import com.draberix.adsdk.reward.DraberixRewardVideoAD;
+import com.draberix.adsdk.reward.RewardAdapterListener;
+import com.draberix.adsdk.reward.RewardedListener;
+import com.draberix.adsdk.splash.SplashListener;
+import com.draberix.adsdk.util.SPUtil;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.AdServer;
+
+/** Each format through Bigo (platform 8) from the example app's placements, and the Bigo adapters' own rules. */
+@RunWith(RobolectricTestRunner.class)
+public class BigoAdsTest {
+
+    private final List<String> heard = new ArrayList<>();
+    private Activity activity;
+    private AdServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = AdTests.initExampleApp(activity);
+    }
+
+    @Test
+    public void bannerShowsOnScreenAndReportsClicks() throws Exception {
+        DraberixBannerAD banner = new DraberixBannerAD(activity, "banner_bigo");
+        banner.setListener(listener(BannerListener.class));
+        banner.load();
+        await(() -> heard.contains("onBannerAdLoaded"));
+        ViewGroup view = banner.getBannerView();
+        activity.setContentView(view);
+        await(() -> heard.contains("onBannerAdShow bigo-banner-unit"));
+        find(view, "Test ad\nbigo-banner-unit").performClick();
+        assertTrue(heard.contains("onBannerAdClicked bigo-banner-unit"));
+        awaitReports("banner_bigo", "10", "11", "18", "21", "22");
+    }
+
+    @Test
+    public void interstitialShowsFullScreenUntilClosed() throws Exception {
+        DraberixInterstitialAD interstitial = new DraberixInterstitialAD(activity, "interstitial_bigo");
+        interstitial.setAdListener(listener(InterstitialListener.class));
+        interstitial.load();
+        await(() -> heard.contains("onInterstitialAdLoaded bigo-interstitial-unit"));
+        assertTrue(interstitial.isReady());
+        interstitial.show(activity);
+        await(() -> heard.contains("onInterstitialAdShow bigo-interstitial-unit"));
+        assertNotNull(find(shownDialog().getWindow().getDecorView(), "Test ad\nbigo-interstitial-unit"));
+        shownDialog().dismiss();
+        await(() -> heard.contains("onInterstitialAdClose bigo-interstitial-unit"));
+        awaitReports("interstitial_bigo", "10", "11", "18", "14", "15", "21");
+    }
+
+    @Test
+    public void nativeFillsTheBigoLayoutAndShowsOnOpen() throws Exception {
+        DraberixNativeAD nativeAd = new DraberixNativeAD(activity, "native_bigo");
+        nativeAd.setListener(listener(NativeListener.class));
+        nativeAd.load();
+        await(() -> heard.contains("onNativeAdLoaded"));
+        View view = nativeAd.show(activity);
+        activity.setContentView(view);
+        assertTrue(view.findViewById(R.id.native_ad_view) instanceof sg.bigo.ads.api.NativeAdView);
+        assertNotNull(find(view.findViewById(R.id.native_media_view), "Test ad\nbigo-native-unit"));
+        TextView title = view.findViewById(R.id.native_title);
+        assertEquals("Test ad", title.getText().toString());
+        title.performClick();
+        assertEquals(Arrays.asList("onNativeAdLoaded", "onNativeAdClicked bigo-native-unit", "onNativeAdShow bigo-native-unit"), heard);
+        awaitReports("native_bigo", "10", "11", "18", "21", "22");
+    }
+
+    @Test
+    public void rewardedGivesTheRewardBeforeItCloses() throws Exception {
+        DraberixRewardVideoAD rewarded = new DraberixRewardVideoAD(activity, "rewarded_bigo");
+        rewarded.setAdListener(listener(RewardedListener.class));
+        rewarded.load();
+        await(() -> heard.contains("onRewardedAdLoaded"));
+        rewarded.show(activity);
+        await(() -> shownDialog() != null);
+        assertNotNull(find(shownDialog().getWindow().getDecorView(), "Test ad\nbigo-rewarded-unit"));
+        shownDialog().dismiss();
+        await(() -> heard.contains("onRewardedVideoAdClosed bigo-rewarded-unit"));
+        assertEquals(Arrays.asList("onRewardedAdLoaded", "onReward bigo-rewarded-unit", "onRewardedVideoAdClosed bigo-rewarded-unit"), heard);
+        awaitReports("rewarded_bigo", "10", "11", "18", "21");
+    }
+
+    /** Through the adapter as SplashManager joins it (setApplication, load, setSplashListener, show). */
+    @Test
+    public void splashRequestsItsEntrysSlotAndShowsUntilSkipped() throws Exception {
+        BigoSplashAdapter splash = new BigoSplashAdapter();
+        splash.setApplication(activity, "splash_bigo", entry("bigo-splash-unit"));
+        splash.load();
+        splash.setSplashListener(listener(SplashListener.class));
+        await(() -> heard.contains("onAdLoaded"));
+        assertTrue(splash.isReady());
+        splash.show(activity);
+        await(() -> heard.contains("onAdShowed bigo-splash-unit"));
+        assertNotNull(find(shownDialog().getWindow().getDecorView(), "Test ad\nbigo-splash-unit"));
+        shownDialog().dismiss();
+        await(() -> heard.contains("onAdClose bigo-splash-unit"));
+        assertEquals(Arrays.asList("onAdLoaded", "onAdShowed bigo-splash-unit", "onAdSkipped bigo-splash-unit", "onAdClose bigo-splash-unit"), heard);
+        awaitReports("splash_bigo", "10", "11", "18", "21");
+    }
+
+    /** An empty slot gets no fill: the game and the waterfall both hear of it, and 12 is reported. */
+    @Test
+    public void anEmptySlotFailsTheEntry() throws Exception {
+        BigoInterstitialAdapter adapter = new BigoInterstitialAdapter();
+        adapter.setInterstitialListener(listener(InterstitialListener.class));
+        adapter.setInterstitialAdapterListener(listener(InterstitialAdapterListener.class));
+        adapter.load(activity, "interstitial_bigo", entry(""));
+        await(() -> heard.size() == 2);
+        assertEquals(Arrays.asList("onInterstitialAdLoadFail", "onInterstitialAdapterFailed"), heard);
+        assertFalse(adapter.isReady());
+        awaitReports("interstitial_bigo", "10", "12", "16");
+    }
+
+    /** With parallel requests on, a source that answers after its timeout has failed once and stays failed. */
+    @Test
+    public void aResultAfterTheSourceTimeoutIsDropped() throws Exception {
+        SPUtil.getInstance(activity).put("isActivateWaterfallSetting", true);
+        SPUtil.getInstance(activity).put("sourceTimeout", 0);
+        BigoRewardAdAdapter adapter = new BigoRewardAdAdapter();
+        adapter.setRewardedListener(listener(RewardedListener.class));
+        adapter.setRewardedAdapterListener(listener(RewardAdapterListener.class));
+        adapter.load(activity, "rewarded_bigo", entry("bigo-rewarded-unit"));
+        await(() -> heard.contains("onRewardAdapterFailed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("onRewardAdapterFailed"), heard);
+        assertFalse(adapter.isReady());
+    }
+
+    private static WaterfallListBean entry(String slotId) {
+        WaterfallListBean entry = new WaterfallListBean();
+        entry.setId(99);
+        entry.setPlatformId("8");
+        entry.setAdSlotId(slotId);
+        return entry;
+    }
+
+    /** A listener that notes each call: the method, and the slot id when it gets an ad info. */
+    private <T> T listener(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getSimpleName();
+            }
+            boolean info = args != null && args[0] instanceof DraberixAdInfo;
+            heard.add(method.getName() + (info ? " " + ((DraberixAdInfo) args[0]).getAdSlotId() : ""));
+            return null;
+        }));
+    }
+
+    /** The view under root showing this text, or null. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        View found = null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = find(((ViewGroup) root).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** Waits until the ad server got these tracking actions from the Bigo adapter for the placement. */
+    private void awaitReports(String placementId, String... actions) throws Exception {
+        await(() -> {
+            List<String> got = new ArrayList<>();
+            try {
+                for (JSONObject report : server.bodies("/data/report")) {
+                    if (placementId.equals(report.optString("placementId")) && "8".equals(report.optString("platformId"))) {
+                        got.add(report.getString("action"));
+                    }
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return got.containsAll(Arrays.asList(actions));
+        });
+    }
+}
