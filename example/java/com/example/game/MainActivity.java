@@ -118,7 +118,8 @@ public class MainActivity extends Activity {
             for (Object arg : args == null ? new Object[0] : args) {
                 line.append(' ').append(describe(arg));
             }
-            runOnUiThread(() -> {
+            // posted: the adapters tell the listener of a load before the SDK takes up the ad
+            logView.post(() -> {
                 log(line.toString());
                 if (method.getName().endsWith("Loaded")) {
                     onLoaded.run();
