@@ -227,7 +227,11 @@ public class ApplovinInterstitialAdapter extends InterstitialAdapter
   }
 
   @Override
-  public void onAdHidden(final MaxAd ad) {}
+  public void onAdHidden(final MaxAd ad) {
+    if (mInterstitialListener != null) {
+      mInterstitialListener.onInterstitialAdClose(mDraberixAdInfo);
+    }
+  }
 
   @Override
   public void onAdClicked(final MaxAd ad) {
