@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Reads per-placement config from the "groupList" JSON stored by SDKManager at init. It caches
- * only the last placement looked up, and all three methods share that cache.
+ * only the last placement found, and all three methods share that cache.
  */
 public class GetWaterfall {
 
@@ -24,7 +24,6 @@ public class GetWaterfall {
         // A cache hit needs both the same placement and a non-null list. A call for another
         // placement re-reads and re-parses the stored string.
         if (mPlacementId.equals(placementId) && mWaterfallList != null) return mWaterfallList;
-        mPlacementId = placementId;
         JSONArray waterfallLists = new JSONArray();
         String groupList = SPUtil.getInstance(context).getString("groupList");
         LogUtil.printJson(groupList, "groupList:");
@@ -43,6 +42,7 @@ public class GetWaterfall {
                     // A match fills all three caches, so a following call for the same placement
                     // skips parsing.
                     waterfallLists = jsonArray.getJSONObject(i).getJSONObject("groupConfig").getJSONArray("waterfallList");
+                    mPlacementId = placementId;
                     mGroupConfig = groupConfig;
                     mWaterfallList = waterfallLists;
                     mWaterfallInfo = waterfallInfo;
@@ -59,7 +59,6 @@ public class GetWaterfall {
         // A group without waterfallInfo leaves the cache null, so such calls always re-parse and
         // return null.
         if (mPlacementId.equals(placementId) && mWaterfallInfo != null) return mWaterfallInfo;
-        mPlacementId = placementId;
         JSONObject waterfallInfo = null;
         String groupList = SPUtil.getInstance(context).getString("groupList");
         try {
@@ -71,6 +70,7 @@ public class GetWaterfall {
                         waterfallInfo = groupConfig.getJSONObject("waterfallInfo");
                     }
                     JSONArray waterfallList = groupConfig.getJSONArray("waterfallList");
+                    mPlacementId = placementId;
                     mGroupConfig = groupConfig;
                     mWaterfallList = waterfallList;
                     mWaterfallInfo = waterfallInfo;
@@ -86,7 +86,6 @@ public class GetWaterfall {
 
     public static JSONObject groupConfig(Context context, String placementId) {
         if (mPlacementId.equals(placementId) && mGroupConfig != null) return mGroupConfig;
-        mPlacementId = placementId;
         // With no matching placement, an empty object comes back, never null.
         JSONObject groupConfigJson = new JSONObject();
         String groupList = SPUtil.getInstance(context).getString("groupList");
@@ -101,6 +100,7 @@ public class GetWaterfall {
                         waterfallInfo = groupConfig.getJSONObject("waterfallInfo");
                     }
                     JSONArray waterfallList = groupConfig.getJSONArray("waterfallList");
+                    mPlacementId = placementId;
                     mGroupConfig = groupConfig;
                     mWaterfallList = waterfallList;
                     mWaterfallInfo = waterfallInfo;

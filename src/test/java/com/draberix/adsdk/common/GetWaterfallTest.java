@@ -41,6 +41,7 @@ public class GetWaterfallTest {
 
     @Test
     public void anUnknownPlacementOrNoStoredListGivesEmptyResults() {
+        GetWaterfall.waterfall(context, "gw_plain"); // another placement's config in the cache
         assertEquals(0, GetWaterfall.waterfall(context, "gw_missing").length());
         assertEquals(0, GetWaterfall.groupConfig(context, "gw_missing").length());
         SPUtil.getInstance(context).clear();
