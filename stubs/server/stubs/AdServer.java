@@ -12,8 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class AdServer {
     private static AdServer instance;
 
     /** Each request: its path, then its body. */
-    public final List<String[]> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<String[]> received = new CopyOnWriteArrayList<>();
     /** The apps it knows, by appId (stubs/adserver.json; a test may add its own). */
     public final JSONObject apps;
 
