@@ -287,7 +287,7 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
             reportInfo.setRequestCode(requestCode);
             reportInfo.setPlacementId(mPlacementId);
             reportInfo.setGroupId(groupId);
-            reportInfo.setGroupId(testGroupId);
+            reportInfo.setTestGroupId(testGroupId);
             reportInfo.setSourceId(mWaterfall.getSourceId());
             reportInfo.setAdType("interstitial");
             reportInfo.setSceneId("");

@@ -349,7 +349,7 @@ public class MetaNativeAdapter extends NativeAdapter {
             reportInfo.setRequestCode(requestCode);
             reportInfo.setPlacementId(mPlacementId);
             reportInfo.setGroupId(groupId);
-            reportInfo.setGroupId(testGroupId);
+            reportInfo.setTestGroupId(testGroupId);
             reportInfo.setSourceId(mWaterfall.getSourceId());
             reportInfo.setAdType("native");
             reportInfo.setSceneId("");

@@ -262,7 +262,7 @@ public class MetaRewardedAdapter extends RewardedAdapter implements RewardedVide
             info.setRequestCode(requestCode);
             info.setPlacementId(mPlacementId);
             info.setGroupId(groupId);
-            info.setGroupId(testGroupId);
+            info.setTestGroupId(testGroupId);
             info.setSourceId(mWaterfall.getSourceId());
             info.setAdType("reward");
             info.setSceneId("");
