@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,6 +26,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +64,7 @@ import stubs.GameServer;
  *   wait[:MS]           let the main looper and background work run for MS ms (default 1500)
  *   grant | deny        answer the open runtime permission request
  *   url:URL             the current WebView follows URL (what a page's redirect does)
+ *   push:TEXT           deliver a push message with notification body TEXT to the app's messaging service
  *   notification        tap the latest notification
  *   launch              start the app again from its launcher (a second launch)
  * </pre>
@@ -121,6 +126,9 @@ public class Start {
                     web.loadUrl(arg);
                 }
                 break;
+            case "push":
+                push(arg);
+                break;
             case "notification":
                 List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
                 all.get(all.size() - 1).contentIntent.send();
@@ -132,6 +140,17 @@ public class Start {
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         settle();
+    }
+
+    /** Hands a message to the service the manifest declares for com.google.firebase.MESSAGING_EVENT, as FCM does. */
+    private void push(String text) throws Exception {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        String name = app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
+        Bundle message = new Bundle();
+        message.putString("from", "start");
+        message.putString("gcm.notification.body", text);
+        Robolectric.buildService(Class.forName(name).asSubclass(FirebaseMessagingService.class)).create().get()
+                .onMessageReceived(new RemoteMessage(message));
     }
 
     private void launch() {

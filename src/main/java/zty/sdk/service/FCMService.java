@@ -54,7 +54,7 @@ public class FCMService extends FirebaseMessagingService {
         // 接入Firebase CloudMessage
         Log.d("FirebaseMessaging","packetname:"+this.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 ,
-                getPackageManager().getLaunchIntentForPackage("com.tntddt.euru"),
+                getPackageManager().getLaunchIntentForPackage(getPackageName()),
                 PendingIntent.FLAG_ONE_SHOT);
 
 
