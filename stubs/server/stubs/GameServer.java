@@ -44,6 +44,7 @@ public class GameServer {
     private GameServer() {
         route("/sdk/init", this::init);
         route("/sdk/event", (body, base) -> new JSONObject().put("ret", 1).put("msg", "ok").toString());
+        route("/sdk/role", this::role);
         route("/sdk/privacy.html", (body, base) -> page("Privacy Policy", "What the game collects and how it is used."));
         route("/sdk/terms.html", (body, base) -> page("Terms of Service", "The rules of playing the game."));
         route("/sdk/notice.html", (body, base) -> page("Notice", "Welcome to the game."));
@@ -141,6 +142,13 @@ public class GameServer {
                 .put("configValid", 1)
                 .put("currencyUnit", "USD")
                 .toString();
+    }
+
+    /** A role report (RoleInfo's JSON names): kept in received; a body without user and role is refused. */
+    private String role(String body, String base) throws JSONException {
+        JSONObject role = new JSONObject(body);
+        return new JSONObject().put("ret", 1)
+                .put("msg", "role " + role.getString("RoleId") + " of user " + role.getInt("user_id") + " kept").toString();
     }
 
     private static String page(String title, String text) {

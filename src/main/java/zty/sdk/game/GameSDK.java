@@ -3,6 +3,8 @@ package zty.sdk.game;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -11,6 +13,7 @@ import c.a.a.a.a_2;
 import c.a.a.a.b_2;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Random;
 
@@ -30,6 +33,7 @@ import zty.sdk.model.FBMessage;
 import zty.sdk.model.InitPostData;
 import zty.sdk.model.InitializeResult;
 import zty.sdk.model.NativeAccountInfor;
+import zty.sdk.model.RoleInfo;
 import zty.sdk.model.UserInfos;
 import zty.sdk.model.UserModelInfo;
 import zty.sdk.utils.ArtGameHttpUtils;
@@ -38,6 +42,7 @@ import zty.sdk.utils.CommonUtil;
 import zty.sdk.utils.DeviceInfoUtil;
 import zty.sdk.utils.Helper;
 import zty.sdk.utils.LocalStorage;
+import zty.sdk.utils.LogUtil;
 import zty.sdk.utils.StringUtil;
 
 /**
@@ -259,12 +264,36 @@ public class GameSDK {
 
 	// ------------------------------- 角色上报 -------------------------------
 
+	/** 把角色信息（带游戏 id 和已登录用户的 id）发给游戏服务器；未登录时不上报 */
 	public static void submitRole(String serverId, String serverName, String roleId, String roleName, int roleLevel,
 			int roleVipLevel) {
+		if (instance.userInfo == null) {
+			LogUtil.d("GameSDK", "角色上报：未登录");
+			return;
+		}
+		RoleInfo role = new RoleInfo(instance.gameId, instance.userInfo.getUserId(), serverId, serverName, roleId,
+				roleName, roleLevel, roleVipLevel);
+		instance.request(instance.context, instance.initResult.getServerUrl() + "/role", JSON.toJSONString(role),
+				json(JSONObject.class), new HttpCallback<JSONObject>() {
+					@Override
+					public void onSuccess(JSONObject result) {
+						LogUtil.d("GameSDK", "角色上报：" + result);
+					}
+
+					@Override
+					public void onFailure(int code, String msg) {
+						LogUtil.d("GameSDK", "角色上报失败：" + code + " " + msg);
+					}
+				}, false);
 	}
 
 	// ------------------------------- 评价 -------------------------------
 
+	/** 打开本游戏在应用商店的页面，供玩家评价 */
 	public static void aGReview(Context context) {
+		Intent intent = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 }
