@@ -36,7 +36,7 @@ public class GameSDKTest {
         assertEquals(server.url() + "/notice.html", sdk.noturl);
         assertTrue(GameSDK.useLoginCache);
         // the init answer's reportUrl gets the init event
-        await(() -> server.received.stream().anyMatch(r -> r[0].equals("/sdk/event") && r[1].contains("\"init_resp\"") && r[1].contains(deviceId)));
+        await(() -> List.copyOf(server.received).stream().anyMatch(r -> r[0].equals("/sdk/event") && r[1].contains("\"init_resp\"") && r[1].contains(deviceId)));
 
         // the next init sends the device id kept from the first
         assertEquals(deviceId, GameTests.initSDK(activity));

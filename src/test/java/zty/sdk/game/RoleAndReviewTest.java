@@ -34,7 +34,7 @@ public class RoleAndReviewTest {
         GameSDK.getOkInstance().userInfo = new UserInfos(7, "uj123");
         AgGameSdk.submitRole(activity, role);
 
-        await(() -> server.received.stream().anyMatch(r -> r[0].equals("/sdk/role")));
+        await(() -> List.copyOf(server.received).stream().anyMatch(r -> r[0].equals("/sdk/role")));
         List<JSONObject> sent = server.bodies("/sdk/role");
         assertEquals(1, sent.size());
         String[] names = {"game_id", "user_id", "ServerId", "ServerName", "RoleId", "RoleName", "RoleLevel", "RoleVipLv"};
