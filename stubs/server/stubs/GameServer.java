@@ -43,6 +43,7 @@ public class GameServer {
 
     private GameServer() {
         route("/sdk/init", this::init);
+        PayOrders.add(this);
         route("/sdk/event", (body, base) -> new JSONObject().put("ret", 1).put("msg", "ok").toString());
         route("/sdk/privacy.html", (body, base) -> page("Privacy Policy", "What the game collects and how it is used."));
         route("/sdk/terms.html", (body, base) -> page("Terms of Service", "The rules of playing the game."));

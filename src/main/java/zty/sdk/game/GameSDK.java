@@ -3,6 +3,7 @@ package zty.sdk.game;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -11,12 +12,16 @@ import c.a.a.a.a_2;
 import c.a.a.a.b_2;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Random;
 
+import zty.sdk.activity.PaymentActivity;
 import zty.sdk.google.GooglePayPatch;
+import zty.sdk.http.GoogleOrderInfoHttpCb;
 import zty.sdk.http.HttpCallback;
 import zty.sdk.http.HttpRequestPlus;
+import zty.sdk.http.HttpsSpecialized;
 import zty.sdk.http.InitializeHttpCb;
 import zty.sdk.http.ResponseParser;
 import zty.sdk.listener.ChangeUsnListener;
@@ -24,9 +29,11 @@ import zty.sdk.listener.InitializeListener;
 import zty.sdk.listener.LoginListener;
 import zty.sdk.listener.OrderverifyListener;
 import zty.sdk.listener.RegisterListener;
+import zty.sdk.listener.orderverIfyHttpCb;
 import zty.sdk.listener.thirdLoginListener;
 import zty.sdk.model.AppEvent;
 import zty.sdk.model.FBMessage;
+import zty.sdk.model.GoogleOrderInfo;
 import zty.sdk.model.InitPostData;
 import zty.sdk.model.InitializeResult;
 import zty.sdk.model.NativeAccountInfor;
@@ -72,7 +79,7 @@ public class GameSDK {
 
 	/**
 	 * 向游戏服务器发请求（POST body），结果在主线程交给 callback。须在主线程调用。
-	 * 初始化、登录、注册、下单、验证订单、角色上报都经由这里。
+	 * 初始化、登录、注册、下单、角色上报都经由这里（验证订单走 HttpsSpecialized）。
 	 */
 	private <T> HttpRequestPlus<T> request(Context context, String url, String body, ResponseParser<T> parser,
 			HttpCallback<T> callback, boolean showProgress) {
@@ -247,14 +254,41 @@ public class GameSDK {
 	public static boolean isEndPay = true;
 	/** 订单金额 */
 	public String serverMoney;
+	/** 游戏传来的订单，下单时发给游戏服务器 */
+	private JSONObject order;
 
+	/** 记下游戏的订单，打开支付界面 */
 	public static void startPay(Activity activity, String serverId, int rate, String roleId, String productId, String money,
 			String extra, String productName, int count, String unit) {
 		instance.serverMoney = money;
+		instance.order = new JSONObject().fluentPut("server_id", serverId).fluentPut("rate", rate).fluentPut("role_id", roleId)
+				.fluentPut("product_id", productId).fluentPut("amount", money).fluentPut("extra", extra)
+				.fluentPut("product_name", productName).fluentPut("count", count).fluentPut("unit", unit);
+		CommonUtil.reportEvent(activity, 1, AppEvent.EventType.CP_CALL_FUN_FZ, instance, null, null, null);
+		activity.startActivity(new Intent(activity, PaymentActivity.class));
 	}
 
+	/** 按支付方式在游戏服务器下单；返回的订单号和商品由 GoogleOrderInfoHttpCb 交给 google 支付 */
+	public void payOrder(Activity activity, String payway) {
+		order.fluentPut("pay_way", payway).fluentPut("game_id", gameId).fluentPut("device_id", deviceId)
+				.put("user_id", account != null ? account.getUserid() : "");
+		CommonUtil.reportEvent(activity, 1, AppEvent.EventType.FZ_REQ, this, null, null, null);
+		request(activity, initResult.getPayServerUrl(), order.toJSONString(), json(GoogleOrderInfo.class),
+				new GoogleOrderInfoHttpCb(activity), true);
+	}
+
+	/** 向游戏服务器验证 google 订单（可在任意线程调用） */
 	public void verifyOrder(String purchaseData, String dataSignature, String payNo, boolean isMissOrder,
 			OrderverifyListener listener, Context context) {
+		String body = new JSONObject().fluentPut("purchase_data", purchaseData).fluentPut("data_signature", dataSignature)
+				.fluentPut("pay_no", payNo).fluentPut("game_id", gameId).toJSONString();
+		new HttpsSpecialized<String>(context, new ResponseParser<String>() {
+			@Override
+			public String getResponse(String response) {
+				return response;
+			}
+		}, new orderverIfyHttpCb(purchaseData, dataSignature, payNo, isMissOrder, listener, context))
+				.fetchData(initResult.getServerUrl() + "/verify", body, false);
 	}
 
 	// ------------------------------- 角色上报 -------------------------------

@@ -82,14 +82,15 @@ public class GooglePayManager {
 
 	/**
 	 * Runs on every getInstance call. It replaces the fields each time but builds the client only
-	 * once. The listener below captures this call's parameters, so it keeps the first call's
-	 * activity, sdk and googleInfo even after later calls change the fields.
+	 * once. The listener below captures this call's activity and sdk, so it keeps the first call's
+	 * even after later calls change the fields; the order it reports and verifies is the googleInfo
+	 * field, the current order.
 	 */
-	private void init(final Activity activity,final GameSDK u8Sdk,final GoogleInfo googleInfo)
+	private void init(final Activity activity,final GameSDK u8Sdk,final GoogleInfo info)
 	{
 		mActivity=activity;
 		sdk=u8Sdk;
-		this.googleInfo=googleInfo;
+		this.googleInfo=info;
         if(mBillingClient==null){
             BillingClient.Builder builder = BillingClient.newBuilder(mActivity);
             builder.enablePendingPurchases();
