@@ -43,6 +43,7 @@ public class GameServer {
 
     private GameServer() {
         route("/sdk/init", this::init);
+        PayOrders.add(this);
         route("/sdk/event", (body, base) -> new JSONObject().put("ret", 1).put("msg", "ok").toString());
         route("/sdk/role", this::role);
         route("/sdk/privacy.html", (body, base) -> page("Privacy Policy", "What the game collects and how it is used."));
