@@ -42,6 +42,7 @@ public class GameServer {
     private int port;
 
     private GameServer() {
+        GameAccounts.routes(this);
         route("/sdk/init", this::init);
         route("/sdk/event", (body, base) -> new JSONObject().put("ret", 1).put("msg", "ok").toString());
         route("/sdk/privacy.html", (body, base) -> page("Privacy Policy", "What the game collects and how it is used."));

@@ -3,6 +3,7 @@ package zty.sdk.game;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -11,13 +12,21 @@ import c.a.a.a.a_2;
 import c.a.a.a.b_2;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.json.JSONException;
 
 import java.util.Random;
 
+import zty.sdk.activity.LoginActivity;
+import zty.sdk.activity.UserCenterActivity;
 import zty.sdk.google.GooglePayPatch;
 import zty.sdk.http.HttpCallback;
 import zty.sdk.http.HttpRequestPlus;
+import zty.sdk.http.FBLoginHttpCb;
 import zty.sdk.http.InitializeHttpCb;
+import zty.sdk.http.LoginHttpCb;
+import zty.sdk.http.RegisterHttpCb;
 import zty.sdk.http.ResponseParser;
 import zty.sdk.listener.ChangeUsnListener;
 import zty.sdk.listener.InitializeListener;
@@ -27,9 +36,11 @@ import zty.sdk.listener.RegisterListener;
 import zty.sdk.listener.thirdLoginListener;
 import zty.sdk.model.AppEvent;
 import zty.sdk.model.FBMessage;
+import zty.sdk.model.FindPsdMessage;
 import zty.sdk.model.InitPostData;
 import zty.sdk.model.InitializeResult;
 import zty.sdk.model.NativeAccountInfor;
+import zty.sdk.model.Row;
 import zty.sdk.model.UserInfos;
 import zty.sdk.model.UserModelInfo;
 import zty.sdk.utils.ArtGameHttpUtils;
@@ -59,6 +70,7 @@ public class GameSDK {
 
 	private GameSDK(Context context) {
 		this.context = context;
+		account = JSON.parseObject(LocalStorage.getInstance(context).getString(ACCOUNT_KEY), NativeAccountInfor.class);
 	}
 
 	/** 初始化之前为 null */
@@ -176,7 +188,11 @@ public class GameSDK {
 		});
 	}
 
+	/** 登录成功后调用：初始化返回了 afdf 时，以它为事件名向 AppsFlyer 上报 */
 	public void afdf3() {
+		if (initResult != null && !StringUtil.isEmpty(initResult.getAfdf())) {
+			CommonUtil.reportAfEvent(context, initResult.getAfdf(), 1);
+		}
 	}
 
 	// ------------------------------- 登录、注册、第三方登录 -------------------------------
@@ -188,28 +204,73 @@ public class GameSDK {
 	/** 游戏的登录回调 */
 	private b_2 loginInfo;
 
+	/** 打开登录界面，登录成功后 info 收到用户 id 和 sign */
 	public static void Login(b_2 info) {
 		instance.loginInfo = info;
+		instance.context.startActivity(new Intent(instance.context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
+	/** 切换登录：忘掉缓存的账号，打开登录界面（isChange 时直接到账号登录页） */
 	public static void ChangeLogin(Activity activity) {
+		instance.saveLoginAccount(null);
+		activity.startActivity(new Intent(activity, LoginActivity.class));
 	}
 
+	/** 切换账号 */
 	public static void ChangeUsn(Activity activity, ChangeUsnListener listener, boolean isDialogShow) {
+		instance.isChange = true;
+		ChangeLogin(activity);
 	}
 
 	public void login(String usn, String psd, LoginListener listener, Activity activity, boolean flag) {
+		request(activity, initResult.getLoginUrl(), accountBody("loginAccount", usn, "password", psd),
+				json(UserInfos.class), new LoginHttpCb(listener), flag);
 	}
 
+	/** 注册；绑定（升级游客账号）时带上当前账号的 id */
 	public void register(String usn, String psd, String email, RegisterListener listener, Activity activity, boolean isAuto) {
+		String bindUserId = info.isNeedUpgrade() && account != null ? account.getUserid() : null;
+		request(activity, initResult.getRegisterUrl(), accountBody("loginAccount", usn, "password", psd, "email", email,
+				"isAuto", isAuto, "bindUserId", bindUserId), json(UserInfos.class), new RegisterHttpCb(listener), false);
 	}
 
-	/** 快速（游客）注册 */
+	/** 快速（游客）注册：账号和密码由服务器生成 */
 	public void qresgist(thirdLoginListener listener, Activity activity) {
+		request(activity, initResult.getServerUrl() + "/quick", accountBody(), FB_MESSAGE, new FBLoginHttpCb(listener), false);
 	}
 
 	public void thirdLogin(String thirdId, String thirdType, String thirdName, thirdLoginListener listener, Activity activity) {
+		request(activity, initResult.getServerUrl() + "/third", accountBody("thirdId", thirdId, "thirdType", thirdType,
+				"thirdName", thirdName), FB_MESSAGE, new FBLoginHttpCb(listener), true);
 	}
+
+	/** 修改密码，服务器返回 {ret, msg} */
+	public void changePassword(String usn, String oldPsd, String newPsd, HttpCallback<FindPsdMessage> callback, Activity activity) {
+		request(activity, initResult.getChangePasswordUrl(), accountBody("loginAccount", usn, "password", oldPsd,
+				"newPassword", newPsd), json(FindPsdMessage.class), callback, true);
+	}
+
+	/** 账号请求的内容：成对的键和值，另带设备号和游戏编号 */
+	private String accountBody(Object... pairs) {
+		JSONObject body = new JSONObject();
+		body.put("deviceId", deviceId);
+		body.put("gameId", gameId);
+		for (int i = 0; i < pairs.length; i += 2) {
+			body.put((String) pairs[i], pairs[i + 1]);
+		}
+		return body.toJSONString();
+	}
+
+	private static final ResponseParser<FBMessage> FB_MESSAGE = new ResponseParser<FBMessage>() {
+		@Override
+		public FBMessage getResponse(String body) {
+			try {
+				return new FBMessage(new org.json.JSONObject(body));
+			} catch (JSONException e) {
+				return null;
+			}
+		}
+	};
 
 	/** length 位随机数字 */
 	public static String getNo(int length) {
@@ -230,15 +291,30 @@ public class GameSDK {
 
 	// ------------------------------- 账号缓存 -------------------------------
 
+	private static final String ACCOUNT_KEY = "login_account";
+	/** 缓存的登录账号，null 为没有；下次启动时从本地读回 */
 	public NativeAccountInfor account;
 
+	/**
+	 * 缓存并保存登录账号（null 时清除）。账号没有 sign 时取刚才登录的结果里的：
+	 * 登录、注册的在 userInfo，快速注册、第三方登录的在 fbMessage
+	 */
 	public void saveLoginAccount(NativeAccountInfor account) {
+		if (account != null && account.getSign() == null) {
+			if (userInfo != null && String.valueOf(userInfo.getUserId()).equals(account.getUserid())) {
+				account.setSign(userInfo.getSign());
+			} else if (fbMessage != null) {
+				account.setSign(JSON.parseObject(fbMessage.getRows(), Row.class).getSign());
+			}
+		}
 		this.account = account;
+		LocalStorage.getInstance(context).putString(ACCOUNT_KEY, account == null ? "" : JSON.toJSONString(account));
 	}
 
 	// ------------------------------- 用户中心 -------------------------------
 
 	public static void entryPlatForm(Activity activity) {
+		activity.startActivity(new Intent(activity, UserCenterActivity.class));
 	}
 
 	// ------------------------------- 支付、订单验证 -------------------------------

@@ -20,6 +20,10 @@ public class NativeAccountInfor {
 		return usn;
 	}
 
+	public String getPsd() {
+		return psd;
+	}
+
 	public String getUserid() {
 		return userid;
 	}
@@ -50,6 +54,10 @@ public class NativeAccountInfor {
 
 	public void setPsd(String psd) {
 		this.psd = psd;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
 	}
 
 	public void setUserid(String userid) {
