@@ -26,7 +26,7 @@ public class RegistFrag extends BaseFragment implements View.OnClickListener, Lo
 		email = (EditText) view.findViewById(Helper.getResId(activity, "email"));
 		if (sdk.info.isNeedUpgrade() && sdk.info.getShowNum() == 1) {
 			((TextView) view.findViewById(Helper.getResId(activity, "frg_title"))).setText(Helper.getResStr(activity, "bind_account"));
-			((TextView) view.findViewById(Helper.getResId(activity, "submit"))).setText(Helper.getResStr(activity, "bind"));
+			((TextView) view.findViewById(Helper.getResId(activity, "submit"))).setText(Helper.getResStr(activity, "bind_button"));
 		}
 		for (String id : new String[]{"back", "submit", "regist_privacy", "regist_service"}) {
 			view.findViewById(Helper.getResId(activity, id)).setOnClickListener(this);

@@ -27,13 +27,13 @@ public class FBLoginHttpCb implements HttpCallback<FBMessage> {
 				thirdLoginListener.thirdLoginSuccess(msg);
 				GameSDK.getOkInstance().afdf3();
 			} else {
-				// Non-empty tips always give 107. Otherwise errcode is parsed, and null, "null" or
-				// text containing "n" gives 0.
+				// Non-empty tips always give 107. Otherwise errcode is parsed, and an absent (empty),
+				// "null" or text containing "n" gives 0.
 				int errorCode = 107;
 				if (!StringUtil.isEmpty(msg.getTips())) {
 					errorCode = 107;
 				} else {
-					if (msg.getErrcode() != null && !msg.getErrcode().equals("null") && !msg.getErrcode().contains("n")) {
+					if (!StringUtil.isEmpty(msg.getErrcode()) && !msg.getErrcode().equals("null") && !msg.getErrcode().contains("n")) {
 						errorCode = Integer.parseInt(msg.getErrcode());
 					} else {
 						errorCode = 0;
