@@ -59,11 +59,9 @@ public class AdServer {
     /** The bodies received on a path, as JSON. */
     public List<JSONObject> bodies(String path) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
-        synchronized (received) {
-            for (String[] request : received) {
-                if (request[0].equals(path)) {
-                    list.add(new JSONObject(request[1]));
-                }
+        for (String[] request : received) {
+            if (request[0].equals(path)) {
+                list.add(new JSONObject(request[1]));
             }
         }
         return list;

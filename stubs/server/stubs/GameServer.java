@@ -9,10 +9,10 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
@@ -36,7 +36,7 @@ public class GameServer {
     private static GameServer instance;
 
     /** Each request: its path, then its body. */
-    public final List<String[]> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<String[]> received = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final AtomicInteger deviceIds = new AtomicInteger();
     private int port;
@@ -44,7 +44,7 @@ public class GameServer {
     private GameServer() {
         GameAccounts.routes(this);
         route("/sdk/init", this::init);
-        PayOrders.add(this);
+        PayOrders.routes(this);
         route("/sdk/event", (body, base) -> new JSONObject().put("ret", 1).put("msg", "ok").toString());
         route("/sdk/role", this::role);
         route("/sdk/privacy.html", (body, base) -> page("Privacy Policy", "What the game collects and how it is used."));
@@ -86,11 +86,9 @@ public class GameServer {
     /** The bodies received on a path, as JSON. */
     public List<JSONObject> bodies(String path) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
-        synchronized (received) {
-            for (String[] request : received) {
-                if (request[0].equals(path)) {
-                    list.add(new JSONObject(request[1]));
-                }
+        for (String[] request : received) {
+            if (request[0].equals(path)) {
+                list.add(new JSONObject(request[1]));
             }
         }
         return list;

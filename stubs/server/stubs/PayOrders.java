@@ -21,7 +21,7 @@ public class PayOrders {
     private final AtomicInteger payNos = new AtomicInteger();
 
     /** Answers /sdk/order and /sdk/verify on the server (again: back to these routes, same orders). */
-    public static void add(GameServer server) {
+    public static void routes(GameServer server) {
         server.route("/sdk/order", (body, base) -> orders.order(new JSONObject(body)));
         server.route("/sdk/verify", (body, base) -> orders.verify(new JSONObject(body)));
     }

@@ -373,11 +373,12 @@ public class GameSDK {
 	/** 把角色信息（带游戏 id 和已登录用户的 id）发给游戏服务器；未登录时不上报 */
 	public static void submitRole(String serverId, String serverName, String roleId, String roleName, int roleLevel,
 			int roleVipLevel) {
-		if (instance.userInfo == null) {
+		// 每种登录（账号、快速注册、第三方、缓存）都会留下 account
+		if (instance.account == null) {
 			LogUtil.d("GameSDK", "角色上报：未登录");
 			return;
 		}
-		RoleInfo role = new RoleInfo(instance.gameId, instance.userInfo.getUserId(), serverId, serverName, roleId,
+		RoleInfo role = new RoleInfo(instance.gameId, Integer.parseInt(instance.account.getUserid()), serverId, serverName, roleId,
 				roleName, roleLevel, roleVipLevel);
 		instance.request(instance.context, instance.initResult.getServerUrl() + "/role", JSON.toJSONString(role),
 				json(JSONObject.class), new HttpCallback<JSONObject>() {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import c.a.a.b.c_2;
 import stubs.GameServer;
 import zty.sdk.GameTests;
-import zty.sdk.model.UserInfos;
+import zty.sdk.model.NativeAccountInfor;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoleAndReviewTest {
@@ -31,7 +31,8 @@ public class RoleAndReviewTest {
         c_2 role = new c_2("s1", "Server 1", "role-1", "Hero", 10, 2);
         AgGameSdk.submitRole(activity, role);
         // what a login leaves behind
-        GameSDK.getOkInstance().userInfo = new UserInfos(7, "uj123");
+        GameSDK.getOkInstance().account = new NativeAccountInfor();
+        GameSDK.getOkInstance().account.setUserid("7");
         AgGameSdk.submitRole(activity, role);
 
         await(() -> List.copyOf(server.received).stream().anyMatch(r -> r[0].equals("/sdk/role")));

@@ -124,7 +124,7 @@ public class GooglePayTest {
         await(() -> GameSDK.isEndPay && verifies() > verifies);
         String payNo = last(server.bodies("/sdk/verify")).getString("pay_no");
         assertEquals(null, event("af_purchase"));
-        PayOrders.add(server);
+        PayOrders.routes(server);
 
         patchRun();
         await(() -> event("af_purchase") != null);
