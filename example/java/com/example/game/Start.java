@@ -415,7 +415,7 @@ public class Start {
     }
 
     private void texts(View view, List<String> out) {
-        if (!view.isShown() && view.getParent() != null) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
