@@ -87,7 +87,11 @@ public class Start {
         AdServer.start();
         GameServer.start(8080);
         app = RuntimeEnvironment.getApplication();
-        new File("target/screens").mkdirs();
+        File screens = new File("target/screens");
+        screens.mkdirs();
+        for (File old : screens.listFiles()) {
+            old.delete();
+        }
         launch();
         show("launch");
         for (String line : System.getProperty("steps", "wait").split("\n")) {
