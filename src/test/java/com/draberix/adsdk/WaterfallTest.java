@@ -3,7 +3,7 @@ package com.draberix.adsdk;
 import static com.draberix.adsdk.AdTests.await;
 import static com.draberix.adsdk.AdTests.shownDialog;
 import static com.draberix.network.admob.AdmobFormatsTest.clickAndClose;
-import static com.draberix.network.admob.AdmobFormatsTest.find;
+import static com.draberix.adsdk.AdTests.find;
 import static com.draberix.network.admob.AdmobFormatsTest.heard;
 import static com.draberix.network.admob.AdmobFormatsTest.record;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,7 @@
 package com.draberix.network.admob;
 
 import static com.draberix.adsdk.AdTests.await;
+import static com.draberix.adsdk.AdTests.find;
 import static com.draberix.adsdk.AdTests.initExampleApp;
 import static com.draberix.adsdk.AdTests.shownDialog;
 import static org.junit.Assert.assertEquals;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.draberix.adsdk.banner.BannerListener;
 import com.draberix.adsdk.banner.DraberixBannerAD;
@@ -66,20 +65,6 @@ public class AdmobFormatsTest {
         View found = find(view, text);
         assertTrue("no " + text, found != null);
         found.performClick();
-    }
-
-    /** The view on screen whose text starts with this, or null. */
-    public static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the full-screen ad, then Close. */

@@ -1,6 +1,7 @@
 package com.draberix.network.applovin;
 
 import static com.draberix.adsdk.AdTests.await;
+import static com.draberix.adsdk.AdTests.find;
 import static com.draberix.adsdk.AdTests.initExampleApp;
 import static com.draberix.adsdk.AdTests.shownDialog;
 import static org.junit.Assert.assertEquals;
@@ -8,9 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.draberix.adsdk.banner.BannerListener;
 import com.draberix.adsdk.banner.DraberixBannerAD;
@@ -149,20 +148,6 @@ public class ApplovinAdsTest {
             heard.add(method.getName());
             return null;
         }));
-    }
-
-    /** The view under root whose text holds the given text, null if none. */
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Waits until the ad server got these tracking actions for the placement, in any order. */

@@ -1,6 +1,7 @@
 package com.draberix.network.bigo;
 
 import static com.draberix.adsdk.AdTests.await;
+import static com.draberix.adsdk.AdTests.find;
 import static com.draberix.adsdk.AdTests.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,18 +184,6 @@ public class BigoAdsTest {
             heard.add(method.getName() + (info ? " " + ((DraberixAdInfo) args[0]).getAdSlotId() : ""));
             return null;
         }));
-    }
-
-    /** The view under root showing this text, or null. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        View found = null;
-        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found = find(((ViewGroup) root).getChildAt(i), text);
-        }
-        return found;
     }
 
     /** Waits until the ad server got these tracking actions from the Bigo adapter for the placement. */

@@ -1,6 +1,7 @@
 package com.draberix.network.pangle;
 
 import static com.draberix.adsdk.AdTests.await;
+import static com.draberix.adsdk.AdTests.find;
 import static com.draberix.adsdk.AdTests.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -147,22 +147,6 @@ public class PangleTest {
                     : arg instanceof DraberixAdError ? " " + ((DraberixAdError) arg).getErrorCode() : arg != null ? " " + arg : ""));
             return null;
         }));
-    }
-
-    /** The view under root that shows this text. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Checks the full-screen placeholder of this unit shows, then taps its Close. */
