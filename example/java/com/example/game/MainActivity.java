@@ -28,6 +28,8 @@ import c.a.a.a.b_2;
 import c.a.a.a.c_2;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.Map;
 
 import zty.sdk.game.AgGameSdk;
 
@@ -64,6 +66,11 @@ public class MainActivity extends Activity {
         findViewById(R.id.game_submit_role).setOnClickListener(v -> AgGameSdk.submitRole(this,
                 new c.a.a.b.c_2("1", "Server 1", "role-1", "Hero", 10, 0)));
         findViewById(R.id.game_review).setOnClickListener(v -> AgGameSdk.aGReview(this));
+        findViewById(R.id.game_report_event).setOnClickListener(v -> {
+            Map<String, Object> values = Collections.singletonMap("level", 2);
+            AgGameSdk.reportAfEvent(this, "level_up", values);
+            log("game event: level_up " + values);
+        });
         initGame();
         initAds();
     }

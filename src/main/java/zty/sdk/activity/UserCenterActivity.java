@@ -71,7 +71,7 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
 		changeAccountTv = findViewById(Helper.getResId(activity, "change_account_tv"));
 		userCenterTitle = findViewById(Helper.getResId(activity, "frg_title"));
 
-		back.setVisibility(View.GONE);
+		((View) back.getParent()).setVisibility(View.GONE); // the tile and the word over it
 
 		userCenterTitle.setText(getUserName());
 

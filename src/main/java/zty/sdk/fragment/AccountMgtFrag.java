@@ -37,7 +37,7 @@ public class AccountMgtFrag extends BaseFragment implements View.OnClickListener
         bindTV = (TextView) findViewById(Helper.getResId(activity, "bind_tv"));
         accountMgTitle = (TextView) findViewById(Helper.getResId(activity, "frg_title"));
         /* 关闭按钮不可见 */
-        close.setVisibility(View.GONE);
+        ((View) close.getParent()).setVisibility(View.GONE); // the tile and the word over it
         LinearLayout liny_001 = (LinearLayout) findViewById(Helper.getResId(activity, "liny_001"));
         LinearLayout liny_002 = (LinearLayout) findViewById(Helper.getResId(activity, "liny_002"));
         accountMgTitle.setText(activity.getResources().getString(Helper.getResStr(activity, "account_management")));

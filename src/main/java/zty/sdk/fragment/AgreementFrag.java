@@ -61,7 +61,7 @@ public class AgreementFrag extends BaseFragment implements LoginActivity.LKeyLis
             URL = AgreementManager.getServiceAgreementUrl(getContext());
         }
 
-        close.setVisibility(View.GONE);
+        ((View) close.getParent()).setVisibility(View.GONE); // the tile and the word over it
         WebView webView = (WebView) findViewById(Helper.getResId(activity, "webView1"));
         webView.loadUrl(URL);
         // Followed links load inside this WebView, and returning true keeps them from being handed
