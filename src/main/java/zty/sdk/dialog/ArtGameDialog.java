@@ -134,9 +134,11 @@ public class ArtGameDialog extends Dialog {
         scrollView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
         scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
         // A custom view replaces the message entirely, so message, links and linkClickable are
-        // ignored. ScrollView accepts only this one child.
+        // ignored. ScrollView accepts only this one child; a dialog shown before gives it up.
         View customView = mBuilder.customView;
         if (customView != null) {
+            if (customView.getParent() != null)
+                ((ViewGroup) customView.getParent()).removeView(customView);
             scrollView.addView(customView);
         } else {
             mMessageView = new TextView(getContext());

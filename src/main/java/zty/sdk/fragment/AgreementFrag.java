@@ -103,14 +103,13 @@ public class AgreementFrag extends BaseFragment implements LoginActivity.LKeyLis
     public void onResume() {
         super.onResume();
         if (!isInit) {
-            // init() runs before the "initnum" argument is read, so the page uses the value held
-            // at that moment (0 unless handleMessage set it). The argument only affects later back
-            // navigation.
-            init();
+            // The "initnum" argument, when given, is read before init() so that it picks the page
+            // and later back navigation.
             Bundle args = getArguments();
             if (args != null) {
                 initnum = args.getInt("initnum");
             }
+            init();
             isInit = true;
         }
 

@@ -107,7 +107,7 @@ public class ArtGameHttpUtils {
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 			String post = "account=" + URLEncoder.encode("一个大肥人", "UTF-8");
 			post += "&pswd=" + URLEncoder.encode("两个个大肥人", "UTF-8");
-			dos.writeBytes(URLEncoder.encode(body, "UTF-8"));
+			dos.write(body.getBytes("UTF-8"));
 			dos.flush();
 			dos.close();
 			//读数据
