@@ -59,6 +59,10 @@ public class MaxAdView extends FrameLayout {
         });
     }
 
+    public void destroy() {
+        removeAllViews();
+    }
+
     private void displayed() {
         if (undisplayed != null) {
             MaxAd shown = undisplayed;

@@ -32,8 +32,7 @@ import org.json.JSONObject;
  */
 public class AdmobBannerAdapter extends BannerAdapter {
     /**
-     * Starts at 1, and isReady sets it to 0 on the first success. Nothing in this class sets it
-     * back.
+     * Starts at 1, and isReady sets it to 0 on a success. load sets it back to 1.
      */
     private int loadState = 1;
     private AdRequest adRequest;
@@ -141,6 +140,7 @@ public class AdmobBannerAdapter extends BannerAdapter {
         bannerView = new AdView(mContext);
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
+        loadState = 1;
         // The clock starts here, but the request is sent only in setBannerListener, so any gap
         // between the two calls counts against it.
         setAdSourceTimeout();
@@ -226,6 +226,9 @@ public class AdmobBannerAdapter extends BannerAdapter {
                     }
                 }
                 cancelAdSourceTimeout();
+                // Success is set before the listeners run, so isReady called inside them returns
+                // true.
+                adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                 if(bannerListener!=null){
                     bannerListener.onBannerAdLoaded();
                 }
@@ -233,9 +236,6 @@ public class AdmobBannerAdapter extends BannerAdapter {
                     mAdapterListener.onBannerAdapterSuccess(mWaterfall.getId());
                 }
                 LogUtil.i("Admob banner onAdLoaded");
-                // Success is set after the listeners run, so isReady called inside them still
-                // returns false.
-                adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                 trackingRequest("11");
                 trackingRequest("18");
             }
@@ -250,7 +250,12 @@ public class AdmobBannerAdapter extends BannerAdapter {
 
     @Override
     public void destroyView() {
-
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
     }
 
     /**

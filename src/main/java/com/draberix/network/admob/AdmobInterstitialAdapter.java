@@ -177,14 +177,14 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter {
                 cancelAdSourceTimeout();
                 LogUtil.i("Admob Interstitial onAdLoaded");
                 mInterstitialAd = interstitialAd;
+                // Set before the listeners run, so isReady called inside them returns true.
+                adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                 if (mInterstitialListener != null) {
                     mInterstitialListener.onInterstitialAdLoaded(mDraberixAdInfo);
                 }
                 if (mAdapterListener != null) {
                     mAdapterListener.onInterstitialAdapterSuccess(mWaterfall.getId());
                 }
-                // Set after the listeners run, so isReady called inside them still returns false.
-                adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                 trackingRequest("11");
                 trackingRequest("18");
             }

@@ -110,7 +110,7 @@ public class AdmobNativeAdapter extends NativeAdapter {
 
     /**
      * Every call reports "14", then one code for the current state. loadState is set to 0 only
-     * here, in the success state, and nothing shown sets it back to 1.
+     * here, in the success state, and load sets it back to 1.
      */
     @Override
     public boolean isReady() {
@@ -148,12 +148,16 @@ public class AdmobNativeAdapter extends NativeAdapter {
         setInfo(placementId, mAdSlotId);
 
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
-        // Cleared before the new timer is scheduled, so a timeout from an earlier load cannot
-        // suppress this load's callbacks.
+        // Cleared, and the earlier timer removed, before the new timer is scheduled, so a timeout
+        // from an earlier load cannot suppress this load's callbacks.
         isTimeout = false;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
 
         adLoadState = AdLoadState.AD_IS_READY_ING;
+        loadState = 1;
         trackingRequest("10");
 
         VideoOptions videoOptions = new VideoOptions.Builder()
@@ -180,6 +184,9 @@ public class AdmobNativeAdapter extends NativeAdapter {
                         cancelAdSourceTimeout();
 
                         mNativeAd = nativeAd;
+                        // Set before the listeners run, so an isReady call made from inside
+                        // onNativeAdLoaded sees AD_IS_READY_SUCCESS.
+                        adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
 
                         LogUtil.i("admob onNativeAdLoaded");
                         if (mNativeListener != null) {
@@ -189,10 +196,6 @@ public class AdmobNativeAdapter extends NativeAdapter {
                         if (mAdapterListener != null) {
                             mAdapterListener.onNativeAdapterSuccess(mWaterfall.getId());
                         }
-
-                        // Set after the listeners run. An isReady call made from inside
-                        // onNativeAdLoaded still sees AD_IS_READY_ING.
-                        adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
 
                         trackingRequest("11");
                         trackingRequest("18");
@@ -421,7 +424,7 @@ public class AdmobNativeAdapter extends NativeAdapter {
 
     /**
      * Each asset view is registered on the NativeAdView. The layout must contain every id looked
-     * up here, and the icon and star rating are read without checks.
+     * up here. A missing icon is left empty and a missing star rating shows as 0.
      */
     private void setCustomView(NativeAdView adView, View parentView) {
 
@@ -438,7 +441,9 @@ public class AdmobNativeAdapter extends NativeAdapter {
         adView.setBodyView(bodyView);
 
         ImageView iconView = parentView.findViewById(R.id.ad_icon);
-        Glide.with(mContext).load(mNativeAd.getIcon().getUri()).into((ImageView) iconView);
+        if (mNativeAd.getIcon() != null && isValidContextForGlide(mContext)) {
+            Glide.with(mContext).load(mNativeAd.getIcon().getUri()).into((ImageView) iconView);
+        }
         adView.setIconView(iconView);
 
         TextView headlineView = parentView.findViewById(R.id.ad_headline);
@@ -447,7 +452,7 @@ public class AdmobNativeAdapter extends NativeAdapter {
 
         RatingBar starRatingView = parentView.findViewById(R.id.ad_stars);
         ((RatingBar) starRatingView)
-                .setRating(mNativeAd.getStarRating().floatValue());
+                .setRating(mNativeAd.getStarRating() == null ? 0f : mNativeAd.getStarRating().floatValue());
         adView.setStarRatingView(starRatingView);
 
 

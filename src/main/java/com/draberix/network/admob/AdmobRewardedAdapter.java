@@ -113,6 +113,7 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
         setAdSourceTimeout();
 
         adLoadState = AdLoadState.AD_IS_READY_ING;
+        loadState = 1;
 
         trackingRequest("10");
 
@@ -172,6 +173,7 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
                                 mAdapterListener.onRewardAdapterFailed(mWaterfall.getId());
                             }
 
+                            mRewardedAd = null;
                             adLoadState = AdLoadState.AD_IS_READY_FAILED;
 
                             trackingRequest("12");
@@ -255,6 +257,7 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
                     if (null != mRewardedListener) {
                         mRewardedListener.onRewardedAdPlayFailed(adError1, mDraberixAdInfo);
                     }
+                    mRewardedAd = null;
 
                     LogUtil.i("admob rewarded onAdFailedToShowFullScreenContent");
                 }
@@ -265,6 +268,9 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
                     if (null != mRewardedListener) {
                         mRewardedListener.onRewardedAdPlayEnd(mDraberixAdInfo);
                     }
+                    // Cleared so the shown ad is not offered again. isReady returns false until a
+                    // new load.
+                    mRewardedAd = null;
                     LogUtil.i("admob rewarded onAdDismissedFullScreenContent ");
                 }
 

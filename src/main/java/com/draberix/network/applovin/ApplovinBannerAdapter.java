@@ -110,12 +110,17 @@ public class ApplovinBannerAdapter extends BannerAdapter {
 
   @Override
   public void destroyView() {
+    if (adView != null) {
+      adView.destroy();
+    }
+    if (mHandler != null && runnable != null) {
+      mHandler.removeCallbacks(runnable);
+    }
   }
 
   /**
    * Every call reports action "14", then one more action chosen by the current load state.
-   * loadState is never set back to 1 in this class, so after one successful load this keeps
-   * returning true.
+   * load sets loadState back to 1, so this returns true only once the latest load has succeeded.
    */
   @Override
   public boolean isReady() {
@@ -149,6 +154,7 @@ public class ApplovinBannerAdapter extends BannerAdapter {
     // Cleared before the timer is armed, so a timeout from an earlier load does not cause this
     // load's callbacks to be dropped.
     isTimeout = false;
+    loadState = 1;
     setAdSourceTimeout();
     // Stretch to the width of the screen for banners to be fully functional
     int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -182,14 +188,15 @@ public class ApplovinBannerAdapter extends BannerAdapter {
               return;
             }
             cancelAdSourceTimeout();
+            // Set before the listeners run, so isReady called inside them returns true.
+            adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
+            loadState = 0;
             if (mBannerListener != null) {
               mBannerListener.onBannerAdLoaded();
             }
             if (mAdapterListener != null) {
               mAdapterListener.onBannerAdapterSuccess(mWaterfall.getId());
             }
-            adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
-            loadState = 0;
             LogUtil.i("applovin banner onAdLoaded ");
 
             trackingRequest("11");

@@ -211,6 +211,9 @@ public class ApplovinInterstitialAdapter extends InterstitialAdapter
     if (mInterstitialListener != null) {
       mInterstitialListener.onInterstitialAdLoadFail(mDraberixAdError);
     }
+    if (mAdapterListener != null) {
+      mAdapterListener.onInterstitialAdapterFailed(mWaterfall.getId());
+    }
     trackingRequest("12");
   }
 

@@ -100,10 +100,12 @@ public class ApplovinNativeAdapter extends NativeAdapter {
         mAdSlotId = waterfall.getAdSlotId();
         mContext = context;
         mBinder = binder;
+        isCustom = binder != null;
         // Must run before the request starts, because the failure callback writes into the
         // mDraberixAdError created here.
         setInfo(placementId, mAdSlotId);
         adLoadState = AdLoadState.AD_IS_READY_ING;
+        loadState = false;
         // Read before setAdSourceTimeout, which unboxes isActivate and would throw on null.
         // isTimeout is reset so a timeout from an earlier load does not silence this one.
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
@@ -203,7 +205,7 @@ public class ApplovinNativeAdapter extends NativeAdapter {
 
     /**
      * Always reports action 14, then one code for the current load state. The result is the
-     * loadState flag, which only a successful load sets.
+     * loadState flag, which only a successful load sets and each load clears.
      */
     @Override
     public boolean isReady() {

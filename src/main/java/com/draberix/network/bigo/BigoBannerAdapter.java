@@ -77,6 +77,7 @@ public class BigoBannerAdapter extends BannerAdapter {
         // Cleared before the timer is posted so a timeout from an earlier load cannot drop this
         // load's callbacks.
         isTimeout = false;
+        loadState = false;
         setAdSourceTimeout();
         // 上报10请求,在setAdSourceTimeout后面
         trackingRequest("10");
@@ -120,16 +121,16 @@ public class BigoBannerAdapter extends BannerAdapter {
                         cancelAdSourceTimeout();
                         mBannerAd = ad;
                         bannerView = ad.adView();
+                        // State is set before the callbacks, so isReady called from
+                        // onBannerAdLoaded sees AD_IS_READY_SUCCESS.
+                        adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
+                        loadState = true;
                         if (null != mBannerListener) {
                             mBannerListener.onBannerAdLoaded();
                         }
                         if (null != mAdapterListener) {
                             mAdapterListener.onBannerAdapterSuccess(mWaterfall.getId());
                         }
-                        // State is set after the callbacks, so isReady called from
-                        // onBannerAdLoaded still sees AD_IS_READY_ING.
-                        adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
-                        loadState = true;
                         LogUtil.i("bigo banner onAdLoaded");
                         // Click, impression and close callbacks reach mBannerListener only after
                         // this; they all reuse mDraberixAdInfo.
@@ -162,8 +163,7 @@ public class BigoBannerAdapter extends BannerAdapter {
                 trackingRequest("23");
                 break;
         }
-        // loadState only ever goes from false to true in this class, so a later failed load leaves
-        // it true.
+        // load sets loadState back to false, so a later pending or failed load leaves it false.
         return loadState;
     }
 

@@ -211,8 +211,8 @@ public class BigoNativeAdapter extends NativeAdapter {
                 break;
             case AD_IS_READY_SUCCESS:
                 trackingRequest("15");
-                // loadState is never set back to false in this class, so once a load has succeeded
-                // isReady keeps returning true.
+                // load sets loadState back to false, so isReady is true only while the latest
+                // load has succeeded.
                 loadState = true;
                 break;
         }
@@ -253,6 +253,7 @@ public class BigoNativeAdapter extends NativeAdapter {
         setAdSourceTimeout();
 
         adLoadState = AdLoadState.AD_IS_READY_ING;
+        loadState = false;
 
         trackingRequest("10");
         NativeAdLoader mNativeAdLoader = new NativeAdLoader.Builder()
@@ -265,13 +266,15 @@ public class BigoNativeAdapter extends NativeAdapter {
                         } else {
                             // Cancel first so the timer cannot report failure after success.
                             cancelAdSourceTimeout();
+                            // Stored before the listeners run, so isReady and getAdContainer
+                            // called inside them see this ad.
+                            adLoadState =AdLoadState.AD_IS_READY_SUCCESS;
+                            mNativeAd = ad;
+                            loadState = true;
                             if (mNativeListener != null)
                                 mNativeListener.onNativeAdLoaded();
                             if (mAdapterListener != null)
                                 mAdapterListener.onNativeAdapterSuccess(mWaterfall.getId());
-                            adLoadState =AdLoadState.AD_IS_READY_SUCCESS;
-                            mNativeAd = ad;
-                            loadState = true;
                             LogUtil.e(mNativeAd.getTitle());
                             LogUtil.e(mNativeAd.getDescription());
                             trackingRequest("11");

@@ -176,8 +176,8 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
                 break;
             case AD_IS_READY_SUCCESS:
                 trackingRequest("15");
-                // loadState is never set back to false in this class, so after one successful load
-                // isReady keeps returning true.
+                // load sets loadState back to false, so isReady is true only while the latest
+                // load has succeeded.
                 loadState = true;
                 break;
         }
@@ -203,6 +203,7 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
         setAdSourceTimeout();
 
         adLoadState = AdLoadState.AD_IS_READY_ING;
+        loadState = false;
 
         trackingRequest("10");
         final RewardVideoAdRequest mRewardVideoAdRequest = new RewardVideoAdRequest.Builder()

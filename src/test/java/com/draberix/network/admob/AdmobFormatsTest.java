@@ -7,25 +7,35 @@ import static com.draberix.adsdk.AdTests.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.draberix.adsdk.banner.BannerAdapterListener;
 import com.draberix.adsdk.banner.BannerListener;
+import com.draberix.adsdk.bean.WaterfallListBean;
 import com.draberix.adsdk.banner.DraberixBannerAD;
 import com.draberix.adsdk.interstitial.DraberixInterstitialAD;
 import com.draberix.adsdk.interstitial.InterstitialListener;
 import com.draberix.adsdk.nativead.DraberixNativeAD;
+import com.draberix.adsdk.nativead.NativeAdapterListener;
 import com.draberix.adsdk.nativead.NativeListener;
 import com.draberix.adsdk.reward.DraberixRewardVideoAD;
+import com.draberix.adsdk.reward.RewardAdapterListener;
 import com.draberix.adsdk.reward.RewardedListener;
 import com.draberix.adsdk.splash.DraberixSplashAD;
 import com.draberix.adsdk.splash.SplashListener;
+import com.draberix.adsdk.util.SPUtil;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -159,5 +169,87 @@ public class AdmobFormatsTest {
         await(() -> heard.contains("onAdClose"));
         assertEquals(List.of("onAdLoaded", "onAdShowed", "onAdClose"), heard);
         awaitActions("splash_admob", "7", "10", "11", "8", "14", "15", "20", "21");
+    }
+
+    /** A listener that records each call, and for the loaded call also what isReady answers inside it. */
+    private static <T> T readyWhenLoaded(Class<T> type, BooleanSupplier isReady) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            heard.add(method.getName() + (method.getName().endsWith("Loaded") ? " " + isReady.getAsBoolean() : ""));
+            return null;
+        }));
+    }
+
+    private static WaterfallListBean entry(String slotId) {
+        WaterfallListBean entry = new WaterfallListBean();
+        entry.setId(99);
+        entry.setPlatformId("1");
+        entry.setAdSlotId(slotId);
+        return entry;
+    }
+
+    @Test
+    public void bannerAdapterIsReadyWhenLoadedNotWhileReloadingAndDestroyReleasesViewAndTimeout() throws Exception {
+        SPUtil.getInstance(activity).put("isActivateWaterfallSetting", true);
+        SPUtil.getInstance(activity).put("sourceTimeout", 1);
+        AdmobBannerAdapter banner = new AdmobBannerAdapter();
+        banner.setBannerAdapterListener(record(BannerAdapterListener.class));
+        banner.load(activity, "banner_admob", entry("admob-banner-unit"));
+        banner.setBannerListener(readyWhenLoaded(BannerListener.class, banner::isReady));
+        await(() -> heard.contains("onBannerAdapterSuccess"));
+        banner.destroyView();
+        assertEquals(0, ((ViewGroup) banner.getView()).getChildCount());
+        banner.load(activity, "banner_admob", entry("admob-banner-unit"));
+        assertFalse(banner.isReady());
+        banner.destroyView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of("onBannerAdLoaded true", "onBannerAdapterSuccess"), heard);
+    }
+
+    /** Two loads in a row (the first one's timeout still pending), then a reload that gets no fill. */
+    @Test
+    public void nativeAdapterIsReadyForItsLatestLoadOnlyAndAnEarlierTimeoutNeverFires() throws Exception {
+        SPUtil.getInstance(activity).put("isActivateWaterfallSetting", true);
+        SPUtil.getInstance(activity).put("sourceTimeout", 1);
+        AdmobNativeAdapter adapter = new AdmobNativeAdapter();
+        adapter.setNativeListener(readyWhenLoaded(NativeListener.class, adapter::isReady));
+        adapter.setNativeAdapterListener(record(NativeAdapterListener.class));
+        adapter.load(activity, "native_admob", entry("admob-native-unit"), null);
+        adapter.load(activity, "native_admob", entry("admob-native-unit"), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of("onNativeAdLoaded true", "onNativeAdapterSuccess", "onNativeAdLoaded true", "onNativeAdapterSuccess"), heard);
+        adapter.load(activity, "native_admob", entry(""), null);
+        assertFalse(adapter.isReady());
+        await(() -> heard.contains("onNativeAdapterFailed"));
+        assertFalse(adapter.isReady());
+    }
+
+    @Test
+    public void interstitialAdapterIsReadyInsideItsLoadedCallback() throws Exception {
+        AdmobInterstitialAdapter adapter = new AdmobInterstitialAdapter();
+        adapter.setInterstitialListener(readyWhenLoaded(InterstitialListener.class, adapter::isReady));
+        adapter.load(activity, "interstitial_admob", entry("admob-interstitial-unit"));
+        await(() -> !heard.isEmpty());
+        assertEquals(List.of("onInterstitialAdLoaded true"), heard);
+    }
+
+    /** Ready for an unshown ad only: not while a reload is pending or after it failed, nor once shown. */
+    @Test
+    public void rewardedAdapterIsReadyForItsLatestUnshownAdOnly() throws Exception {
+        AdmobRewardedAdapter adapter = new AdmobRewardedAdapter();
+        adapter.setRewardedListener(record(RewardedListener.class));
+        adapter.setRewardedAdapterListener(record(RewardAdapterListener.class));
+        adapter.load(activity, "rewarded_admob", entry("admob-rewarded-unit"));
+        await(adapter::isReady);
+        adapter.load(activity, "rewarded_admob", entry(""));
+        assertFalse(adapter.isReady());
+        await(() -> heard.contains("onRewardAdapterFailed"));
+        assertFalse(adapter.isReady());
+        adapter.load(activity, "rewarded_admob", entry("admob-rewarded-unit"));
+        await(adapter::isReady);
+        adapter.show(activity);
+        await(() -> heard.contains("onRewardedAdPlayStart"));
+        clickAndClose();
+        await(() -> heard.contains("onRewardedAdPlayEnd"));
+        assertFalse(adapter.isReady());
     }
 }

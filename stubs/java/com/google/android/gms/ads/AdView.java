@@ -51,6 +51,10 @@ public class AdView extends FrameLayout {
         });
     }
 
+    public void destroy() {
+        removeAllViews();
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
