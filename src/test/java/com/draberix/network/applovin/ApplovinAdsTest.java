@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.draberix.adsdk.banner.BannerListener;
 import com.draberix.adsdk.banner.DraberixBannerAD;
+import com.draberix.adsdk.bean.WaterfallListBean;
 import com.draberix.adsdk.interstitial.DraberixInterstitialAD;
 import com.draberix.adsdk.interstitial.InterstitialListener;
 import com.draberix.adsdk.nativead.DraberixNativeAD;
@@ -20,10 +21,12 @@ import com.draberix.adsdk.nativead.NativeListener;
 import com.draberix.adsdk.reward.DraberixRewardVideoAD;
 import com.draberix.adsdk.reward.RewardedListener;
 import com.draberix.adsdk.util.SPUtil;
+import com.draberix.adsdk.view.CustomNativeViewBinder;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -116,9 +119,10 @@ public class ApplovinAdsTest {
     }
 
     @Test
-    public void aFailedLoadMovesTheWaterfallOnAndOnlyTheBannerTellsTheGame() throws Exception {
+    public void aFailedLoadMovesTheWaterfallOnAndOnlyTheRewardedKeepsItFromTheGame() throws Exception {
         addPlacement("banner_applovin_empty_first", "applovin-banner-unit");
         addPlacement("rewarded_applovin_empty_first", "applovin-rewarded-unit");
+        addPlacement("interstitial_applovin_empty_first", "applovin-interstitial-unit");
         initExampleApp(activity);
         DraberixBannerAD banner = new DraberixBannerAD(activity, "banner_applovin_empty_first");
         banner.setListener(recorder(BannerListener.class));
@@ -132,6 +136,47 @@ public class ApplovinAdsTest {
         rewarded.load();
         await(() -> heard.contains("onRewardedAdLoaded"));
         assertEquals(List.of("onRewardedAdLoaded"), heard);
+
+        heard.clear();
+        DraberixInterstitialAD interstitial = new DraberixInterstitialAD(activity, "interstitial_applovin_empty_first");
+        interstitial.setAdListener(recorder(InterstitialListener.class));
+        interstitial.load();
+        await(() -> heard.contains("onInterstitialAdLoaded"));
+        assertEquals(List.of("onInterstitialAdLoadFail", "onInterstitialAdLoaded"), heard);
+    }
+
+    /** isReady follows the latest load: true inside the loaded callback, false while a reload is pending and after it failed. */
+    @Test
+    public void bannerAndNativeAreReadyForTheirLatestLoadOnly() throws Exception {
+        ApplovinBannerAdapter banner = new ApplovinBannerAdapter();
+        banner.setBannerListener(recorder(BannerListener.class, banner::isReady));
+        banner.load(activity, "banner_applovin", entry("applovin-banner-unit"));
+        await(() -> heard.contains("onBannerAdLoaded true"));
+        banner.destroyView();
+        assertEquals(0, ((ViewGroup) banner.getView()).getChildCount());
+        banner.load(activity, "banner_applovin", entry(""));
+        assertFalse(banner.isReady());
+        await(() -> heard.contains("onBannerAdLoadFailed"));
+        assertFalse(banner.isReady());
+
+        // a native ad with the caller's binder is laid out in the caller's layout
+        ApplovinNativeAdapter nativeAd = new ApplovinNativeAdapter();
+        nativeAd.setNativeListener(recorder(NativeListener.class));
+        nativeAd.load(activity, "native_applovin", entry("applovin-native-unit"), new CustomNativeViewBinder(android.R.layout.simple_list_item_1));
+        await(nativeAd::isReady);
+        assertNotNull(nativeAd.getAdContainer(activity).findViewById(android.R.id.text1));
+        nativeAd.load(activity, "native_applovin", entry(""), null);
+        assertFalse(nativeAd.isReady());
+        await(() -> heard.contains("onNativeAdLoadFail"));
+        assertFalse(nativeAd.isReady());
+    }
+
+    private static WaterfallListBean entry(String slotId) {
+        WaterfallListBean entry = new WaterfallListBean();
+        entry.setId(99);
+        entry.setPlatformId("3");
+        entry.setAdSlotId(slotId);
+        return entry;
     }
 
     /** A placement whose waterfall is an AppLovin entry with an empty ad unit id, then one with this id. */
@@ -144,8 +189,13 @@ public class ApplovinAdsTest {
 
     /** A listener of the given type that notes the name of each call it gets. */
     private <T> T recorder(Class<T> type) {
+        return recorder(type, null);
+    }
+
+    /** The same, noting for the loaded call also what isReady answers inside it. */
+    private <T> T recorder(Class<T> type, BooleanSupplier isReady) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            heard.add(method.getName());
+            heard.add(method.getName() + (isReady != null && method.getName().endsWith("Loaded") ? " " + isReady.getAsBoolean() : ""));
             return null;
         }));
     }

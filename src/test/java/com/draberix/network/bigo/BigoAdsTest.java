@@ -35,6 +35,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -166,6 +167,40 @@ public class BigoAdsTest {
         assertFalse(adapter.isReady());
     }
 
+    /** isReady follows the latest load: true inside the loaded callback, false while a reload is pending and after it failed. */
+    @Test
+    public void isReadyFollowsTheLatestLoad() throws Exception {
+        BigoBannerAdapter banner = new BigoBannerAdapter();
+        banner.setBannerListener(listener(BannerListener.class, banner::isReady));
+        WaterfallListBean bannerEntry = entry("bigo-banner-unit");
+        bannerEntry.setAdSize("320*50");
+        banner.load(activity, "banner_bigo", bannerEntry);
+        await(() -> heard.contains("onBannerAdLoaded true"));
+        bannerEntry.setAdSlotId("");
+        banner.load(activity, "banner_bigo", bannerEntry);
+        assertFalse(banner.isReady());
+        await(() -> heard.contains("onBannerAdLoadFailed"));
+        assertFalse(banner.isReady());
+
+        BigoNativeAdapter nativeAd = new BigoNativeAdapter();
+        nativeAd.setNativeListener(listener(NativeListener.class, () -> nativeAd.isReady() && nativeAd.getAdContainer(activity) != null));
+        nativeAd.load(activity, "native_bigo", entry("bigo-native-unit"), null);
+        await(() -> heard.contains("onNativeAdLoaded true"));
+        nativeAd.load(activity, "native_bigo", entry(""), null);
+        assertFalse(nativeAd.isReady());
+        await(() -> heard.contains("onNativeAdLoadFail"));
+        assertFalse(nativeAd.isReady());
+
+        BigoRewardAdAdapter rewarded = new BigoRewardAdAdapter();
+        rewarded.setRewardedAdapterListener(listener(RewardAdapterListener.class));
+        rewarded.load(activity, "rewarded_bigo", entry("bigo-rewarded-unit"));
+        await(rewarded::isReady);
+        rewarded.load(activity, "rewarded_bigo", entry(""));
+        assertFalse(rewarded.isReady());
+        await(() -> heard.contains("onRewardAdapterFailed"));
+        assertFalse(rewarded.isReady());
+    }
+
     private static WaterfallListBean entry(String slotId) {
         WaterfallListBean entry = new WaterfallListBean();
         entry.setId(99);
@@ -176,12 +211,18 @@ public class BigoAdsTest {
 
     /** A listener that notes each call: the method, and the slot id when it gets an ad info. */
     private <T> T listener(Class<T> type) {
+        return listener(type, null);
+    }
+
+    /** The same, noting for the loaded call also what ready answers inside it. */
+    private <T> T listener(Class<T> type, BooleanSupplier ready) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getSimpleName();
             }
             boolean info = args != null && args[0] instanceof DraberixAdInfo;
-            heard.add(method.getName() + (info ? " " + ((DraberixAdInfo) args[0]).getAdSlotId() : ""));
+            boolean loaded = ready != null && method.getName().endsWith("Loaded");
+            heard.add(method.getName() + (info ? " " + ((DraberixAdInfo) args[0]).getAdSlotId() : "") + (loaded ? " " + ready.getAsBoolean() : ""));
             return null;
         }));
     }
