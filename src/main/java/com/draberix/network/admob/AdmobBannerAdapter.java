@@ -143,6 +143,9 @@ public class AdmobBannerAdapter extends BannerAdapter {
         loadState = 1;
         // The clock starts here, but the request is sent only in setBannerListener, so any gap
         // between the two calls counts against it.
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
         AdSize mAdSize = new AdSize(width,height);
         bannerView.setAdSize(mAdSize);

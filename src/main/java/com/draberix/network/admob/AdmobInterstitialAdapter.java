@@ -63,8 +63,8 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter {
                 trackingRequest("23");
                 break;
         }
-        // loadState stays 0 after the first success. Readiness after a show therefore rests on
-        // mInterstitialAd, which is cleared on dismissal or a failed show.
+        // loadState stays 0 after a success until the next load. Readiness after a show therefore
+        // rests on mInterstitialAd, which is cleared on dismissal or a failed show.
         return mInterstitialAd != null && loadState == 0;
     }
 
@@ -130,11 +130,15 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter {
 
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
 
         // Marked as loading before the asynchronous request, so isReady reports the loading code
         // until a callback arrives.
         adLoadState = AdLoadState.AD_IS_READY_ING;
+        loadState = 1;
         AdRequest adRequest = new AdRequest.Builder().build();
         trackingRequest("10");
         InterstitialAd.load(mContext, mAdSlotId, adRequest, new InterstitialAdLoadCallback() {

@@ -110,6 +110,9 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
         // Reset before the timer is armed, so a timeout from an earlier load cannot suppress this
         // one.
         isTimeout = false;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
 
         adLoadState = AdLoadState.AD_IS_READY_ING;
@@ -173,7 +176,6 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
                                 mAdapterListener.onRewardAdapterFailed(mWaterfall.getId());
                             }
 
-                            mRewardedAd = null;
                             adLoadState = AdLoadState.AD_IS_READY_FAILED;
 
                             trackingRequest("12");

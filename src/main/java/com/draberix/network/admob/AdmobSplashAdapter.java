@@ -63,8 +63,8 @@ public class AdmobSplashAdapter extends SplashAdapter {
     public boolean isReady() {
 
         trackingRequest("14");
-        // Answers from the load state only. It does not check the 4-hour age limit or whether the
-        // ad was already shown; show() checks those.
+        // Answers from the load state only, which a dismissal sets back. It does not check the
+        // 4-hour age limit; show() checks that.
         switch (adLoadState) {
             case AD_IS_READY_ING:
 
@@ -91,6 +91,9 @@ public class AdmobSplashAdapter extends SplashAdapter {
         // Read before setAdSourceTimeout(), which returns early when the setting is off.
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
 
         trackingRequest("10");
@@ -109,6 +112,7 @@ public class AdmobSplashAdapter extends SplashAdapter {
                             // Recorded so that isAdAvailable() can reject ads loaded 4 hours ago
                             // or more.
                             loadTime = (new Date()).getTime();
+                            adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
 
                             LogUtil.i("admob splash onAdLoaded");
                             if (null != mSplashListener) {
@@ -119,7 +123,6 @@ public class AdmobSplashAdapter extends SplashAdapter {
                                 mAdapterListener.onSplashAdapterSuccess(mWaterfall.getId());
                             }
 
-                            adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                             trackingRequest("11");
                             trackingRequest("18");
                         }
@@ -206,8 +209,10 @@ public class AdmobSplashAdapter extends SplashAdapter {
                 new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        // Set the reference to null so isAdAvailable() returns false.
+                        // Set the reference to null so isAdAvailable() returns false, and the
+                        // state back so isReady() does too.
                         appOpenAd = null;
+                        adLoadState = AdLoadState.UN_LOAD;
                         // Clears the shared flag so that the next splash can be shown. A new
                         // load() is needed, because appOpenAd is now null.
                         isShowingAd = false;

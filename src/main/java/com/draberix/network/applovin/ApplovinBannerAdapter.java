@@ -113,9 +113,6 @@ public class ApplovinBannerAdapter extends BannerAdapter {
     if (adView != null) {
       adView.destroy();
     }
-    if (mHandler != null && runnable != null) {
-      mHandler.removeCallbacks(runnable);
-    }
   }
 
   /**
@@ -155,6 +152,9 @@ public class ApplovinBannerAdapter extends BannerAdapter {
     // load's callbacks to be dropped.
     isTimeout = false;
     loadState = 1;
+    if (mHandler != null && runnable != null) {
+      mHandler.removeCallbacks(runnable);
+    }
     setAdSourceTimeout();
     // Stretch to the width of the screen for banners to be fully functional
     int width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -126,6 +126,9 @@ public class ApplovinInterstitialAdapter extends InterstitialAdapter
     // earlier timeout does not drop this load's callbacks.
     isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
     isTimeout = false;
+    if (mHandler != null && runnable != null) {
+      mHandler.removeCallbacks(runnable);
+    }
     setAdSourceTimeout();
     // Create Interstitial Ad object and call load ad
     MaxInterstitialAd localinterstitialAd = new MaxInterstitialAd(mAdSlotId, (Activity) context);

@@ -110,6 +110,9 @@ public class ApplovinNativeAdapter extends NativeAdapter {
         // isTimeout is reset so a timeout from an earlier load does not silence this one.
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
         // Inflated without a parent; callers fetch it through getAdContainer and attach it
         // themselves.

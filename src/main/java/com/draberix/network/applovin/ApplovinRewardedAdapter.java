@@ -97,6 +97,9 @@ public class ApplovinRewardedAdapter extends RewardedAdapter implements MaxRewar
         // not block this load's callbacks.
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
         adLoadState = AdLoadState.AD_IS_READY_ING;
         trackingRequest("10");

@@ -78,6 +78,9 @@ public class BigoBannerAdapter extends BannerAdapter {
         // load's callbacks.
         isTimeout = false;
         loadState = false;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
         // 上报10请求,在setAdSourceTimeout后面
         trackingRequest("10");

@@ -63,6 +63,9 @@ public class BigoInterstitialAdapter extends InterstitialAdapter {
         // this one.
         isTimeout = false;
         // Must follow reading isActivate, which decides whether a timer is posted.
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
         // 上报10请求,在setAdSourceTimeout后面
         trackingRequest("10");
@@ -156,6 +159,8 @@ public class BigoInterstitialAdapter extends InterstitialAdapter {
 
             @Override
             public void onAdClosed() {
+                // The shown ad is spent: isReady answers false until a new load.
+                adLoadState = AdLoadState.UN_LOAD;
                 if (bigoIntertitialListener != null) {
                     bigoIntertitialListener.onInterstitialAdClose(mDraberixAdInfo);
                 }

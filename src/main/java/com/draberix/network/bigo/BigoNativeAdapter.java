@@ -250,6 +250,8 @@ public class BigoNativeAdapter extends NativeAdapter {
         // isTimeout is reset so that an earlier timeout does not suppress this load's callbacks.
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
+        if (mHandler != null && runnable != null)
+            mHandler.removeCallbacks(runnable);
         setAdSourceTimeout();
 
         adLoadState = AdLoadState.AD_IS_READY_ING;

@@ -144,6 +144,9 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
 
             @Override
             public void onAdClosed() {
+                // The shown ad is spent: isReady answers false until a new load.
+                loadState = false;
+                adLoadState = AdLoadState.UN_LOAD;
                 if (mRewardedListener != null)
                     mRewardedListener.onRewardedVideoAdClosed(mDraberixAdInfo);
             }
@@ -176,8 +179,8 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
                 break;
             case AD_IS_READY_SUCCESS:
                 trackingRequest("15");
-                // load sets loadState back to false, so isReady is true only while the latest
-                // load has succeeded.
+                // load and a close set loadState back to false, so isReady is true only while
+                // the latest load has succeeded and its ad is unshown.
                 loadState = true;
                 break;
         }
@@ -200,6 +203,8 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
         // suppress this load's callbacks.
         isActivate = SPUtil.getInstance(context).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
+        if (mHandler != null && runnable != null)
+            mHandler.removeCallbacks(runnable);
         setAdSourceTimeout();
 
         adLoadState = AdLoadState.AD_IS_READY_ING;

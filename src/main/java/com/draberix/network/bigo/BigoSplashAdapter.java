@@ -147,6 +147,8 @@ public class BigoSplashAdapter extends SplashAdapter {
         adLoadState = AdLoadState.AD_IS_READY_ING;
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout=false;
+        if (mHandler != null&&null!=runnable)
+            mHandler.removeCallbacks(runnable);
         setAdSourceTimeout();
         SplashAdRequest adRequest = new SplashAdRequest.Builder()
                 .withSlotId(mAdSlotId)

@@ -168,6 +168,7 @@ public class AdmobFormatsTest {
         clickAndClose();
         await(() -> heard.contains("onAdClose"));
         assertEquals(List.of("onAdLoaded", "onAdShowed", "onAdClose"), heard);
+        assertFalse(splash.isReady());
         awaitActions("splash_admob", "7", "10", "11", "8", "14", "15", "20", "21");
     }
 
@@ -224,12 +225,18 @@ public class AdmobFormatsTest {
     }
 
     @Test
-    public void interstitialAdapterIsReadyInsideItsLoadedCallback() throws Exception {
+    public void fullScreenAdaptersAreReadyInsideTheirLoadedCallbacksAndNotWhileReloading() throws Exception {
         AdmobInterstitialAdapter adapter = new AdmobInterstitialAdapter();
         adapter.setInterstitialListener(readyWhenLoaded(InterstitialListener.class, adapter::isReady));
         adapter.load(activity, "interstitial_admob", entry("admob-interstitial-unit"));
-        await(() -> !heard.isEmpty());
-        assertEquals(List.of("onInterstitialAdLoaded true"), heard);
+        AdmobSplashAdapter splash = new AdmobSplashAdapter();
+        splash.setApplication(activity, "splash_admob", entry("admob-splash-unit"));
+        splash.setSplashListener(readyWhenLoaded(SplashListener.class, splash::isReady));
+        splash.load();
+        await(() -> heard.size() == 2);
+        assertEquals(List.of("onInterstitialAdLoaded true", "onAdLoaded true"), heard);
+        adapter.load(activity, "interstitial_admob", entry("admob-interstitial-unit"));
+        assertFalse(adapter.isReady());
     }
 
     /** Ready for an unshown ad only: not while a reload is pending or after it failed, nor once shown. */

@@ -86,6 +86,7 @@ public class BigoAdsTest {
         assertNotNull(find(shownDialog().getWindow().getDecorView(), "Test ad\nbigo-interstitial-unit"));
         shownDialog().dismiss();
         await(() -> heard.contains("onInterstitialAdClose bigo-interstitial-unit"));
+        assertFalse(interstitial.isReady());
         awaitReports("interstitial_bigo", "10", "11", "18", "14", "15", "21");
     }
 
@@ -117,6 +118,7 @@ public class BigoAdsTest {
         assertNotNull(find(shownDialog().getWindow().getDecorView(), "Test ad\nbigo-rewarded-unit"));
         shownDialog().dismiss();
         await(() -> heard.contains("onRewardedVideoAdClosed bigo-rewarded-unit"));
+        assertFalse(rewarded.isReady());
         assertEquals(Arrays.asList("onRewardedAdLoaded", "onReward bigo-rewarded-unit", "onRewardedVideoAdClosed bigo-rewarded-unit"), heard);
         awaitReports("rewarded_bigo", "10", "11", "18", "21");
     }
