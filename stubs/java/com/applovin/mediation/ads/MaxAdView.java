@@ -13,7 +13,7 @@ import stubs.PlaceholderAd;
 /**
  * Stand-in for AppLovin MAX's banner view (no ad server here): a load fills it with the
  * placeholder ad (or fails with no fill for an empty ad unit id); the ad counts as displayed once
- * the view is on screen, a tap on it is a click.
+ * the view is on screen, a tap on it is a click; destroy empties it.
  */
 public class MaxAdView extends FrameLayout {
 

@@ -10,7 +10,7 @@ import stubs.PlaceholderAd;
  * Stand-in for the Google Mobile Ads SDK (see MobileAds): a banner. loadAd fills it with the
  * placeholder ad (onAdLoaded) or fails with no fill; the impression counts once the filled view
  * is on screen; a tap is a click that opens the ad and returns (onAdClicked, onAdOpened,
- * onAdClosed).
+ * onAdClosed); destroy empties it.
  */
 public class AdView extends FrameLayout {
 
