@@ -110,9 +110,13 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
         // Reset before the timer is armed, so a timeout from an earlier load cannot suppress this
         // one.
         isTimeout = false;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
 
         adLoadState = AdLoadState.AD_IS_READY_ING;
+        loadState = 1;
 
         trackingRequest("10");
 
@@ -255,6 +259,7 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
                     if (null != mRewardedListener) {
                         mRewardedListener.onRewardedAdPlayFailed(adError1, mDraberixAdInfo);
                     }
+                    mRewardedAd = null;
 
                     LogUtil.i("admob rewarded onAdFailedToShowFullScreenContent");
                 }
@@ -265,6 +270,9 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
                     if (null != mRewardedListener) {
                         mRewardedListener.onRewardedAdPlayEnd(mDraberixAdInfo);
                     }
+                    // Cleared so the shown ad is not offered again. isReady returns false until a
+                    // new load.
+                    mRewardedAd = null;
                     LogUtil.i("admob rewarded onAdDismissedFullScreenContent ");
                 }
 

@@ -126,6 +126,9 @@ public class ApplovinInterstitialAdapter extends InterstitialAdapter
     // earlier timeout does not drop this load's callbacks.
     isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
     isTimeout = false;
+    if (mHandler != null && runnable != null) {
+      mHandler.removeCallbacks(runnable);
+    }
     setAdSourceTimeout();
     // Create Interstitial Ad object and call load ad
     MaxInterstitialAd localinterstitialAd = new MaxInterstitialAd(mAdSlotId, (Activity) context);
@@ -210,6 +213,9 @@ public class ApplovinInterstitialAdapter extends InterstitialAdapter
     }, delayMillis);
     if (mInterstitialListener != null) {
       mInterstitialListener.onInterstitialAdLoadFail(mDraberixAdError);
+    }
+    if (mAdapterListener != null) {
+      mAdapterListener.onInterstitialAdapterFailed(mWaterfall.getId());
     }
     trackingRequest("12");
   }

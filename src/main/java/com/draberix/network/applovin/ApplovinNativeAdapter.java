@@ -100,14 +100,19 @@ public class ApplovinNativeAdapter extends NativeAdapter {
         mAdSlotId = waterfall.getAdSlotId();
         mContext = context;
         mBinder = binder;
+        isCustom = binder != null;
         // Must run before the request starts, because the failure callback writes into the
         // mDraberixAdError created here.
         setInfo(placementId, mAdSlotId);
         adLoadState = AdLoadState.AD_IS_READY_ING;
+        loadState = false;
         // Read before setAdSourceTimeout, which unboxes isActivate and would throw on null.
         // isTimeout is reset so a timeout from an earlier load does not silence this one.
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
         // Inflated without a parent; callers fetch it through getAdContainer and attach it
         // themselves.
@@ -203,7 +208,7 @@ public class ApplovinNativeAdapter extends NativeAdapter {
 
     /**
      * Always reports action 14, then one code for the current load state. The result is the
-     * loadState flag, which only a successful load sets.
+     * loadState flag, which only a successful load sets and each load clears.
      */
     @Override
     public boolean isReady() {

@@ -144,6 +144,9 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
 
             @Override
             public void onAdClosed() {
+                // The shown ad is spent: isReady answers false until a new load.
+                loadState = false;
+                adLoadState = AdLoadState.UN_LOAD;
                 if (mRewardedListener != null)
                     mRewardedListener.onRewardedVideoAdClosed(mDraberixAdInfo);
             }
@@ -176,8 +179,8 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
                 break;
             case AD_IS_READY_SUCCESS:
                 trackingRequest("15");
-                // loadState is never set back to false in this class, so after one successful load
-                // isReady keeps returning true.
+                // load and a close set loadState back to false, so isReady is true only while
+                // the latest load has succeeded and its ad is unshown.
                 loadState = true;
                 break;
         }
@@ -200,9 +203,12 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
         // suppress this load's callbacks.
         isActivate = SPUtil.getInstance(context).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
+        if (mHandler != null && runnable != null)
+            mHandler.removeCallbacks(runnable);
         setAdSourceTimeout();
 
         adLoadState = AdLoadState.AD_IS_READY_ING;
+        loadState = false;
 
         trackingRequest("10");
         final RewardVideoAdRequest mRewardVideoAdRequest = new RewardVideoAdRequest.Builder()
