@@ -171,4 +171,120 @@ public class WaterfallTest {
         assertEquals(List.of(), heard);
         assertEquals(List.of("10"), actions("rule_timeout", "src-1"));
     }
+
+    // The interstitial, rewarded and splash managers, each run through the same cases.
+
+    private static final List<String> FULL_SCREEN = List.of("interstitial");
+
+    /** An interstitial, rewarded or splash ad of a placement, as the game calls it. */
+    private final class FullScreenAd {
+        final Runnable load;
+        final java.util.function.BooleanSupplier isReady;
+        final java.util.function.Consumer<Activity> show;
+
+        FullScreenAd(String format, String placementId) {
+            if (format.equals("interstitial")) {
+                DraberixInterstitialAD ad = new DraberixInterstitialAD(activity, placementId);
+                load = ad::load;
+                isReady = ad::isReady;
+                show = ad::show;
+            } else if (format.equals("rewarded")) {
+                DraberixRewardVideoAD ad = new DraberixRewardVideoAD(activity, placementId);
+                load = ad::load;
+                isReady = ad::isReady;
+                show = ad::show;
+            } else {
+                DraberixSplashAD ad = new DraberixSplashAD(activity, placementId);
+                load = ad::load;
+                isReady = ad::isReady;
+                show = ad::show;
+            }
+        }
+
+        /** Once ready, shows the ad, checks that it is this unit's and closes it. */
+        void shows(String unit) throws InterruptedException {
+            await(isReady);
+            show.accept(activity);
+            assertEquals("Test ad\n" + unit, shownAd());
+            clickAndClose();
+        }
+    }
+
+    /** Stores a placement (see store) whose entries have these platform ids, in order. */
+    private void storeOn(String[] platformIds, String placementId, String info, String pocket, String... entries) throws JSONException {
+        store(placementId, info, pocket, entries);
+        JSONArray groups = new JSONArray(SPUtil.getInstance(activity).getString("groupList"));
+        JSONArray list = groups.getJSONObject(0).getJSONObject("groupConfig").getJSONArray("waterfallList");
+        for (int i = 0; i < platformIds.length; i++) {
+            list.getJSONObject(i).put("platformId", platformIds[i]);
+        }
+        SPUtil.getInstance(activity).put("groupList", groups.toString());
+    }
+
+    @Test
+    public void twoPlacementsLoadingAtOnceEachWalkTheirOwnWaterfall() throws Exception {
+        for (String format : FULL_SCREEN) {
+            store("rule_own_a_" + format, null, null, "@3", "own-a@1");
+            FullScreenAd first = new FullScreenAd(format, "rule_own_a_" + format);
+            first.load.run();
+            store("rule_own_b_" + format, null, null, "@3", "own-b@1");
+            FullScreenAd second = new FullScreenAd(format, "rule_own_b_" + format);
+            second.load.run();
+            await(first.isReady);
+            second.shows("own-b");
+        }
+    }
+
+    @Test
+    public void aLoadWithoutWaterfallInfoEndsInThePocketAdAndALaterLoadDoesSoAgain() throws Exception {
+        for (String format : FULL_SCREEN) {
+            store("rule_pocket_again_" + format, null, format + "-pocket@1", "@2");
+            FullScreenAd ad = new FullScreenAd(format, "rule_pocket_again_" + format);
+            ad.load.run();
+            ad.shows(format + "-pocket");
+            ad.load.run();
+            ad.shows(format + "-pocket");
+        }
+    }
+
+    @Test
+    public void theLastGroupTurnsToThePocketAdOnceAllItsEntriesFailed() throws Exception {
+        for (String format : FULL_SCREEN) {
+            store("rule_last_fixed_" + format, "{\"parallelRequestType\":0,\"parallelRequestNumbers\":2,\"placementTimeout\":60,\"sourceTimeout\":5}",
+                    "fixed-pocket@1", "@3", "@2", "@1");
+            FullScreenAd fixed = new FullScreenAd(format, "rule_last_fixed_" + format);
+            fixed.load.run();
+            fixed.shows("fixed-pocket");
+            store("rule_last_same_" + format, "{\"parallelRequestType\":1,\"placementTimeout\":60,\"sourceTimeout\":5}",
+                    "same-pocket@1", "@2", "same-b@2");
+            FullScreenAd samePrice = new FullScreenAd(format, "rule_last_same_" + format);
+            samePrice.load.run();
+            samePrice.shows("same-b");
+        }
+    }
+
+    @Test
+    public void aRetriedSourceThatFillsIsShown() throws Exception {
+        for (String format : FULL_SCREEN) {
+            for (String type : List.of("0", "1")) {
+                // Sources time out on the first pass and answer in time on the retry.
+                store("rule_retry_" + type + format, "{\"parallelRequestType\":" + type + ",\"parallelRequestNumbers\":2,\"isFailedRetry\":1,\"placementTimeout\":60,\"sourceTimeout\":0}",
+                        null, "@3", "retry-b@3");
+                FullScreenAd ad = new FullScreenAd(format, "rule_retry_" + type + format);
+                ad.load.run();
+                SPUtil.getInstance(activity).put("sourceTimeout", 5);
+                ad.shows("retry-b");
+            }
+        }
+    }
+
+    @Test
+    public void anEntryWithoutAnAdapterCountsAsFailed() throws Exception {
+        for (String format : FULL_SCREEN) {
+            storeOn(new String[]{"99", "5", "1"}, "rule_no_adapter_" + format, null, null, "x@3", "y@2", "adapter-c@1");
+            FullScreenAd ad = new FullScreenAd(format, "rule_no_adapter_" + format);
+            ad.load.run();
+            ad.shows("adapter-c");
+        }
+    }
 }

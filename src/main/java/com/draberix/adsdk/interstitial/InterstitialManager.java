@@ -43,12 +43,12 @@ public class InterstitialManager implements InterstitialAdapterListener {
      * Start of the current same-price group; interstitialIndex then holds that group's exclusive
      * end.
      */
-    private static int lastInterstitialIndex=0; // 同价并行请求当前组的起始顺位
+    private int lastInterstitialIndex=0; // 同价并行请求当前组的起始顺位
 
     /**
-     * Static, so it is shared by every manager instance.
+     * Each manager instance has its own.
      */
-    private static AtomicInteger interstitialIndex = new AtomicInteger(0);
+    private AtomicInteger interstitialIndex = new AtomicInteger(0);
     private int waterfallSize; // 瀑布流请求个数
     private Context mContext;
     private String mPlacementId;
@@ -88,9 +88,11 @@ public class InterstitialManager implements InterstitialAdapterListener {
     }
 
     private void clearConfig() {
+        cancelPlacementTimeout();
         interstitialIndex.set(0);
         lastInterstitialIndex = 0;
         showAdapter = null;
+        isPocketAd = false;
         if (adLoadStateList != null) {
             for (AdLoadState adLoadState : adLoadStateList) {
                 adLoadState = AdLoadState.UN_LOAD;// 未初始化状态
@@ -186,6 +188,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
     // 按并发数加载广告组
     private void loadParallelGroup(int start, int end) {
         while (start < end && start < waterfallSize) {
+            adLoadStateList[start] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(start));
             ++start;
         }
@@ -196,7 +199,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
         isPocketAd = true;
         if (mPocketWaterfalls != null && mPocketWaterfalls.size() != 0) {
             // Sets isPocketAd first, so any later adapter callbacks are ignored.
-            int time = mWaterfallInfo.getPocketRequestTime();
+            int time = mWaterfallInfo == null ? 0 : mWaterfallInfo.getPocketRequestTime();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -271,6 +274,12 @@ public class InterstitialManager implements InterstitialAdapterListener {
             } else {
                 interstitialIndex.set(interstitialIndex.get() + prcNum);
             }
+            if (interstitialIndex.get() >= waterfallSize) {
+                trackingRequest("9");
+                cancelPlacementTimeout(); // 取消广告位计时
+                loadPocketAd();
+                return;
+            }
             loadParallelGroup(interstitialIndex.get(), interstitialIndex.get() + prcNum);
         }
     }
@@ -320,6 +329,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
         int endIndex = getEnd(startIndex);
         interstitialIndex.set(endIndex);
         while (startIndex < endIndex && startIndex < waterfallSize) {
+            adLoadStateList[startIndex] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(startIndex));
             ++startIndex;
         }
@@ -330,7 +340,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
         markAdState(id, AdLoadState.AD_IS_READY_FAILED);
 
         // Retry replays the same group from lastInterstitialIndex. Otherwise it moves to the next
-        // price group.
+        // price group, or to the pocket ad after the last one.
         if (isAllFailed(adLoadStateList, lastInterstitialIndex, interstitialIndex.get())) {
             int startIndex;
             if (isFailedRetry) {
@@ -343,6 +353,12 @@ public class InterstitialManager implements InterstitialAdapterListener {
                 }
             } else {
                 startIndex = interstitialIndex.get();
+            }
+            if (startIndex >= waterfallSize) {
+                trackingRequest("9");
+                cancelPlacementTimeout(); // 取消广告位计时
+                loadPocketAd();
+                return;
             }
 
             parallelSamePrice(startIndex);
@@ -375,11 +391,11 @@ public class InterstitialManager implements InterstitialAdapterListener {
         LogUtil.i("platformId:" + waterfallListBean.getPlatformId());
         LogUtil.i("adSlotId:" + waterfallListBean.getAdSlotId());
         String enumName = "INTERSTITIAL_PLATFORM_" + platId;
-        InterstitialPlatformId value = Enum.valueOf(InterstitialPlatformId.class, enumName);
-        String className = value.getClassName();
         InterstitialAdapter adapter = null;
 
         try {
+            InterstitialPlatformId value = Enum.valueOf(InterstitialPlatformId.class, enumName);
+            String className = value.getClassName();
             LogUtil.i("className:" + className);
             Class<?> adapterClazz = Class.forName(className);
             adapter = (InterstitialAdapter) adapterClazz.newInstance();
@@ -387,20 +403,23 @@ public class InterstitialManager implements InterstitialAdapterListener {
             e.printStackTrace();
         }
 
+        // Adapters, null ones too, are added on the first pass and replaced on a retry. This keeps
+        // list positions aligned with mWaterfalls positions, which the index lookups depend on.
+        if (!isPocketAd) {
+            if (!isRetried) interstitialAdapterList.add(adapter); else interstitialAdapterList.set(mWaterfalls.indexOf(waterfallListBean), adapter);
+        }
         if (adapter != null) {
             adapter.load(mContext, mPlacementId, waterfallListBean);
             adapter.setInterstitialListener(mInterstitialListener);
             adapter.setInterstitialAdapterListener(this);
-            // Adapters are added only on the first pass. This keeps list positions aligned with
-            // mWaterfalls positions, which the index lookups depend on.
-            if (!isRetried && !isPocketAd) {
-                interstitialAdapterList.add(adapter);
-            }
             // The pocket adapter becomes the one to show before it has loaded. isReady then defers
             // to that adapter.
             if (isPocketAd) {
                 showAdapter = adapter;
             }
+        } else {
+            onInterstitialAdapterFailed(waterfallListBean.getId());
+            return;
         }
     }
 
@@ -428,9 +447,10 @@ public class InterstitialManager implements InterstitialAdapterListener {
         runnable = new Runnable() {
             @Override
             public void run() {
-                // Does not stop loads already running. It moves the index past the end so the next
-                // failure goes to the pocket ad.
+                // Does not stop loads already running. It moves the index and the same-price group
+                // start past the end so the next failure goes to the pocket ad.
                 interstitialIndex.set(waterfallSize);
+                lastInterstitialIndex = waterfallSize;
                 trackingRequest("9");
             }
         };
@@ -536,7 +556,9 @@ public class InterstitialManager implements InterstitialAdapterListener {
             return;
         }
         // Handles a timeout or a group that has already passed the end, before any per-mode step.
-        if(interstitialIndex.get() >= waterfallSize){
+        // In same-price mode the index is the group's end, so there only a group start past the end
+        // counts.
+        if(interstitialIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastInterstitialIndex >= waterfallSize)){
             trackingRequest("9");
             cancelPlacementTimeout(); // 取消广告位计时
             loadPocketAd();
