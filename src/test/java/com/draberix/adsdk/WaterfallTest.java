@@ -174,7 +174,7 @@ public class WaterfallTest {
 
     // The interstitial, rewarded and splash managers, each run through the same cases.
 
-    private static final List<String> FULL_SCREEN = List.of("interstitial");
+    private static final List<String> FULL_SCREEN = List.of("interstitial", "rewarded");
 
     /** An interstitial, rewarded or splash ad of a placement, as the game calls it. */
     private final class FullScreenAd {

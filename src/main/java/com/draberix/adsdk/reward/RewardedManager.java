@@ -42,10 +42,10 @@ public class RewardedManager implements RewardAdapterListener {
 
     private AdLoadState[] adLoadStateList;
     /**
-     * Static, so every instance shares this cursor and loadAd on any instance resets it.
+     * Each manager instance has its own cursor, which only its own loadAd resets.
      */
-    private static AtomicInteger rewardedIndex = new AtomicInteger(0);
-    private static int lastRewardedIndex = 0;
+    private AtomicInteger rewardedIndex = new AtomicInteger(0);
+    private int lastRewardedIndex = 0;
 
     private Context mContext;
     private String mPlacementId;
@@ -217,6 +217,7 @@ public class RewardedManager implements RewardAdapterListener {
     private void loadParallelGroup(int begin, int end) {
         // Bounded by waterfallSize, so the last group may be shorter than requested.
         for (int i = begin; i < end && i < waterfallSize; i++) {
+            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(i));
         }
     }
@@ -231,7 +232,7 @@ public class RewardedManager implements RewardAdapterListener {
         if (mPocketWaterfalls == null || mPocketWaterfalls.size() == 0) {
             return;
         }
-        int t = mWaterfallInfo.getPocketRequestTime();
+        int t = mWaterfallInfo == null ? 0 : mWaterfallInfo.getPocketRequestTime();
         // The no-arg Handler binds to the calling thread's Looper; this must run on a thread that
         // has one.
         Handler handler = new Handler();
@@ -321,6 +322,12 @@ public class RewardedManager implements RewardAdapterListener {
             } else {
                 rewardedIndex.set(rewardedIndex.get() + size);
             }
+            if (rewardedIndex.get() >= waterfallSize) {
+                trackingRequest("9");
+                cancelPlacementTimeout();
+                loadPocketAd();
+                return;
+            }
             loadParallelGroup(rewardedIndex.get(), rewardedIndex.get() + size);
         }
     }
@@ -389,6 +396,7 @@ public class RewardedManager implements RewardAdapterListener {
         int end = getEnd(i);
         rewardedIndex.set(end);
         for (int j = i; j < end && j < waterfallSize; j++) {
+            adLoadStateList[j] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(j));
         }
     }
@@ -400,7 +408,8 @@ public class RewardedManager implements RewardAdapterListener {
      */
     private void parallelSamePriceFailed(int sourceId) {
         markAdState(sourceId, AdLoadState.AD_IS_READY_FAILED);
-        // Checks only the current equal-price group, [lastRewardedIndex, rewardedIndex).
+        // Checks only the current equal-price group, [lastRewardedIndex, rewardedIndex). After the
+        // last group it turns to the pocket ad.
         if (isAllFailed(adLoadStateList, lastRewardedIndex, rewardedIndex.get())) {
             int i;
             if (isFailedRetry) {
@@ -413,6 +422,12 @@ public class RewardedManager implements RewardAdapterListener {
                 }
             } else {
                 i = rewardedIndex.get();
+            }
+            if (i >= waterfallSize) {
+                trackingRequest("9");
+                cancelPlacementTimeout();
+                loadPocketAd();
+                return;
             }
             parallelSamePrice(i);
         }
@@ -484,8 +499,9 @@ public class RewardedManager implements RewardAdapterListener {
             return;
         }
         // Reached after the placement timer has moved the cursor to the end, or after the
-        // sequential walk has passed the last entry.
-        if (rewardedIndex.get() >= waterfallSize) {
+        // sequential walk has passed the last entry. In equal-price mode the cursor is the group's
+        // end, so there only a group start past the end counts.
+        if (rewardedIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastRewardedIndex >= waterfallSize)) {
             trackingRequest("9");
             cancelPlacementTimeout();
             loadPocketAd();
@@ -522,37 +538,42 @@ public class RewardedManager implements RewardAdapterListener {
         LogUtil.i("adSlotId:" + source.getAdSlotId());
         RewardedAdapter adapter = null;
         String platformId = source.getPlatformId();
-        // An unknown platformId makes valueOf throw IllegalArgumentException, which propagates out
-        // of this method.
-        RewardPlatformId rewardPlatform = Enum.valueOf(RewardPlatformId.class, "REWARD_PLATFORM_" + platformId);
-        String className = rewardPlatform.getClassName();
         try {
+            // An unknown platformId makes valueOf throw IllegalArgumentException, which is caught
+            // below like a missing adapter class.
+            RewardPlatformId rewardPlatform = Enum.valueOf(RewardPlatformId.class, "REWARD_PLATFORM_" + platformId);
+            String className = rewardPlatform.getClassName();
             LogUtil.i("rewarded className: " + className);
             Class<?> adapterClass = Class.forName(className);
             adapter = (RewardedAdapter) adapterClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Adapters, null ones too, are appended on the first pass and replace the failed ones on a
+        // retry; pocket loads are not recorded. This keeps rewardedAdapterList index-aligned with
+        // mWaterfalls.
+        if (!isPocketAd) {
+            if (!isRetried) rewardedAdapterList.add(adapter); else rewardedAdapterList.set(mWaterfalls.indexOf(source), adapter);
+        }
         if (adapter != null) {
             adapter.load(mContext, mPlacementId, source);
             adapter.setRewardedListener(mRewardedListener);
             adapter.setRewardedAdapterListener(this);
-            // Retries and pocket loads are not appended, which keeps rewardedAdapterList
-            // index-aligned with mWaterfalls.
-            if (!isRetried && !isPocketAd) {
-                rewardedAdapterList.add(adapter);
-            }
             if (isPocketAd) {
                 showAdapter = adapter;
             }
+        } else {
+            onRewardAdapterFailed(source.getId());
+            return;
         }
     }
 
     private void clearConfig() {
-        // The cursor is static, so this reset affects every instance.
+        cancelPlacementTimeout();
         rewardedIndex.set(0);
         lastRewardedIndex = 0;
         showAdapter = null;
+        isPocketAd = false;
         if (adLoadStateList != null) {
             for (AdLoadState adLoadState : adLoadStateList) {
                 adLoadState = AdLoadState.UN_LOAD;
@@ -638,9 +659,11 @@ public class RewardedManager implements RewardAdapterListener {
         runnable = new Runnable() {
             @Override
             public void run() {
-                // Ends the waterfall: the next failure callback sees the cursor at the end and
-                // turns to the pocket ad. A success that arrives later still sets showAdapter.
-                RewardedManager.rewardedIndex.set(waterfallSize);
+                // Ends the waterfall: the next failure callback sees the cursor and the equal-price
+                // group start at the end and turns to the pocket ad. A success that arrives later
+                // still sets showAdapter.
+                rewardedIndex.set(waterfallSize);
+                lastRewardedIndex = waterfallSize;
                 trackingRequest("9");
             }
         };
