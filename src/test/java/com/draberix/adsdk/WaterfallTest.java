@@ -174,7 +174,7 @@ public class WaterfallTest {
 
     // The interstitial, rewarded and splash managers, each run through the same cases.
 
-    private static final List<String> FULL_SCREEN = List.of("interstitial", "rewarded");
+    private static final List<String> FULL_SCREEN = List.of("interstitial", "rewarded", "splash");
 
     /** An interstitial, rewarded or splash ad of a placement, as the game calls it. */
     private final class FullScreenAd {

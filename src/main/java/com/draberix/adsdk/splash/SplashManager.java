@@ -33,10 +33,9 @@ import org.json.JSONObject;
 public class SplashManager implements SplashAdapterListener {
 
     /**
-     * This is static, so every SplashManager instance shares it, and loadAd on any placement
-     * resets it to 0.
+     * Each SplashManager instance has its own, and only its own loadAd resets it to 0.
      */
-    private static AtomicInteger splashIndex = new AtomicInteger(0);
+    private AtomicInteger splashIndex = new AtomicInteger(0);
     private Handler mHandler;
     private Runnable runnable;
     private List<WaterfallListBean> mWaterfalls;
@@ -64,9 +63,10 @@ public class SplashManager implements SplashAdapterListener {
     private boolean isFailedRetry;//是否开启失败重试
     private AdLoadState[] adLoadStateList;//并行加载广告时使用
     /**
-     * Start of the current same-price group, kept for retries. It is static like splashIndex.
+     * Start of the current same-price group, kept for retries. Each instance has its own, like
+     * splashIndex.
      */
-    private static int lastSplashIndex = 0;//并行加载广告时使用
+    private int lastSplashIndex = 0;//并行加载广告时使用
     private List<SplashAdapter> successAdapterList;//并行加载广告时使用
     private SplashAdapter showAdapter;
     private boolean isPocketAd;//是否已经被兜底
@@ -89,9 +89,11 @@ public class SplashManager implements SplashAdapterListener {
 
 
     private void clearConfig() {
+        cancelPlacementTimeout();
         splashIndex.set(0);
         lastSplashIndex = 0;
         showAdapter = null;
+        isPocketAd = false;
         if (adLoadStateList != null) {
             int arrLength = adLoadStateList.length;
             for (int i = 0; i < arrLength; i++) {
@@ -213,6 +215,7 @@ public class SplashManager implements SplashAdapterListener {
                 break;
             }
             WaterfallListBean waterfall = mWaterfalls.get(i);
+            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(waterfall);
         }
     }
@@ -226,7 +229,7 @@ public class SplashManager implements SplashAdapterListener {
             return;
         }
 
-        int pocketRequestTime = mWaterfallInfo.getPocketRequestTime();
+        int pocketRequestTime = mWaterfallInfo == null ? 0 : mWaterfallInfo.getPocketRequestTime();
 
         // Only the first pocket entry is requested, after pocketRequestTime seconds. Handler()
         // binds to the calling thread's Looper.
@@ -297,7 +300,7 @@ public class SplashManager implements SplashAdapterListener {
     /**
      * Acts only once every entry of the group [splashIndex, splashIndex + count) has failed. With
      * retry on, a group is requested twice before moving on. Example: with count 2 and index 0,
-     * entries 0–1 are tried again, then 2–3.
+     * entries 0–1 are tried again, then 2–3. Past the last group it turns to the pocket ad.
      */
     private void parallelRequestFailed(int id) {
         markAdState(id, AdLoadState.AD_IS_READY_FAILED);
@@ -315,6 +318,12 @@ public class SplashManager implements SplashAdapterListener {
                 }
             } else { //没有开启失败重试，向下进行加载
                 splashIndex.set(splashIndex.get() + parallelRequestNums);
+            }
+            if (splashIndex.get() >= waterfallSize) {//瀑布流已全部加载失败
+                trackingRequest("9");  // 获取广告失败，上报数据
+                cancelPlacementTimeout();
+                loadPocketAd();
+                return;
             }
             loadParallelGroup(splashIndex.get(), splashIndex.get() + parallelRequestNums);
         }
@@ -371,13 +380,14 @@ public class SplashManager implements SplashAdapterListener {
                 break;
             }
             WaterfallListBean waterfall = mWaterfalls.get(i);
+            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(waterfall);
         }
     }
 
     /**
      * The current group is [lastSplashIndex, splashIndex). With retry on, it is requested once
-     * more before moving to the next price.
+     * more before moving to the next price; after the last price it turns to the pocket ad.
      */
     private void parallelSamePriceFailed(int id) {
         markAdState(id, AdLoadState.AD_IS_READY_FAILED);
@@ -395,6 +405,12 @@ public class SplashManager implements SplashAdapterListener {
                 }
             } else {//没有开启失败重试，向下进行加载
                 currentGroupStart = splashIndex.get();
+            }
+            if (currentGroupStart >= waterfallSize) {//瀑布流已全部加载失败
+                trackingRequest("9");  // 获取广告失败，上报数据
+                cancelPlacementTimeout();
+                loadPocketAd();
+                return;
             }
             parallelSamePrice(currentGroupStart);
         }
@@ -420,33 +436,36 @@ public class SplashManager implements SplashAdapterListener {
         LogUtil.i((splashIndex + " 正在加载广告的platformId: " + waterfall.getPlatformId()));
         LogUtil.i((splashIndex + " 正在加载广告的adSlotId: " + waterfall.getAdSlotId()));
         String platformId = waterfall.getPlatformId();
-        // An unlisted platformId throws IllegalArgumentException here, outside the try.
-        SplashPlatformId platformIdEn = Enum.valueOf(SplashPlatformId.class, "SPLASH_PLATFORM_" + platformId);
-        String className = platformIdEn.getClassName();
         // 执行反射代码，创建SplashAdapter对象
         SplashAdapter splashAdapter = null;
         try {
-            // If the class cannot be created, the stack trace is printed and nothing else happens
-            // for this entry.
+            // If the platformId is unlisted or the class cannot be created, the stack trace is
+            // printed and the entry counts as failed.
+            SplashPlatformId platformIdEn = Enum.valueOf(SplashPlatformId.class, "SPLASH_PLATFORM_" + platformId);
+            String className = platformIdEn.getClassName();
             splashAdapter = (SplashAdapter) Class.forName(className).newInstance();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // Every entry's adapter, null too, is added on the first pass and replaces the failed one
+        // on a retry; pocket ads stay out of splashAdapterList, so its indices keep matching
+        // mWaterfalls.
+        if (!isPocketAd) {
+            if (!isRetried) splashAdapterList.add(splashAdapter); else splashAdapterList.set(mWaterfalls.indexOf(waterfall), splashAdapter);
         }
         if (splashAdapter != null) {
             splashAdapter.setApplication(mContext,mPlacementId, waterfall);
             splashAdapter.load();
             splashAdapter.setSplashListener(mSplashListener);
             splashAdapter.setSplashAdapterListener(this);
-            // Retries and pocket ads stay out of splashAdapterList so its indices keep matching
-            // mWaterfalls.
-            if (!isRetried && !isPocketAd) {
-                splashAdapterList.add(splashAdapter);
-            }
             // The pocket adapter becomes showAdapter as soon as it is requested; isReady then asks
             // it directly.
             if (isPocketAd) {//兜底广告
                 showAdapter = splashAdapter;
             }
+        } else {
+            onSplashAdapterFailed(waterfall.getId());
+            return;
         }
     }
 
@@ -467,8 +486,8 @@ public class SplashManager implements SplashAdapterListener {
 
 
     /**
-     * Timeout is in seconds. On expiry, splashIndex jumps to waterfallSize so the next adapter
-     * failure takes the pocket-ad path; requests already sent are not cancelled.
+     * Timeout is in seconds. On expiry, splashIndex and lastSplashIndex jump to waterfallSize so
+     * the next adapter failure takes the pocket-ad path; requests already sent are not cancelled.
      */
     private void setPlacementTimeout() {
         LogUtil.i("开启广告位计时");
@@ -478,6 +497,7 @@ public class SplashManager implements SplashAdapterListener {
             @Override
             public void run() {
                 splashIndex.set(waterfallSize);
+                lastSplashIndex = waterfallSize;
                 trackingRequest("9");  // 获取广告失败，上报数据
             }
         };
@@ -574,8 +594,9 @@ public class SplashManager implements SplashAdapterListener {
             return;
         }
 
-        // Reached when the placement timer has moved splashIndex to the end.
-        if (splashIndex.get() >= waterfallSize) {
+        // Reached when the placement timer has moved splashIndex to the end. In same-price mode
+        // splashIndex is the group's end, so there only a group start past the end counts.
+        if (splashIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastSplashIndex >= waterfallSize)) {
             trackingRequest("9");  // 获取广告失败，上报数据
 
             cancelPlacementTimeout();
