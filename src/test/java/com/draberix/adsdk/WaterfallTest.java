@@ -287,4 +287,19 @@ public class WaterfallTest {
             ad.shows("adapter-c");
         }
     }
+
+    @Test
+    public void aNewLoadStopsThePlacementTimerOfTheLoadBefore() throws Exception {
+        for (String format : FULL_SCREEN) {
+            store("rule_timer_" + format, "{\"parallelRequestType\":0,\"parallelRequestNumbers\":1,\"placementTimeout\":1,\"sourceTimeout\":5}", null, "timer-a@1");
+            FullScreenAd ad = new FullScreenAd(format, "rule_timer_" + format);
+            ad.load.run();
+            ad.load.run();
+            await(ad.isReady);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ad.shows("timer-a");
+            await(() -> actions("rule_timer_" + format, null).contains("20"));
+            assertFalse(actions("rule_timer_" + format, null).contains("9"));
+        }
+    }
 }
