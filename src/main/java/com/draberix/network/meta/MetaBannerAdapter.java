@@ -39,8 +39,8 @@ public class MetaBannerAdapter extends BannerAdapter {
     private WaterfallListBean mWaterfall;
     private Context mContext;
     /**
-     * Starts at 1. An isReady call that sees AD_IS_READY_SUCCESS sets it to 0. Nothing here resets
-     * it, so isReady keeps returning true for this instance after that.
+     * Starts at 1. An isReady call that sees AD_IS_READY_SUCCESS sets it to 0; each load sets it
+     * back to 1, so isReady answers for the latest load only.
      */
     private int loadState = 1;
     private String mPlacementId;
@@ -152,6 +152,10 @@ public class MetaBannerAdapter extends BannerAdapter {
         adLoadState = AdLoadState.AD_IS_READY_ING;
         // Reset so a timeout from an earlier load cannot suppress this load's callbacks.
         isTimeout=false;
+        loadState = 1;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
         trackingRequest("10");
 
@@ -188,6 +192,9 @@ public class MetaBannerAdapter extends BannerAdapter {
                 }
 
                 cancelAdSourceTimeout();
+                // Set before the listeners run, so isReady called from onBannerAdLoaded returns
+                // true.
+                adLoadState=AdLoadState.AD_IS_READY_SUCCESS;
                 if (mBannerListener != null) {
                     mBannerListener.onBannerAdLoaded();
                 }
@@ -195,9 +202,6 @@ public class MetaBannerAdapter extends BannerAdapter {
                     mAdapterListener.onBannerAdapterSuccess(mWaterfall.getId());
                 }
                 LogUtil.i("meta banner onAdLoaded");
-                // Also set after the listeners run. isReady called from onBannerAdLoaded reports
-                // the in-progress code and returns false.
-                adLoadState=AdLoadState.AD_IS_READY_SUCCESS;
                 trackingRequest("11");
                 trackingRequest("18");
             }

@@ -46,8 +46,8 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
 
 
     /**
-     * Readiness comes from loadState, and this class only ever sets it to 0. Once a load succeeds,
-     * isReady keeps returning true. Every call reports "14", plus one more event for known states;
+     * Readiness comes from loadState: 0 once a load succeeds, back to 1 when the next load starts
+     * or the ad is dismissed. Every call reports "14", plus one more event for known states;
      * UN_LOAD reports only "14".
      */
     @Override
@@ -85,6 +85,10 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
         // Reset on each load, so a timeout that fired during an earlier load does not suppress
         // this load's callbacks.
         isTimeout = false;
+        loadState = 1;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
         adLoadState = AdLoadState.AD_IS_READY_ING;
         interstitialAdListener = new InterstitialAdListener() {
@@ -105,6 +109,9 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
                 LogUtil.i("meta Interstitial ad dismissed.");
+                // A shown interstitial is spent, so isReady answers false until the next load.
+                loadState = 1;
+                adLoadState = AdLoadState.UN_LOAD;
                 if (mInterstitialAdListener != null) {
                     mInterstitialAdListener.onInterstitialAdClose(mDraberixAdInfo);
                 }
@@ -143,13 +150,13 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
                 cancelAdSourceTimeout();
                 // Interstitial ad is loaded and ready to be displayed
                 LogUtil.i("meta Interstitial ad is loaded and ready to be displayed!");
-                // The app listener is notified before loadState is set. On a first load, isReady
-                // called from inside onInterstitialAdLoaded still returns false.
+                // The state is set before the app listener is notified, so isReady called from
+                // inside onInterstitialAdLoaded returns true.
+                loadState = 0;
+                adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                 if (mInterstitialAdListener != null) {
                     mInterstitialAdListener.onInterstitialAdLoaded(mDraberixAdInfo);
                 }
-                loadState = 0;
-                adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                 if (mAdapterListener != null) {
                     mAdapterListener.onInterstitialAdapterSuccess(mWaterfall.getId());
                 }

@@ -75,7 +75,7 @@ public class MetaNativeAdapter extends NativeAdapter {
         // Inflated with a null parent, so the view has no layout params until the caller adds it
         // to a container.
         adView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.meta_native_view, null, false);
-        LinearLayout adChoicesContainer = new LinearLayout(mContext);
+        LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(mContext, nativead, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
@@ -127,6 +127,9 @@ public class MetaNativeAdapter extends NativeAdapter {
         // Reset on each load, so a timeout from an earlier load does not swallow this load's
         // callbacks.
         isTimeout = false;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
         adLoadState = AdLoadState.AD_IS_READY_ING;
         trackingRequest("10");

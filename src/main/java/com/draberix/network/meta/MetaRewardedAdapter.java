@@ -120,7 +120,7 @@ public class MetaRewardedAdapter extends RewardedAdapter implements RewardedVide
                 trackingRequest("23");
                 break;
         }
-        if (rewardedVideoAd.isAdLoaded()) {
+        if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
             if (rewardedVideoAd.isAdInvalidated()) {
                 isReady = false;
             }
@@ -142,6 +142,9 @@ public class MetaRewardedAdapter extends RewardedAdapter implements RewardedVide
         isActivate = SPUtil.getInstance(context).getBoolean("isActivateWaterfallSetting");
         // Reset on every load so an earlier timeout cannot suppress this request's results.
         isTimeout = false;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
         rewardedVideoAd = new RewardedVideoAd(context, mAdSlotId);
         adLoadState = AdLoadState.AD_IS_READY_ING;

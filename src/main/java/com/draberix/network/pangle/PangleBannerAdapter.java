@@ -99,8 +99,8 @@ public class PangleBannerAdapter extends BannerAdapter {
 
     /**
      * Returns true only when loadState is 0. The AD_IS_READY_SUCCESS case sets it to 0 as well, so
-     * it is true whenever the last load succeeded. Every call reports "14" plus one state action,
-     * and UN_LOAD reports only "14".
+     * it is true whenever the last load succeeded and its banner has not been shown. Every call
+     * reports "14" plus one state action, and UN_LOAD reports only "14".
      */
     @Override
     public boolean isReady() {
@@ -139,6 +139,10 @@ public class PangleBannerAdapter extends BannerAdapter {
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
+        loadState = 1;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         // The timer starts before the request and before the "10" report, so it covers the whole
         // request.
         setAdSourceTimeout();
@@ -226,8 +230,10 @@ public class PangleBannerAdapter extends BannerAdapter {
 
                 @Override
                 public void onAdShowed() {
-                    // Showing consumes the banner, so loadState goes back to 1.
+                    // Showing consumes the banner, so loadState goes back to 1 and adLoadState to
+                    // UN_LOAD, which keeps isReady from setting it to 0 again.
                     loadState = 1;
+                    adLoadState = AdLoadState.UN_LOAD;
                     LogUtil.i("pangle load onAdShowed");
                     if (mBannerListener != null)
                         mBannerListener.onBannerAdShow(mDraberixAdInfo);

@@ -66,7 +66,7 @@ public class PangleInterstitialAdapter extends InterstitialAdapter {
                 break;
         }
         // Readiness comes from loadState, not adLoadState. It becomes 0 in onAdLoaded and returns
-        // to 1 in onAdShowed.
+        // to 1 in load() and onAdShowed.
         return loadState == 0;
     }
 
@@ -118,6 +118,10 @@ public class PangleInterstitialAdapter extends InterstitialAdapter {
         setInfo(placementId,mAdSlotId);
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
+        loadState = 1;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         // The timer starts before loadAd, so the deadline also covers the SDK's own call.
         setAdSourceTimeout();
 

@@ -90,7 +90,7 @@ public class PangleNativeAdapter extends NativeAdapter {
         switch (adLoadState){
             case AD_IS_READY_SUCCESS:
                 // loadState is set to 0 here rather than in onAdLoaded. Readiness is true only
-                // after adLoadState reaches AD_IS_READY_SUCCESS, and no shown code sets it back to
+                // after adLoadState reaches AD_IS_READY_SUCCESS, and only load() sets it back to
                 // 1.
                 loadState = 0;
                 trackingRequest("15");
@@ -165,6 +165,10 @@ public class PangleNativeAdapter extends NativeAdapter {
 
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
+        loadState = 1;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
 
         PAGNativeAd.loadAd(mAdSlotId, request, new PAGNativeAdLoadListener() {
@@ -196,15 +200,15 @@ public class PangleNativeAdapter extends NativeAdapter {
                 cancelAdSourceTimeout();
                 LogUtil.i("pangle native onAdLoaded");
                 mPAGNativeAd = pagNativeAd;
-                // Listeners run before adLoadState becomes success. isReady() called from inside
-                // them therefore returns false.
+                // adLoadState becomes success before the listeners run, so isReady() called from
+                // inside them returns true.
+                adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                 if (mNativeListener != null){
                     mNativeListener.onNativeAdLoaded();
                 }
                 if (mAdapterListener != null){
                     mAdapterListener.onNativeAdapterSuccess(mWaterfall.getId());
                 }
-                adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                 trackingRequest("11");
                 trackingRequest("18");
             }

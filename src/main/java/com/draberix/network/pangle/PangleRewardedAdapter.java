@@ -38,7 +38,7 @@ public class PangleRewardedAdapter extends RewardedAdapter {
 
     /**
      * A value of 0 means a loaded ad is waiting to be shown, and 1 means there is none. A
-     * successful load sets it to 0, and onAdShowed sets it back to 1.
+     * successful load sets it to 0, and a new load or onAdShowed sets it back to 1.
      */
     private int loadState = 1;
     private WaterfallListBean mWaterfall;
@@ -153,6 +153,10 @@ public class PangleRewardedAdapter extends RewardedAdapter {
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         // Cleared so that a timeout from an earlier load does not suppress this load's callbacks.
         isTimeout = false;
+        loadState = 1;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
         adLoadState = AdLoadState.AD_IS_READY_ING;
         trackingRequest("10");
@@ -239,8 +243,10 @@ public class PangleRewardedAdapter extends RewardedAdapter {
             mRewardedAd.setAdInteractionListener(new PAGRewardedAdInteractionListener() {
                 @Override
                 public void onAdShowed() {
-                    // Clearing loadState keeps isReady false until the next successful load.
+                    // Clearing loadState, and adLoadState so that isReady does not set it to 0
+                    // again, keeps isReady false until the next successful load.
                     loadState = 1;
+                    adLoadState = AdLoadState.UN_LOAD;
                     trackingRequest("21");
                     if (mAdapterListener != null) {
                         mAdapterListener.onRewardAutoLoad();

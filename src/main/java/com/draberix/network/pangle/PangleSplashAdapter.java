@@ -136,6 +136,9 @@ public class PangleSplashAdapter extends SplashAdapter {
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         // Cleared so that a timeout from an earlier load does not suppress this load's callbacks.
         isTimeout = false;
+        if (mHandler != null && runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
         setAdSourceTimeout();
         trackingRequest("10");
         // 广告类型参数
@@ -225,6 +228,8 @@ public class PangleSplashAdapter extends SplashAdapter {
             mAppOpenAd.setAdInteractionListener(new PAGAppOpenAdInteractionListener() {
                 @Override
                 public void onAdShowed() {
+                    // A shown splash is spent, so isReady answers false until the next load.
+                    adLoadState = AdLoadState.UN_LOAD;
                     if (mSplashListener != null) {
                         mSplashListener.onAdShowed(mDraberixAdInfo);
                     }

@@ -15,10 +15,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draberix.adsdk.AdTests;
+import com.draberix.adsdk.banner.BannerAdapterListener;
 import com.draberix.adsdk.banner.BannerListener;
 import com.draberix.adsdk.banner.DraberixBannerAD;
 import com.draberix.adsdk.bean.DraberixAdError;
 import com.draberix.adsdk.bean.DraberixAdInfo;
+import com.draberix.adsdk.bean.WaterfallListBean;
 import com.draberix.adsdk.interstitial.DraberixInterstitialAD;
 import com.draberix.adsdk.interstitial.DraberixInterstitialAutoAd;
 import com.draberix.adsdk.interstitial.InterstitialListener;
@@ -28,11 +30,14 @@ import com.draberix.adsdk.reward.DraberixRewardAutoAd;
 import com.draberix.adsdk.reward.DraberixRewardVideoAD;
 import com.draberix.adsdk.reward.RewardedListener;
 import com.draberix.adsdk.util.SPUtil;
+import com.facebook.ads.AdOptionsView;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +73,7 @@ public class MetaAdaptersTest {
         activity.setContentView(banner.getBannerView());
         tap(banner.getBannerView(), "Test ad\nmeta-banner-unit");
         assertEquals(List.of("onBannerAdLoaded", "onBannerAdClicked meta-banner-unit"), heard);
-        await(() -> reported("banner_meta").containsAll(List.of("10", "11", "18", "21", "22")));
+        await(() -> reported("banner_meta").containsAll(List.of("10 g-banner-meta", "11 g-banner-meta", "18 g-banner-meta", "21 g-banner-meta", "22 g-banner-meta")));
     }
 
     @Test
@@ -83,6 +88,7 @@ public class MetaAdaptersTest {
         assertNull(shownDialog());
         assertEquals(List.of("onInterstitialAdLoaded meta-interstitial-unit", "onInterstitialAdShow meta-interstitial-unit",
                 "onInterstitialAdClose meta-interstitial-unit"), heard);
+        await(() -> reported("interstitial_meta").contains("11 g-interstitial-meta"));
     }
 
     @Test
@@ -94,9 +100,11 @@ public class MetaAdaptersTest {
         View view = nativeAd.show(activity);
         activity.setContentView(view);
         assertEquals("meta-native-unit", ((TextView) view.findViewById(R.id.native_ad_body)).getText().toString());
+        assertTrue(((ViewGroup) view.findViewById(R.id.ad_choices_container)).getChildAt(0) instanceof AdOptionsView);
         tap(view, "Test ad\nmeta-native-unit");
         tap(view, "Open");
         assertEquals(List.of("onNativeAdLoaded", "onNativeAdClicked meta-native-unit"), heard);
+        await(() -> reported("native_meta").contains("11 g-native-meta"));
     }
 
     @Test
@@ -110,6 +118,7 @@ public class MetaAdaptersTest {
         await(() -> heard.contains("onReward meta-rewarded-unit"));
         close();
         assertEquals(List.of("onRewardedAdLoaded", "onReward meta-rewarded-unit", "onRewardedVideoAdClosed meta-rewarded-unit"), heard);
+        await(() -> reported("rewarded_meta").contains("11 g-rewarded-meta"));
     }
 
     @Test
@@ -158,7 +167,66 @@ public class MetaAdaptersTest {
         assertEquals(List.of("onRewardedAdLoaded", "onReward meta-rewarded-unit", "onRewardedVideoAdClosed meta-rewarded-unit", "onRewardedAdLoaded"), heard);
     }
 
+    /** Adapters used alone: isReady answers for the latest load (true inside its loaded callback), false once the ad is spent or destroyed. */
+    @Test
+    public void adaptersAreReadyForTheirLatestUnspentLoadOnly() throws Exception {
+        MetaBannerAdapter banner = new MetaBannerAdapter();
+        banner.setBannerListener(listener(BannerListener.class, () -> banner.isReady()));
+        banner.load(activity, "banner_meta", entry("meta-banner-unit"));
+        await(() -> heard.contains("onBannerAdLoaded true"));
+        banner.load(activity, "banner_meta", entry(""));
+        assertFalse(banner.isReady());
+        await(() -> heard.contains("onBannerAdLoadFailed 1001 No fill"));
+        assertFalse(banner.isReady());
+
+        MetaInterstitialAdapter interstitial = new MetaInterstitialAdapter();
+        interstitial.setInterstitialListener(listener(InterstitialListener.class, () -> interstitial.isReady()));
+        interstitial.load(activity, "interstitial_meta", entry("meta-interstitial-unit"));
+        await(() -> heard.contains("onInterstitialAdLoaded meta-interstitial-unit true"));
+        interstitial.load(activity, "interstitial_meta", entry(""));
+        assertFalse(interstitial.isReady());
+        await(() -> heard.contains("onInterstitialAdLoadFail 1001 No fill"));
+        assertFalse(interstitial.isReady());
+        interstitial.load(activity, "interstitial_meta", entry("meta-interstitial-unit"));
+        await(interstitial::isReady);
+        interstitial.show(activity);
+        close();
+        assertFalse(interstitial.isReady());
+
+        MetaRewardedAdapter rewarded = new MetaRewardedAdapter();
+        rewarded.load(activity, "rewarded_meta", entry("meta-rewarded-unit"));
+        await(rewarded::isReady);
+        rewarded.destroyView();
+        assertFalse(rewarded.isReady());
+    }
+
+    /** Two loads in a row with the source timeout on: the first load's timeout is gone, so no failure follows the two successes. */
+    @Test
+    public void aReloadedBannerHearsNoTimeoutOfTheLoadBefore() throws Exception {
+        SPUtil.getInstance(activity).put("isActivateWaterfallSetting", true);
+        SPUtil.getInstance(activity).put("sourceTimeout", 1);
+        MetaBannerAdapter banner = new MetaBannerAdapter();
+        banner.setBannerAdapterListener(listener(BannerAdapterListener.class));
+        banner.load(activity, "banner_meta", entry("meta-banner-unit"));
+        banner.load(activity, "banner_meta", entry("meta-banner-unit"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of("onBannerAdapterSuccess", "onBannerAdapterSuccess"), heard);
+    }
+
+    private static WaterfallListBean entry(String adSlotId) {
+        WaterfallListBean entry = new WaterfallListBean();
+        entry.setId(99);
+        entry.setPlatformId("2");
+        entry.setAdSlotId(adSlotId);
+        return entry;
+    }
+
     private <T> T listener(Class<T> type) {
+        return listener(type, null);
+    }
+
+    /** The same, noting after a loaded call also what isReady answers inside it. */
+    private <T> T listener(Class<T> type, BooleanSupplier isReady) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             StringBuilder call = new StringBuilder(method.getName());
             for (Object arg : args == null ? new Object[0] : args) {
@@ -167,6 +235,9 @@ public class MetaAdaptersTest {
                 } else if (arg instanceof DraberixAdError) {
                     call.append(' ').append(((DraberixAdError) arg).getErrorCode()).append(' ').append(((DraberixAdError) arg).getErrorMessage());
                 }
+            }
+            if (isReady != null && method.getName().endsWith("Loaded")) {
+                call.append(' ').append(isReady.getAsBoolean());
             }
             heard.add(call.toString());
             return null;
@@ -190,14 +261,14 @@ public class MetaAdaptersTest {
         }
     }
 
-    /** The tracking actions this init's reports of a placement carry for Meta (platform 2). */
+    /** The tracking actions this init's reports of a placement carry for Meta (platform 2), each with its group id. */
     private List<String> reported(String placementId) {
         List<String> actions = new ArrayList<>();
         String uuid = SPUtil.getInstance(activity).getString("uuid");
         try {
             for (JSONObject report : server.bodies("/data/report")) {
                 if (uuid.equals(report.optString("uuid")) && "2".equals(report.optString("platformId")) && placementId.equals(report.optString("placementId"))) {
-                    actions.add(report.getString("action"));
+                    actions.add(report.getString("action") + " " + report.optString("groupId"));
                 }
             }
         } catch (Exception e) {
