@@ -18,6 +18,7 @@ import com.draberix.adsdk.banner.BannerListener;
 import com.draberix.adsdk.banner.DraberixBannerAD;
 import com.draberix.adsdk.bean.DraberixAdError;
 import com.draberix.adsdk.bean.DraberixAdInfo;
+import com.draberix.adsdk.bean.WaterfallListBean;
 import com.draberix.adsdk.interstitial.DraberixInterstitialAD;
 import com.draberix.adsdk.interstitial.InterstitialListener;
 import com.draberix.adsdk.nativead.DraberixNativeAD;
@@ -31,6 +32,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,8 +68,10 @@ public class PangleTest {
         await(() -> heard.contains("onBannerAdLoaded"));
         activity.setContentView(banner.getBannerView());
         await(() -> heard.size() == 2);
+        assertFalse("a shown banner is not ready again", banner.isReady());
         find(banner.getBannerView(), "Test ad\npangle-banner-unit").performClick();
         assertEquals(List.of("onBannerAdLoaded", "onBannerAdShow pangle-banner-unit", "onBannerAdClicked pangle-banner-unit"), heard);
+        await(() -> sourceActions("banner_pangle").contains("11 g-banner-pangle"));
     }
 
     @Test
@@ -110,19 +114,60 @@ public class PangleTest {
         await(() -> heard.contains("onRewardedAdLoaded"));
         rewarded.show(activity);
         await(() -> shownDialog() != null);
+        await(() -> !rewarded.isReady());
         close(shownDialog(), "pangle-rewarded-unit");
         await(() -> heard.size() == 3);
         assertEquals(List.of("onRewardedAdLoaded", "onReward pangle-rewarded-unit", "onRewardedVideoAdClosed pangle-rewarded-unit"), heard);
+        await(() -> sourceActions("rewarded_pangle").contains("11 g-rewarded-pangle"));
     }
 
-    /** Only the load: SplashManager hands a loaded splash on to show() once it listens to its adapters (GAPS.md 6.2). */
     @Test
-    public void splashLoadsAndReportsItsSource() throws Exception {
+    public void splashLoadsReportsItsSourceAndIsSpentOnceShown() throws Exception {
         DraberixSplashAD splash = new DraberixSplashAD(activity, "splash_pangle");
         splash.setListener(listener(SplashListener.class));
         splash.load();
         await(() -> heard.contains("onAdLoaded false"));
         await(() -> sourceActions("splash_pangle").equals(List.of("10 g-splash-pangle", "11 g-splash-pangle", "18 g-splash-pangle")));
+        splash.show(activity);
+        await(() -> heard.contains("onAdShowed pangle-splash-unit"));
+        assertFalse(splash.isReady());
+    }
+
+    /** Adapters used alone: isReady answers for the latest load only, and true inside its loaded callback. */
+    @Test
+    public void adaptersAreReadyForTheirLatestLoadOnly() throws Exception {
+        PangleNativeAdapter nativeAd = new PangleNativeAdapter();
+        nativeAd.setNativeListener(listener(NativeListener.class, nativeAd::isReady));
+        nativeAd.load(activity, "native_pangle", entry("pangle-native-unit"), null);
+        await(() -> heard.contains("onNativeAdLoaded true"));
+        nativeAd.load(activity, "native_pangle", entry(""), null);
+        assertFalse(nativeAd.isReady());
+        await(() -> heard.size() == 2);
+        assertFalse(nativeAd.isReady());
+
+        PangleBannerAdapter banner = new PangleBannerAdapter();
+        banner.load(activity, "banner_pangle", entry("pangle-banner-unit"));
+        await(banner::isReady);
+        banner.load(activity, "banner_pangle", entry(""));
+        assertFalse(banner.isReady());
+        PangleInterstitialAdapter interstitial = new PangleInterstitialAdapter();
+        interstitial.load(activity, "interstitial_pangle", entry("pangle-interstitial-unit"));
+        await(interstitial::isReady);
+        interstitial.load(activity, "interstitial_pangle", entry(""));
+        assertFalse(interstitial.isReady());
+        PangleRewardedAdapter rewarded = new PangleRewardedAdapter();
+        rewarded.load(activity, "rewarded_pangle", entry("pangle-rewarded-unit"));
+        await(rewarded::isReady);
+        rewarded.load(activity, "rewarded_pangle", entry(""));
+        assertFalse(rewarded.isReady());
+    }
+
+    private static WaterfallListBean entry(String adSlotId) {
+        WaterfallListBean entry = new WaterfallListBean();
+        entry.setId(99);
+        entry.setPlatformId("7");
+        entry.setAdSlotId(adSlotId);
+        return entry;
     }
 
     @Test
@@ -141,10 +186,16 @@ public class PangleTest {
     }
 
     private <T> T listener(Class<T> type) {
+        return listener(type, null);
+    }
+
+    /** The same, noting after a loaded call also what isReady answers inside it. */
+    private <T> T listener(Class<T> type, BooleanSupplier isReady) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             Object arg = args == null ? null : args[0];
             heard.add(method.getName() + (arg instanceof DraberixAdInfo ? " " + ((DraberixAdInfo) arg).getAdSlotId()
-                    : arg instanceof DraberixAdError ? " " + ((DraberixAdError) arg).getErrorCode() : arg != null ? " " + arg : ""));
+                    : arg instanceof DraberixAdError ? " " + ((DraberixAdError) arg).getErrorCode() : arg != null ? " " + arg : "")
+                    + (isReady != null && method.getName().endsWith("Loaded") ? " " + isReady.getAsBoolean() : ""));
             return null;
         }));
     }
