@@ -202,15 +202,16 @@ public class PangleRewardedAdapter extends RewardedAdapter {
                 cancelAdSourceTimeout();
                 //广告素材加载完成的回调，开发者可以在此回调后进行广告展示
                 mRewardedAd = ad;
+                // Both flags mark the ad as ready, and isReady reads loadState directly. They are
+                // set before the listeners run, so isReady called from inside them returns true.
+                loadState = 0;
+                adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                 if (mRewardedListener != null) {
                     mRewardedListener.onRewardedAdLoaded();
                 }
                 if (mAdapterListener != null) {
                     mAdapterListener.onRewardAdapterSuccess(mWaterfall.getId());
                 }
-                // Both flags mark the ad as ready, and isReady reads loadState directly.
-                loadState = 0;
-                adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                 trackingRequest("11");
                 trackingRequest("18");
             }

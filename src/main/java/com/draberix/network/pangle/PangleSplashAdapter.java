@@ -183,6 +183,8 @@ public class PangleSplashAdapter extends SplashAdapter {
 
                 cancelAdSourceTimeout();
                 mAppOpenAd = ad;
+                // Set before the listeners run, so isReady called from inside them returns true.
+                adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                 if (mSplashListener != null) {
                     mSplashListener.onAdLoaded(false);
                 }
@@ -190,7 +192,6 @@ public class PangleSplashAdapter extends SplashAdapter {
                 if (mAdapterListener != null) {
                     mAdapterListener.onSplashAdapterSuccess(mWaterfall.getId());
                 }
-                adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
                 trackingRequest("11");
                 trackingRequest("18");
             }

@@ -156,10 +156,16 @@ public class PangleTest {
         interstitial.load(activity, "interstitial_pangle", entry(""));
         assertFalse(interstitial.isReady());
         PangleRewardedAdapter rewarded = new PangleRewardedAdapter();
+        rewarded.setRewardedListener(listener(RewardedListener.class, rewarded::isReady));
         rewarded.load(activity, "rewarded_pangle", entry("pangle-rewarded-unit"));
-        await(rewarded::isReady);
+        await(() -> heard.contains("onRewardedAdLoaded true"));
         rewarded.load(activity, "rewarded_pangle", entry(""));
         assertFalse(rewarded.isReady());
+        PangleSplashAdapter splash = new PangleSplashAdapter();
+        splash.setSplashListener(listener(SplashListener.class, splash::isReady));
+        splash.setApplication(activity, "splash_pangle", entry("pangle-splash-unit"));
+        splash.load();
+        await(() -> heard.contains("onAdLoaded false true"));
     }
 
     private static WaterfallListBean entry(String adSlotId) {
