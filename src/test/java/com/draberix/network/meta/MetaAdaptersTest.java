@@ -171,7 +171,7 @@ public class MetaAdaptersTest {
     @Test
     public void adaptersAreReadyForTheirLatestUnspentLoadOnly() throws Exception {
         MetaBannerAdapter banner = new MetaBannerAdapter();
-        banner.setBannerListener(listener(BannerListener.class, () -> banner.isReady()));
+        banner.setBannerListener(listener(BannerListener.class, banner::isReady));
         banner.load(activity, "banner_meta", entry("meta-banner-unit"));
         await(() -> heard.contains("onBannerAdLoaded true"));
         banner.load(activity, "banner_meta", entry(""));
@@ -180,7 +180,7 @@ public class MetaAdaptersTest {
         assertFalse(banner.isReady());
 
         MetaInterstitialAdapter interstitial = new MetaInterstitialAdapter();
-        interstitial.setInterstitialListener(listener(InterstitialListener.class, () -> interstitial.isReady()));
+        interstitial.setInterstitialListener(listener(InterstitialListener.class, interstitial::isReady));
         interstitial.load(activity, "interstitial_meta", entry("meta-interstitial-unit"));
         await(() -> heard.contains("onInterstitialAdLoaded meta-interstitial-unit true"));
         interstitial.load(activity, "interstitial_meta", entry(""));

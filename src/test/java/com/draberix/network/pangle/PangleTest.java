@@ -142,7 +142,7 @@ public class PangleTest {
         await(() -> heard.contains("onNativeAdLoaded true"));
         nativeAd.load(activity, "native_pangle", entry(""), null);
         assertFalse(nativeAd.isReady());
-        await(() -> heard.size() == 2);
+        await(() -> heard.get(heard.size() - 1).startsWith("onNativeAdLoadFail"));
         assertFalse(nativeAd.isReady());
 
         PangleBannerAdapter banner = new PangleBannerAdapter();
