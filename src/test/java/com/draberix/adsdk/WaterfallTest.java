@@ -171,4 +171,170 @@ public class WaterfallTest {
         assertEquals(List.of(), heard);
         assertEquals(List.of("10"), actions("rule_timeout", "src-1"));
     }
+
+    // The banner and native managers, each run through the same cases.
+
+    private static final List<String> IN_VIEW = List.of("banner", "native");
+
+    /** A banner or native ad of a placement, as the game calls it. */
+    private final class ViewAd {
+        final DraberixBannerAD banner;
+        final DraberixNativeAD nativeAd;
+
+        ViewAd(String format, String placementId) {
+            banner = format.equals("banner") ? new DraberixBannerAD(activity, placementId) : null;
+            nativeAd = banner == null ? new DraberixNativeAD(activity, placementId) : null;
+        }
+
+        void load() {
+            if (banner != null) banner.load(); else nativeAd.load();
+        }
+
+        boolean isReady() {
+            return banner != null ? banner.isReady() : nativeAd.isReady();
+        }
+
+        /** Once ready, the view the game shows holds this unit's ad. */
+        void shows(String unit) throws InterruptedException {
+            await(this::isReady);
+            android.view.View view = banner != null ? banner.getBannerView() : nativeAd.show(activity);
+            org.junit.Assert.assertTrue(unit, find(view, unit) != null);
+        }
+    }
+
+    /** Stores a placement (see store) whose entries have these platform ids, in order. */
+    private void storeWithPlatforms(String[] platformIds, String placementId, String info, String pocket, String... entries) throws JSONException {
+        store(placementId, info, pocket, entries);
+        JSONArray groups = new JSONArray(SPUtil.getInstance(activity).getString("groupList"));
+        JSONArray list = groups.getJSONObject(0).getJSONObject("groupConfig").getJSONArray("waterfallList");
+        for (int i = 0; i < platformIds.length; i++) {
+            list.getJSONObject(i).put("platformId", platformIds[i]);
+        }
+        SPUtil.getInstance(activity).put("groupList", groups.toString());
+    }
+
+    @Test
+    public void viewAdsOfTwoPlacementsLoadingAtOnceWalkTheirOwnWaterfalls() throws Exception {
+        for (String format : IN_VIEW) {
+            store("rule_view_own_a_" + format, null, null, "@3", "view-own-a@1");
+            ViewAd first = new ViewAd(format, "rule_view_own_a_" + format);
+            first.load();
+            store("rule_view_own_b_" + format, null, null, "@3", "view-own-b@1");
+            ViewAd second = new ViewAd(format, "rule_view_own_b_" + format);
+            second.load();
+            await(first::isReady);
+            second.shows("view-own-b");
+        }
+    }
+
+    @Test
+    public void aViewAdLoadWithoutWaterfallInfoEndsInThePocketAdAndALaterLoadDoesSoAgain() throws Exception {
+        for (String format : IN_VIEW) {
+            store("rule_view_pocket_" + format, null, format + "-pocket@1", "@2");
+            ViewAd ad = new ViewAd(format, "rule_view_pocket_" + format);
+            ad.load();
+            ad.shows(format + "-pocket");
+            ad.load();
+            ad.shows(format + "-pocket");
+        }
+    }
+
+    @Test
+    public void theLastViewAdGroupTurnsToThePocketAdOnceAllItsEntriesFailed() throws Exception {
+        for (String format : IN_VIEW) {
+            store("rule_view_fixed_" + format, "{\"parallelRequestType\":0,\"parallelRequestNumbers\":2,\"placementTimeout\":60,\"sourceTimeout\":5,\"autoRefreshTime\":60}",
+                    "view-fixed-pocket@1", "@3", "@2", "@1");
+            ViewAd fixed = new ViewAd(format, "rule_view_fixed_" + format);
+            fixed.load();
+            fixed.shows("view-fixed-pocket");
+            store("rule_view_same_" + format, "{\"parallelRequestType\":1,\"placementTimeout\":60,\"sourceTimeout\":5,\"autoRefreshTime\":60}",
+                    "view-same-pocket@1", "@2", "view-same-b@2");
+            ViewAd samePrice = new ViewAd(format, "rule_view_same_" + format);
+            samePrice.load();
+            samePrice.shows("view-same-b");
+        }
+    }
+
+    @Test
+    public void aRetriedViewAdSourceThatFillsIsShown() throws Exception {
+        for (String format : IN_VIEW) {
+            for (String type : List.of("0", "1")) {
+                // Sources time out on the first pass and answer in time on the retry.
+                store("rule_view_retry_" + type + format, "{\"parallelRequestType\":" + type + ",\"parallelRequestNumbers\":2,\"isFailedRetry\":1,\"placementTimeout\":60,\"sourceTimeout\":0,\"autoRefreshTime\":60}",
+                        null, "@3", "view-retry-b@3");
+                ViewAd ad = new ViewAd(format, "rule_view_retry_" + type + format);
+                ad.load();
+                SPUtil.getInstance(activity).put("sourceTimeout", 5);
+                ad.shows("view-retry-b");
+            }
+        }
+    }
+
+    @Test
+    public void aViewAdEntryWithoutAnAdapterCountsAsFailed() throws Exception {
+        for (String format : IN_VIEW) {
+            // No such platform, an adapter class that is not linked in, a platform without this format.
+            storeWithPlatforms(new String[]{"99", "5", "11", "1"}, "rule_view_no_adapter_" + format, null, null, "x@4", "y@3", "z@2", "view-adapter-d@1");
+            ViewAd ad = new ViewAd(format, "rule_view_no_adapter_" + format);
+            ad.load();
+            ad.shows("view-adapter-d");
+        }
+    }
+
+    @Test
+    public void aViewAdLoadedAgainIsNotTimedOutByTheEarlierLoadsTimer() throws Exception {
+        for (String format : IN_VIEW) {
+            store("rule_view_timer_" + format, "{\"parallelRequestType\":0,\"parallelRequestNumbers\":1,\"placementTimeout\":1,\"sourceTimeout\":5}", null, "view-timer-a@1");
+            ViewAd ad = new ViewAd(format, "rule_view_timer_" + format);
+            ad.load();
+            ad.load();
+            await(ad::isReady);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ad.isReady();
+            String source = "src-" + ids;
+            await(() -> actions("rule_view_timer_" + format, source).contains("15"));
+            assertFalse(actions("rule_view_timer_" + format, null).contains("9"));
+        }
+    }
+
+    @Test
+    public void showingANativeAdAgainKeepsTheAppsOwnViews() throws Exception {
+        store("rule_native_again", null, null, "native-again@1");
+        DraberixNativeAD nativeAd = new DraberixNativeAD(activity, "rule_native_again");
+        nativeAd.load();
+        await(nativeAd::isReady);
+        android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+        TextView own = new TextView(activity);
+        container.addView(own);
+        container.addView(nativeAd.show(activity));
+        container.addView(nativeAd.show(activity));
+        assertEquals(2, container.getChildCount());
+        assertEquals(own, container.getChildAt(0));
+    }
+
+    @Test
+    public void anAutoRefreshedBannerKeepsItsAdUntilANewOneFillsAndStopsWhenDestroyed() throws Exception {
+        String info = "{\"parallelRequestType\":0,\"parallelRequestNumbers\":1,\"placementTimeout\":60,\"sourceTimeout\":5,\"autoRefreshTime\":1}";
+        String[] meta = {"2"};
+        storeWithPlatforms(meta, "rule_refresh", info, null, "refresh-a@1");
+        DraberixBannerAD banner = new DraberixBannerAD(activity, "rule_refresh");
+        banner.setListener(record(com.draberix.adsdk.banner.BannerListener.class));
+        banner.load();
+        await(banner::isReady);
+        storeWithPlatforms(meta, "rule_refresh", info, null, "@1"); // the refresh that starts now gets no fill
+        android.view.ViewGroup view = banner.getBannerView();
+        android.view.ViewGroup first = (android.view.ViewGroup) view.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        org.junit.Assert.assertTrue(find(view, "refresh-a") != null);
+        storeWithPlatforms(meta, "rule_refresh", info, null, "refresh-c@1");
+        await(() -> find(view, "refresh-c") != null);
+        assertEquals(0, first.getChildCount()); // the Meta ad taken off screen was destroyed
+        await(banner::isReady); // the next refresh has filled; showing the banner again starts over
+        banner.getBannerView();
+        banner.destroyView();
+        shadowOf(Looper.getMainLooper()).idle(); // the load started before destroyView ends
+        int loaded = Collections.frequency(heard, "onBannerAdLoaded");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(loaded, Collections.frequency(heard, "onBannerAdLoaded"));
+    }
 }

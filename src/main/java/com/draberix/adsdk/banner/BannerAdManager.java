@@ -29,11 +29,11 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
     /**
      * 当前优先级遍历索引
      */
-    private static AtomicInteger bannerIndex = new AtomicInteger(0);
+    private AtomicInteger bannerIndex = new AtomicInteger(0);
     /**
      * 上一个相同价格banner的Index
      */
-    private static int lastBannerIndex = 0;
+    private int lastBannerIndex = 0;
     private final Context mContext;
     private String mPlacementId;
     private List<WaterfallListBean> mPocketWaterfalls;
@@ -54,6 +54,10 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
      * 需要展示的Adapter
      */
     private BannerAdapter showAdapter;
+    /**
+     * 正在展示的Adapter
+     */
+    private BannerAdapter shownAdapter;
     /**
      * banner 已经load的 Adapter
      */
@@ -99,12 +103,13 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
      * 清除数据
      */
     private void clearConfig() {
-        // bannerIndex and lastBannerIndex are static, so this reset also affects every other
-        // BannerAdManager instance.
+        cancelPlacementTimeout();
+        // bannerIndex and lastBannerIndex belong to this BannerAdManager instance.
         bannerIndex.set(0);
         lastBannerIndex = 0;
 
         showAdapter = null;
+        isPocketAd = false;
 
         // 清除所有的load状态
         if (adLoadStateList != null) {
@@ -154,34 +159,37 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         String platformId = bean.getPlatformId();
         String className = null;
         String platformName = "BANNER_PLATFORM_" + platformId;
-        // A platformId with no matching BANNER_PLATFORM_ constant makes valueOf throw
-        // IllegalArgumentException, and this call is outside the try below.
-        BannerPlatformId enumPlatformId = Enum.valueOf(BannerPlatformId.class, platformName);
-        className = enumPlatformId.getClassName();
         BannerAdapter adapter = null;
         try {
+            // A platformId with no matching BANNER_PLATFORM_ constant makes valueOf throw
+            // IllegalArgumentException, which ends in the catch below like a missing class.
+            BannerPlatformId enumPlatformId = Enum.valueOf(BannerPlatformId.class, platformName);
+            className = enumPlatformId.getClassName();
             LogUtil.i("banner className:" + className);
             // Adapter classes are loaded by name and need a public no-argument constructor. On any
-            // failure adapter stays null, nothing is loaded and no callback arrives for this
-            // entry.
+            // failure adapter stays null and the entry counts as failed.
             Class<?> clazz = Class.forName(className);
             adapter = (BannerAdapter) clazz.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // 记录已经load的adapter: null ones too, added on the first pass and replaced on a retry, so
+        // list positions keep matching the waterfall.
+        if (!isPocketAd) {
+            if (!isRetried) bannerAdapterList.add(adapter); else bannerAdapterList.set(mWaterfalls.indexOf(bean), adapter);
+        }
         if (adapter != null) {
             adapter.load(mContext, mPlacementId, bean);
             adapter.setBannerListener(mBannerListener);
             adapter.setBannerAdapterListener(this);
-            // 记录已经load的adapter
-            if (!isRetried && !isPocketAd) {
-                bannerAdapterList.add(adapter);
-            }
             // The fallback adapter becomes showAdapter before it has loaded; isReady then reports
             // its own state.
             if (isPocketAd) {
                 showAdapter = adapter;
             }
+        } else {
+            onBannerAdapterFailed(bean.getId());
+            return;
         }
     }
 
@@ -241,8 +249,9 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
             return;
         }
         // The placement timeout sets bannerIndex to waterfallSize, so a failure arriving after it
-        // is reported as no fill ("9") and goes to the fallback list.
-        if (bannerIndex.get() >= waterfallSize) {
+        // is reported as no fill ("9") and goes to the fallback list. In same-price mode
+        // bannerIndex is the group's end, so there only a group start past the end counts.
+        if (bannerIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastBannerIndex >= waterfallSize)) {
             // banner 请求无填充的 埋点
             trackingRequest("9");
             cancelPlacementTimeout();
@@ -410,6 +419,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
      */
     private void loadParallelGroup(int start, int end) {
         for (int i = start; i < end && i < waterfallSize; i++) {
+            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(i));
         }
     }
@@ -424,7 +434,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         int end = bannerIndex.get() + parallelRequestNumbers;
         // Example with a count of 3 and retry on: when 0–2 all fail, the same group is loaded
         // again; when it all fails a second time, the index moves to 3 and entries 3–5 load.
-        // Without retry it moves on at once.
+        // Without retry it moves on at once. Past the last group the fallback list is loaded.
         if (isAllFailed(adLoadStateList, bannerIndex.get(), end)) {
             if (isFailedRetry) {
                 if (!isRetried) {
@@ -435,6 +445,12 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
                 }
             } else {
                 bannerIndex.set(bannerIndex.get() + parallelRequestNumbers);
+            }
+            if (bannerIndex.get() >= waterfallSize) {
+                trackingRequest("9");
+                cancelPlacementTimeout();
+                loadPocketAd();
+                return;
             }
             loadParallelGroup(bannerIndex.get(), bannerIndex.get() + parallelRequestNumbers);
         }
@@ -447,8 +463,9 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         if (mPocketWaterfalls == null || mPocketWaterfalls.size() == 0) {
             return;
         }
-        // The delay is in seconds, and only the first fallback entry is ever tried.
-        final int pocketRequestTime = mWaterfallInfo.getPocketRequestTime();
+        // The delay is in seconds (none without waterfall info), and only the first fallback entry
+        // is ever tried.
+        final int pocketRequestTime = mWaterfallInfo == null ? 0 : mWaterfallInfo.getPocketRequestTime();
         // new Handler() binds to the calling thread's Looper.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -507,8 +524,9 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
             @Override
             public void run() {
                 // This does not stop loads already in flight. It only makes the next failure
-                // callback take the no-fill branch.
+                // callback take the no-fill branch, in same-price mode too.
                 bannerIndex.set(waterfallSize);
+                lastBannerIndex = waterfallSize;
                 // banner 请求超时的 埋点
                 trackingRequest("9");
             }
@@ -537,6 +555,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         int end = getEnd(index);
         bannerIndex.set(end);
         for (int i = index; i < end && i < waterfallSize; i++) {
+            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(i));
         }
     }
@@ -551,7 +570,8 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
             if (isFailedRetry) {
                 if (!isRetried) {
                     isRetried = true;
-                    // Retry reloads the same run; otherwise the next run starts at the old end.
+                    // Retry reloads the same run; otherwise the next run starts at the old end, or
+                    // the fallback list is loaded after the last run.
                     startIndex = lastBannerIndex;
                 } else {
                     isRetried = false;
@@ -559,6 +579,12 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
                 }
             } else {
                 startIndex = bannerIndex.get();
+            }
+            if (startIndex >= waterfallSize) {
+                trackingRequest("9");
+                cancelPlacementTimeout();
+                loadPocketAd();
+                return;
             }
             parallelSamePrice(startIndex);
         }
@@ -668,6 +694,11 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         }
         samePriceRandom();
         addView(showAdapter.getView());
+        // The adapter shown before is off screen now, so it is destroyed.
+        if (shownAdapter != null && shownAdapter != showAdapter) {
+            shownAdapter.destroyView();
+        }
+        shownAdapter = showAdapter;
         // banner 展示 埋点
         trackingRequest("20");
         if (isAdvancedConfig) {
@@ -681,15 +712,23 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
     private void activateAutoRefresh() {
         // Each cycle restarts loading now, then shows whatever showAdapter holds `time` seconds
         // later. That addView calls back into this method, so the cycle repeats until destroyView
-        // removes the pending runnable.
+        // removes the pending runnable. When the new load has not succeeded by then, the shown
+        // ad stays and the next cycle starts. A cycle still pending is replaced, not doubled.
         int time = mWaterfallInfo.getAutoRefreshTime();
+        if (autoRefreshHandler != null && autoRefreshRunnable != null) {
+            autoRefreshHandler.removeCallbacks(autoRefreshRunnable);
+        }
         autoRefreshHandler = new Handler();
         LogUtil.i("自动刷新横幅，每隔" + time + "s刷新");
         loadAd();
         autoRefreshRunnable = new Runnable() {
             @Override
             public void run() {
-                addView();
+                if (showAdapter == null || showAdapter.getView() == null) {
+                    activateAutoRefresh();
+                } else {
+                    addView();
+                }
             }
         };
         autoRefreshHandler.postDelayed(autoRefreshRunnable, time * 1000L);
@@ -702,6 +741,9 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
     public void destroyView() {
         if (showAdapter != null) {
             showAdapter.destroyView();
+        }
+        if (shownAdapter != null && shownAdapter != showAdapter) {
+            shownAdapter.destroyView();
         }
         if (autoRefreshHandler != null && autoRefreshRunnable != null) {
             autoRefreshHandler.removeCallbacks(autoRefreshRunnable);

@@ -11,21 +11,23 @@ import org.json.JSONObject;
 
 /**
  * Reads per-placement config from the "groupList" JSON stored by SDKManager at init. It caches
- * only the last placement found, and all three methods share that cache.
+ * only the last placement found, and all three methods share that cache while the stored
+ * groupList stays the same.
  */
 public class GetWaterfall {
 
     private static String mPlacementId = "";
+    private static String mGroupList;
     private static JSONObject mGroupConfig;
     private static JSONArray mWaterfallList;
     private static JSONObject mWaterfallInfo;
 
     public static JSONArray waterfall(Context context, String placementId) {
-        // A cache hit needs both the same placement and a non-null list. A call for another
-        // placement re-reads and re-parses the stored string.
-        if (mPlacementId.equals(placementId) && mWaterfallList != null) return mWaterfallList;
-        JSONArray waterfallLists = new JSONArray();
+        // A cache hit needs the same placement, the same stored string and a non-null list. A
+        // call for another placement re-reads and re-parses the stored string.
         String groupList = SPUtil.getInstance(context).getString("groupList");
+        if (mPlacementId.equals(placementId) && groupList.equals(mGroupList) && mWaterfallList != null) return mWaterfallList;
+        JSONArray waterfallLists = new JSONArray();
         LogUtil.printJson(groupList, "groupList:");
         try {
             // Each entry needs a "placementId" JSON string and a "groupConfig" object. Other
@@ -43,6 +45,7 @@ public class GetWaterfall {
                     // skips parsing.
                     waterfallLists = jsonArray.getJSONObject(i).getJSONObject("groupConfig").getJSONArray("waterfallList");
                     mPlacementId = placementId;
+                    mGroupList = groupList;
                     mGroupConfig = groupConfig;
                     mWaterfallList = waterfallLists;
                     mWaterfallInfo = waterfallInfo;
@@ -58,9 +61,9 @@ public class GetWaterfall {
     public static JSONObject waterfallInfo(Context context, String placementId) {
         // A group without waterfallInfo leaves the cache null, so such calls always re-parse and
         // return null.
-        if (mPlacementId.equals(placementId) && mWaterfallInfo != null) return mWaterfallInfo;
-        JSONObject waterfallInfo = null;
         String groupList = SPUtil.getInstance(context).getString("groupList");
+        if (mPlacementId.equals(placementId) && groupList.equals(mGroupList) && mWaterfallInfo != null) return mWaterfallInfo;
+        JSONObject waterfallInfo = null;
         try {
             JSONArray jsonArray = new JSONArray(groupList);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -71,6 +74,7 @@ public class GetWaterfall {
                     }
                     JSONArray waterfallList = groupConfig.getJSONArray("waterfallList");
                     mPlacementId = placementId;
+                    mGroupList = groupList;
                     mGroupConfig = groupConfig;
                     mWaterfallList = waterfallList;
                     mWaterfallInfo = waterfallInfo;
@@ -85,10 +89,10 @@ public class GetWaterfall {
 
 
     public static JSONObject groupConfig(Context context, String placementId) {
-        if (mPlacementId.equals(placementId) && mGroupConfig != null) return mGroupConfig;
+        String groupList = SPUtil.getInstance(context).getString("groupList");
+        if (mPlacementId.equals(placementId) && groupList.equals(mGroupList) && mGroupConfig != null) return mGroupConfig;
         // With no matching placement, an empty object comes back, never null.
         JSONObject groupConfigJson = new JSONObject();
-        String groupList = SPUtil.getInstance(context).getString("groupList");
         try {
             JSONArray jsonArray = new JSONArray(groupList);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -101,6 +105,7 @@ public class GetWaterfall {
                     }
                     JSONArray waterfallList = groupConfig.getJSONArray("waterfallList");
                     mPlacementId = placementId;
+                    mGroupList = groupList;
                     mGroupConfig = groupConfig;
                     mWaterfallList = waterfallList;
                     mWaterfallInfo = waterfallInfo;

@@ -76,7 +76,7 @@ public class SDKManager {
     /**
      * Missing or null config fields are passed as empty strings. A platformId with no AD_MAPS
      * entry is skipped. A missing platformId throws, which stops the loop and reaches the catch in
-     * initRequest, so groupList is not stored.
+     * initRequest, so groupList is not stored and the init fails.
      */
     private void initPlatformById(Context mContext, JSONArray platformList) throws JSONException {
         for (int i = 0; i < platformList.length(); i++) {
@@ -303,6 +303,10 @@ public class SDKManager {
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
                     LogUtil.e("success: " + e);
+                    initTracking("3");
+                    if (initAdListener != null) {
+                        initAdListener.onFailed(e.toString());
+                    }
                 } finally {
                     response.body().close();
                 }

@@ -42,9 +42,9 @@ public class DraberixNativeAD {
     public View show(Activity activity) {
         View adView = mNativeAdManager.renderView(activity);
         // The returned view is the manager itself. If an earlier show() attached it somewhere,
-        // every child of that parent is removed so the view can be added again.
+        // it is taken out of that parent so the view can be added again.
         if (adView.getParent() != null) {
-            ((ViewGroup) adView.getParent()).removeAllViews();
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
         return adView;
     }

@@ -31,14 +31,13 @@ import org.json.JSONObject;
 public class NativeAdManager extends FrameLayout implements NativeAdapterListener {
 
     /**
-     * Position of the next waterfall entry to request. It is static, so one counter is shared by
-     * all NativeAdManager instances.
+     * Position of the next waterfall entry to request. Each NativeAdManager instance has its own.
      */
-    private static AtomicInteger nativeIndex = new AtomicInteger(0);
+    private AtomicInteger nativeIndex = new AtomicInteger(0);
     /**
      * Start of the current same-price group. nativeIndex then holds that group's end.
      */
-    private static int lastNativeIndex = 0;
+    private int lastNativeIndex = 0;
     private final Context mContext;
     private String mPlacementId;
     private List<WaterfallListBean> mWaterfalls;
@@ -74,10 +73,13 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
     }
 
     private void clearConfig() {
-        // Runs before each load, so index and adapter lists begin empty for the new waterfall.
+        // Runs before each load, so index and adapter lists begin empty for the new waterfall and
+        // an old placement timer cannot end the new load.
+        cancelPlacementTimeout();
         nativeIndex.set(0);
         lastNativeIndex = 0;
         showAdapter = null;
+        isPocketAd = false;
         if (adLoadStateList != null) {
             for (AdLoadState state : adLoadStateList) {
                 state = AdLoadState.UN_LOAD;
@@ -170,10 +172,11 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
 
     /**
      * The range is clamped to waterfallSize, so a batch running past the end loads only what
-     * exists.
+     * exists. Each entry's state starts again at UN_LOAD.
      */
     private void loadParallelGroup(int startIndex, int end) {
         for (int i = startIndex; i < end && i < waterfallSize; i++) {
+            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(i), mBinder);
         }
     }
@@ -186,11 +189,11 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
             return;
         }
 
-        int requestTime = mWaterfallInfo.getPocketRequestTime();
+        int requestTime = mWaterfallInfo == null ? 0 : mWaterfallInfo.getPocketRequestTime();
 
         // A Handler built with no Looper argument uses the calling thread's Looper. This must run
-        // on a thread that has one. The delay is in seconds, and only the first fallback entry is
-        // requested.
+        // on a thread that has one. The delay is in seconds (none without waterfall info), and only
+        // the first fallback entry is requested.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -247,7 +250,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
 
         // When the whole batch has failed and retry is on, the same batch is requested once more
         // before moving on. For batch size 3 starting at 0, the order is 0..2, then 0..2 again,
-        // then 3..5.
+        // then 3..5. After the last batch the fallback ad is requested.
         if (isAllFailed(adLoadStateList, nativeIndex.get(), end)) {
             if (isFailedRetry) {
                 if (!isRetried) {
@@ -258,6 +261,12 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
                 }
             } else {
                 nativeIndex.set(nativeIndex.get() + number);
+            }
+            if (nativeIndex.get() >= waterfallSize) {
+                trackingRequest("9");
+                cancelPlacementTimeout();
+                loadPocketAd();
+                return;
             }
 
             loadParallelGroup(nativeIndex.get(), nativeIndex.get() + number);
@@ -313,6 +322,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         this.nativeIndex.set(endIndex);
 
         for (int i = lastNativeIndex; i < endIndex && i < waterfallSize; i++) {
+            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(i), mBinder);
         }
     }
@@ -326,7 +336,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
                 if (!isRetried) {
                     isRetried = true;
                     // The retry restarts the same price group. Otherwise the next group starts
-                    // where this one ended.
+                    // where this one ended, or the fallback ad is requested after the last one.
                     startIndex = lastNativeIndex;
                 } else {
                     isRetried = false;
@@ -334,6 +344,12 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
                 }
             } else {
                 startIndex = nativeIndex.get();
+            }
+            if (startIndex >= waterfallSize) {
+                trackingRequest("9");
+                cancelPlacementTimeout();
+                loadPocketAd();
+                return;
             }
             parallelSamePrice(startIndex);
         }
@@ -378,9 +394,10 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         runnable = new Runnable() {
             @Override
             public void run() {
-                // On expiry, the index is pushed to the end so the next adapter failure takes the
-                // fallback path.
+                // On expiry, the index and the same-price group start are pushed to the end so the
+                // next adapter failure takes the fallback path.
                 nativeIndex.set(waterfallSize);
+                lastNativeIndex = waterfallSize;
                 trackingRequest("9");
             }
         };
@@ -479,8 +496,10 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
             return;
         }
 
-        // Reached after the placement timeout or after the sequential order has been used up.
-        if (nativeIndex.get() >= waterfallSize) {
+        // Reached after the placement timeout or after the sequential order has been used up. In
+        // same-price mode nativeIndex is the group's end, so there only a group start past the end
+        // counts.
+        if (nativeIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastNativeIndex >= waterfallSize)) {
             trackingRequest("9");
             cancelPlacementTimeout();
             loadPocketAd();
@@ -533,37 +552,39 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         NativeAdapter nativeAdapter = null;
 
         String platformName = "NATIVE_PLATFORM_" + platformId;
-        // A platformId with no NATIVE_PLATFORM_ constant makes Enum.valueOf throw
-        // IllegalArgumentException.
-        String className = Enum.valueOf(NativePlatformId.class, platformName).getClassName();
-        // An empty class name means no adapter is created for this entry.
-        if ("".equals(className)) {
-            return;
-        }
         try {
-            LogUtil.i("native className:" + className);
-            // Adapters are created by reflection and need a public no-argument constructor. On
-            // failure nativeAdapter stays null and nothing loads.
-            nativeAdapter = (NativeAdapter) Class.forName(className).newInstance();
+            // A platformId with no NATIVE_PLATFORM_ constant makes Enum.valueOf throw
+            // IllegalArgumentException, which ends in the catch below like a missing class.
+            String className = Enum.valueOf(NativePlatformId.class, platformName).getClassName();
+            // An empty class name means no adapter is created for this entry.
+            if (!"".equals(className)) {
+                LogUtil.i("native className:" + className);
+                // Adapters are created by reflection and need a public no-argument constructor. On
+                // failure nativeAdapter stays null and the entry counts as failed.
+                nativeAdapter = (NativeAdapter) Class.forName(className).newInstance();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+        // Fallback ads are not added. Others are added, null ones too, on the first request and
+        // replaced on a retry, so nativeAdapterList keeps one entry per waterfall position.
+        if (!isPocketAd) {
+            if (!isRetried) nativeAdapterList.add(nativeAdapter); else nativeAdapterList.set(mWaterfalls.indexOf(bean), nativeAdapter);
+        }
         if (nativeAdapter != null) {
             nativeAdapter.load(mContext, mPlacementId, bean, ad);
             nativeAdapter.setNativeListener(mNativeListener);
             nativeAdapter.setNativeAdapterListener(this);
-            // Retries and fallback ads are not added, so nativeAdapterList keeps one entry per
-            // first-time request.
-            if (!isRetried && !isPocketAd) {
-                nativeAdapterList.add(nativeAdapter);
-            }
 
             if (isPocketAd) {
                 // Fallback callbacks are ignored, so the fallback adapter is made the one to show
                 // right away.
                 showAdapter = nativeAdapter;
             }
+        } else {
+            onNativeAdapterFailed(bean.getId());
+            return;
         }
     }
 

@@ -98,11 +98,11 @@ public class DraberixSDKTest {
     }
 
     @Test
-    public void anEntryWithoutPlatformIdStopsTheInit() throws Exception {
+    public void anEntryWithoutPlatformIdFailsTheInit() throws Exception {
         addApp("broken-app", new JSONArray().put(new JSONObject("{\"config\":{\"appId\":\"x\"}}")));
         DraberixSDK.init(context, "key", "broken-app", "", listener);
-        await(() -> server.received.stream().anyMatch(r -> r[1].contains("broken-app") && r[0].equals("/sdk/init")));
-        assertEquals(null, heard.poll(2, TimeUnit.SECONDS));
+        assertEquals("failed org.json.JSONException: No value for platformId", heard.poll(10, TimeUnit.SECONDS));
+        awaitActions(SPUtil.getInstance(context).getString("uuid"), "1", "3");
         assertEquals("", SPUtil.getInstance(context).getString("groupList"));
     }
 

@@ -7,7 +7,6 @@ import android.content.Context;
 
 import com.draberix.adsdk.util.SPUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,14 +49,13 @@ public class GetWaterfallTest {
     }
 
     @Test
-    public void onlyTheLastPlacementIsCached() throws Exception {
-        assertEquals(1, GetWaterfall.waterfall(context, "gw_advanced").length());
+    public void aNewlyStoredListIsReadForTheCachedPlacementToo() throws Exception {
+        assertEquals(1, GetWaterfall.waterfallInfo(context, "gw_advanced").getInt("parallelRequestType"));
         store("[{\"placementId\":\"gw_advanced\",\"groupConfig\":{\"waterfallList\":[]}},"
                 + "{\"placementId\":\"gw_plain\",\"groupConfig\":{\"waterfallList\":[{\"id\":9}]}}]");
-        JSONArray cached = GetWaterfall.waterfall(context, "gw_advanced");
-        assertEquals(3, cached.getJSONObject(0).getInt("id"));
+        assertNull(GetWaterfall.waterfallInfo(context, "gw_advanced"));
+        assertEquals(0, GetWaterfall.waterfall(context, "gw_advanced").length());
         JSONObject other = GetWaterfall.waterfall(context, "gw_plain").getJSONObject(0);
         assertEquals(9, other.getInt("id"));
-        assertEquals(0, GetWaterfall.waterfall(context, "gw_advanced").length());
     }
 }
