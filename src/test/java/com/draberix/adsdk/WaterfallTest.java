@@ -8,13 +8,18 @@ import static com.draberix.network.admob.AdmobFormatsTest.heard;
 import static com.draberix.network.admob.AdmobFormatsTest.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.draberix.adsdk.banner.DraberixBannerAD;
+import com.draberix.adsdk.banner.BannerListener;
 import com.draberix.adsdk.interstitial.DraberixInterstitialAD;
 import com.draberix.adsdk.interstitial.InterstitialListener;
 import com.draberix.adsdk.nativead.DraberixNativeAD;
@@ -29,6 +34,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,8 +186,8 @@ public class WaterfallTest {
     /** An interstitial, rewarded or splash ad of a placement, as the game calls it. */
     private final class FullScreenAd {
         final Runnable load;
-        final java.util.function.BooleanSupplier isReady;
-        final java.util.function.Consumer<Activity> show;
+        final BooleanSupplier isReady;
+        final Consumer<Activity> show;
 
         FullScreenAd(String format, String placementId) {
             if (format.equals("interstitial")) {
@@ -267,9 +274,9 @@ public class WaterfallTest {
     public void aRetriedSourceThatFillsIsShown() throws Exception {
         for (String format : FULL_SCREEN) {
             for (String type : List.of("0", "1")) {
-                // Sources time out on the first pass and answer in time on the retry.
-                store("rule_retry_" + type + format, "{\"parallelRequestType\":" + type + ",\"parallelRequestNumbers\":2,\"isFailedRetry\":1,\"placementTimeout\":60,\"sourceTimeout\":0}",
-                        null, "@3", "retry-b@3");
+                // Sources time out on the first pass and answer in time on the retry; the first has no adapter, the last is the next group.
+                storeOn(new String[]{"99", "1", "1"}, "rule_retry_" + type + format, "{\"parallelRequestType\":" + type + ",\"parallelRequestNumbers\":2,\"isFailedRetry\":1,\"placementTimeout\":60,\"sourceTimeout\":0}",
+                        null, "@3", "retry-b@3", "retry-c@2");
                 FullScreenAd ad = new FullScreenAd(format, "rule_retry_" + type + format);
                 ad.load.run();
                 SPUtil.getInstance(activity).put("sourceTimeout", 5);
@@ -328,20 +335,9 @@ public class WaterfallTest {
         /** Once ready, the view the game shows holds this unit's ad. */
         void shows(String unit) throws InterruptedException {
             await(this::isReady);
-            android.view.View view = banner != null ? banner.getBannerView() : nativeAd.show(activity);
-            org.junit.Assert.assertTrue(unit, find(view, unit) != null);
+            View view = banner != null ? banner.getBannerView() : nativeAd.show(activity);
+            assertTrue(unit, find(view, unit) != null);
         }
-    }
-
-    /** Stores a placement (see store) whose entries have these platform ids, in order. */
-    private void storeWithPlatforms(String[] platformIds, String placementId, String info, String pocket, String... entries) throws JSONException {
-        store(placementId, info, pocket, entries);
-        JSONArray groups = new JSONArray(SPUtil.getInstance(activity).getString("groupList"));
-        JSONArray list = groups.getJSONObject(0).getJSONObject("groupConfig").getJSONArray("waterfallList");
-        for (int i = 0; i < platformIds.length; i++) {
-            list.getJSONObject(i).put("platformId", platformIds[i]);
-        }
-        SPUtil.getInstance(activity).put("groupList", groups.toString());
     }
 
     @Test
@@ -390,9 +386,9 @@ public class WaterfallTest {
     public void aRetriedViewAdSourceThatFillsIsShown() throws Exception {
         for (String format : IN_VIEW) {
             for (String type : List.of("0", "1")) {
-                // Sources time out on the first pass and answer in time on the retry.
-                store("rule_view_retry_" + type + format, "{\"parallelRequestType\":" + type + ",\"parallelRequestNumbers\":2,\"isFailedRetry\":1,\"placementTimeout\":60,\"sourceTimeout\":0,\"autoRefreshTime\":60}",
-                        null, "@3", "view-retry-b@3");
+                // Sources time out on the first pass and answer in time on the retry; the first has no adapter, the last is the next group.
+                storeOn(new String[]{"99", "1", "1"}, "rule_view_retry_" + type + format, "{\"parallelRequestType\":" + type + ",\"parallelRequestNumbers\":2,\"isFailedRetry\":1,\"placementTimeout\":60,\"sourceTimeout\":0,\"autoRefreshTime\":60}",
+                        null, "@3", "view-retry-b@3", "view-retry-c@2");
                 ViewAd ad = new ViewAd(format, "rule_view_retry_" + type + format);
                 ad.load();
                 SPUtil.getInstance(activity).put("sourceTimeout", 5);
@@ -405,7 +401,7 @@ public class WaterfallTest {
     public void aViewAdEntryWithoutAnAdapterCountsAsFailed() throws Exception {
         for (String format : IN_VIEW) {
             // No such platform, an adapter class that is not linked in, a platform without this format.
-            storeWithPlatforms(new String[]{"99", "5", "11", "1"}, "rule_view_no_adapter_" + format, null, null, "x@4", "y@3", "z@2", "view-adapter-d@1");
+            storeOn(new String[]{"99", "5", "11", "1"}, "rule_view_no_adapter_" + format, null, null, "x@4", "y@3", "z@2", "view-adapter-d@1");
             ViewAd ad = new ViewAd(format, "rule_view_no_adapter_" + format);
             ad.load();
             ad.shows("view-adapter-d");
@@ -434,7 +430,7 @@ public class WaterfallTest {
         DraberixNativeAD nativeAd = new DraberixNativeAD(activity, "rule_native_again");
         nativeAd.load();
         await(nativeAd::isReady);
-        android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+        FrameLayout container = new FrameLayout(activity);
         TextView own = new TextView(activity);
         container.addView(own);
         container.addView(nativeAd.show(activity));
@@ -447,17 +443,17 @@ public class WaterfallTest {
     public void anAutoRefreshedBannerKeepsItsAdUntilANewOneFillsAndStopsWhenDestroyed() throws Exception {
         String info = "{\"parallelRequestType\":0,\"parallelRequestNumbers\":1,\"placementTimeout\":60,\"sourceTimeout\":5,\"autoRefreshTime\":1}";
         String[] meta = {"2"};
-        storeWithPlatforms(meta, "rule_refresh", info, null, "refresh-a@1");
+        storeOn(meta, "rule_refresh", info, null, "refresh-a@1");
         DraberixBannerAD banner = new DraberixBannerAD(activity, "rule_refresh");
-        banner.setListener(record(com.draberix.adsdk.banner.BannerListener.class));
+        banner.setListener(record(BannerListener.class));
         banner.load();
         await(banner::isReady);
-        storeWithPlatforms(meta, "rule_refresh", info, null, "@1"); // the refresh that starts now gets no fill
-        android.view.ViewGroup view = banner.getBannerView();
-        android.view.ViewGroup first = (android.view.ViewGroup) view.getChildAt(0);
+        storeOn(meta, "rule_refresh", info, null, "@1"); // the refresh that starts now gets no fill
+        ViewGroup view = banner.getBannerView();
+        ViewGroup first = (ViewGroup) view.getChildAt(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        org.junit.Assert.assertTrue(find(view, "refresh-a") != null);
-        storeWithPlatforms(meta, "rule_refresh", info, null, "refresh-c@1");
+        assertTrue(find(view, "refresh-a") != null);
+        storeOn(meta, "rule_refresh", info, null, "refresh-c@1");
         await(() -> find(view, "refresh-c") != null);
         assertEquals(0, first.getChildCount()); // the Meta ad taken off screen was destroyed
         await(banner::isReady); // the next refresh has filled; showing the banner again starts over

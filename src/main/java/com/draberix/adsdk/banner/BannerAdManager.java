@@ -17,6 +17,7 @@ import com.draberix.adsdk.util.SPUtil;
 import com.draberix.adsdk.util.TrackingUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -418,8 +419,8 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
      * @param end   结束的index
      */
     private void loadParallelGroup(int start, int end) {
+        Arrays.fill(adLoadStateList, start, Math.min(end, waterfallSize), AdLoadState.UN_LOAD);
         for (int i = start; i < end && i < waterfallSize; i++) {
-            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(i));
         }
     }
@@ -554,8 +555,8 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         lastBannerIndex = index;
         int end = getEnd(index);
         bannerIndex.set(end);
+        Arrays.fill(adLoadStateList, index, Math.min(end, waterfallSize), AdLoadState.UN_LOAD);
         for (int i = index; i < end && i < waterfallSize; i++) {
-            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(i));
         }
     }

@@ -17,6 +17,7 @@ import com.draberix.adsdk.util.SPUtil;
 import com.draberix.adsdk.util.TrackingUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -187,8 +188,8 @@ public class InterstitialManager implements InterstitialAdapterListener {
 
     // 按并发数加载广告组
     private void loadParallelGroup(int start, int end) {
+        Arrays.fill(adLoadStateList, start, Math.min(end, waterfallSize), AdLoadState.UN_LOAD);
         while (start < end && start < waterfallSize) {
-            adLoadStateList[start] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(start));
             ++start;
         }
@@ -328,8 +329,8 @@ public class InterstitialManager implements InterstitialAdapterListener {
         lastInterstitialIndex = startIndex;
         int endIndex = getEnd(startIndex);
         interstitialIndex.set(endIndex);
+        Arrays.fill(adLoadStateList, startIndex, Math.min(endIndex, waterfallSize), AdLoadState.UN_LOAD);
         while (startIndex < endIndex && startIndex < waterfallSize) {
-            adLoadStateList[startIndex] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(startIndex));
             ++startIndex;
         }

@@ -20,6 +20,7 @@ import com.draberix.adsdk.util.TrackingUtil;
 import com.draberix.adsdk.view.CustomNativeViewBinder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -172,11 +173,11 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
 
     /**
      * The range is clamped to waterfallSize, so a batch running past the end loads only what
-     * exists. Each entry's state starts again at UN_LOAD.
+     * exists. The whole batch starts again at UN_LOAD before any entry is requested.
      */
     private void loadParallelGroup(int startIndex, int end) {
+        Arrays.fill(adLoadStateList, startIndex, Math.min(end, waterfallSize), AdLoadState.UN_LOAD);
         for (int i = startIndex; i < end && i < waterfallSize; i++) {
-            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(i), mBinder);
         }
     }
@@ -321,8 +322,8 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         int endIndex = getEnd(lastNativeIndex);
         this.nativeIndex.set(endIndex);
 
+        Arrays.fill(adLoadStateList, lastNativeIndex, Math.min(endIndex, waterfallSize), AdLoadState.UN_LOAD);
         for (int i = lastNativeIndex; i < endIndex && i < waterfallSize; i++) {
-            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(i), mBinder);
         }
     }

@@ -19,6 +19,7 @@ import com.draberix.adsdk.util.SPUtil;
 import com.draberix.adsdk.util.TrackingUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -216,8 +217,8 @@ public class RewardedManager implements RewardAdapterListener {
      */
     private void loadParallelGroup(int begin, int end) {
         // Bounded by waterfallSize, so the last group may be shorter than requested.
+        Arrays.fill(adLoadStateList, begin, Math.min(end, waterfallSize), AdLoadState.UN_LOAD);
         for (int i = begin; i < end && i < waterfallSize; i++) {
-            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(i));
         }
     }
@@ -395,8 +396,8 @@ public class RewardedManager implements RewardAdapterListener {
         lastRewardedIndex = i;
         int end = getEnd(i);
         rewardedIndex.set(end);
+        Arrays.fill(adLoadStateList, i, Math.min(end, waterfallSize), AdLoadState.UN_LOAD);
         for (int j = i; j < end && j < waterfallSize; j++) {
-            adLoadStateList[j] = AdLoadState.UN_LOAD;
             realLoadAd(mWaterfalls.get(j));
         }
     }

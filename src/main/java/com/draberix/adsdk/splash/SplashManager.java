@@ -17,6 +17,7 @@ import com.draberix.adsdk.util.SPUtil;
 import com.draberix.adsdk.util.TrackingUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -210,12 +211,12 @@ public class SplashManager implements SplashAdapterListener {
      * request only entry 4.
      */
     private void loadParallelGroup(int start, int end) {
+        Arrays.fill(adLoadStateList, start, Math.min(end, waterfallSize), AdLoadState.UN_LOAD);
         for (int i = start; i < end; i++) {
             if (i >= waterfallSize) {
                 break;
             }
             WaterfallListBean waterfall = mWaterfalls.get(i);
-            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(waterfall);
         }
     }
@@ -375,12 +376,12 @@ public class SplashManager implements SplashAdapterListener {
         lastSplashIndex = start;
         int end = getEnd(start);
         splashIndex.set(end);
+        Arrays.fill(adLoadStateList, start, Math.min(end, waterfallSize), AdLoadState.UN_LOAD);
         for (int i = start; i < end; i++) {
             if (i >= waterfallSize) {
                 break;
             }
             WaterfallListBean waterfall = mWaterfalls.get(i);
-            adLoadStateList[i] = AdLoadState.UN_LOAD;
             realLoadAd(waterfall);
         }
     }
