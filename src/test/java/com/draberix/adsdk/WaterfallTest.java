@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,39 +179,54 @@ public class WaterfallTest {
         assertEquals(List.of("10"), actions("rule_timeout", "src-1"));
     }
 
-    // The interstitial, rewarded and splash managers, each run through the same cases.
+    // The five managers, each run through the same cases.
 
-    private static final List<String> FULL_SCREEN = List.of("interstitial", "rewarded", "splash");
+    private static final List<String> FORMATS = List.of("interstitial", "rewarded", "splash", "banner", "native");
 
-    /** An interstitial, rewarded or splash ad of a placement, as the game calls it. */
-    private final class FullScreenAd {
+    /** An ad of a placement in one of the five formats, as the game calls it. */
+    private final class PlacementAd {
         final Runnable load;
         final BooleanSupplier isReady;
-        final Consumer<Activity> show;
+        /** Shows the ad: the banner or native view, or null for a full-screen ad. */
+        final Supplier<View> show;
 
-        FullScreenAd(String format, String placementId) {
+        PlacementAd(String format, String placementId) {
             if (format.equals("interstitial")) {
                 DraberixInterstitialAD ad = new DraberixInterstitialAD(activity, placementId);
                 load = ad::load;
                 isReady = ad::isReady;
-                show = ad::show;
+                show = () -> { ad.show(activity); return null; };
             } else if (format.equals("rewarded")) {
                 DraberixRewardVideoAD ad = new DraberixRewardVideoAD(activity, placementId);
                 load = ad::load;
                 isReady = ad::isReady;
-                show = ad::show;
-            } else {
+                show = () -> { ad.show(activity); return null; };
+            } else if (format.equals("splash")) {
                 DraberixSplashAD ad = new DraberixSplashAD(activity, placementId);
                 load = ad::load;
                 isReady = ad::isReady;
-                show = ad::show;
+                show = () -> { ad.show(activity); return null; };
+            } else if (format.equals("banner")) {
+                DraberixBannerAD ad = new DraberixBannerAD(activity, placementId);
+                load = ad::load;
+                isReady = ad::isReady;
+                show = ad::getBannerView;
+            } else {
+                DraberixNativeAD ad = new DraberixNativeAD(activity, placementId);
+                load = ad::load;
+                isReady = ad::isReady;
+                show = () -> ad.show(activity);
             }
         }
 
-        /** Once ready, shows the ad, checks that it is this unit's and closes it. */
+        /** Once ready, shows the ad and checks that it is this unit's; a full-screen one is closed. */
         void shows(String unit) throws InterruptedException {
             await(isReady);
-            show.accept(activity);
+            View view = show.get();
+            if (view != null) {
+                assertTrue(unit, find(view, unit) != null);
+                return;
+            }
             assertEquals("Test ad\n" + unit, shownAd());
             clickAndClose();
         }
@@ -230,12 +245,12 @@ public class WaterfallTest {
 
     @Test
     public void twoPlacementsLoadingAtOnceEachWalkTheirOwnWaterfall() throws Exception {
-        for (String format : FULL_SCREEN) {
+        for (String format : FORMATS) {
             store("rule_own_a_" + format, null, null, "@3", "own-a@1");
-            FullScreenAd first = new FullScreenAd(format, "rule_own_a_" + format);
+            PlacementAd first = new PlacementAd(format, "rule_own_a_" + format);
             first.load.run();
             store("rule_own_b_" + format, null, null, "@3", "own-b@1");
-            FullScreenAd second = new FullScreenAd(format, "rule_own_b_" + format);
+            PlacementAd second = new PlacementAd(format, "rule_own_b_" + format);
             second.load.run();
             await(first.isReady);
             second.shows("own-b");
@@ -244,9 +259,9 @@ public class WaterfallTest {
 
     @Test
     public void aLoadWithoutWaterfallInfoEndsInThePocketAdAndALaterLoadDoesSoAgain() throws Exception {
-        for (String format : FULL_SCREEN) {
+        for (String format : FORMATS) {
             store("rule_pocket_again_" + format, null, format + "-pocket@1", "@2");
-            FullScreenAd ad = new FullScreenAd(format, "rule_pocket_again_" + format);
+            PlacementAd ad = new PlacementAd(format, "rule_pocket_again_" + format);
             ad.load.run();
             ad.shows(format + "-pocket");
             ad.load.run();
@@ -256,15 +271,15 @@ public class WaterfallTest {
 
     @Test
     public void theLastGroupTurnsToThePocketAdOnceAllItsEntriesFailed() throws Exception {
-        for (String format : FULL_SCREEN) {
-            store("rule_last_fixed_" + format, "{\"parallelRequestType\":0,\"parallelRequestNumbers\":2,\"placementTimeout\":60,\"sourceTimeout\":5}",
+        for (String format : FORMATS) {
+            store("rule_last_fixed_" + format, "{\"parallelRequestType\":0,\"parallelRequestNumbers\":2,\"placementTimeout\":60,\"sourceTimeout\":5,\"autoRefreshTime\":60}",
                     "fixed-pocket@1", "@3", "@2", "@1");
-            FullScreenAd fixed = new FullScreenAd(format, "rule_last_fixed_" + format);
+            PlacementAd fixed = new PlacementAd(format, "rule_last_fixed_" + format);
             fixed.load.run();
             fixed.shows("fixed-pocket");
-            store("rule_last_same_" + format, "{\"parallelRequestType\":1,\"placementTimeout\":60,\"sourceTimeout\":5}",
+            store("rule_last_same_" + format, "{\"parallelRequestType\":1,\"placementTimeout\":60,\"sourceTimeout\":5,\"autoRefreshTime\":60}",
                     "same-pocket@1", "@2", "same-b@2");
-            FullScreenAd samePrice = new FullScreenAd(format, "rule_last_same_" + format);
+            PlacementAd samePrice = new PlacementAd(format, "rule_last_same_" + format);
             samePrice.load.run();
             samePrice.shows("same-b");
         }
@@ -272,12 +287,12 @@ public class WaterfallTest {
 
     @Test
     public void aRetriedSourceThatFillsIsShown() throws Exception {
-        for (String format : FULL_SCREEN) {
+        for (String format : FORMATS) {
             for (String type : List.of("0", "1")) {
                 // Sources time out on the first pass and answer in time on the retry; the first has no adapter, the last is the next group.
-                storeOn(new String[]{"99", "1", "1"}, "rule_retry_" + type + format, "{\"parallelRequestType\":" + type + ",\"parallelRequestNumbers\":2,\"isFailedRetry\":1,\"placementTimeout\":60,\"sourceTimeout\":0}",
+                storeOn(new String[]{"99", "1", "1"}, "rule_retry_" + type + format, "{\"parallelRequestType\":" + type + ",\"parallelRequestNumbers\":2,\"isFailedRetry\":1,\"placementTimeout\":60,\"sourceTimeout\":0,\"autoRefreshTime\":60}",
                         null, "@3", "retry-b@3", "retry-c@2");
-                FullScreenAd ad = new FullScreenAd(format, "rule_retry_" + type + format);
+                PlacementAd ad = new PlacementAd(format, "rule_retry_" + type + format);
                 ad.load.run();
                 SPUtil.getInstance(activity).put("sourceTimeout", 5);
                 ad.shows("retry-b");
@@ -287,140 +302,28 @@ public class WaterfallTest {
 
     @Test
     public void anEntryWithoutAnAdapterCountsAsFailed() throws Exception {
-        for (String format : FULL_SCREEN) {
-            storeOn(new String[]{"99", "5", "1"}, "rule_no_adapter_" + format, null, null, "x@3", "y@2", "adapter-c@1");
-            FullScreenAd ad = new FullScreenAd(format, "rule_no_adapter_" + format);
+        for (String format : FORMATS) {
+            // No such platform, an adapter class that is not linked in, a platform without this format (native).
+            storeOn(new String[]{"99", "5", "11", "1"}, "rule_no_adapter_" + format, null, null, "x@4", "y@3", "z@2", "adapter-d@1");
+            PlacementAd ad = new PlacementAd(format, "rule_no_adapter_" + format);
             ad.load.run();
-            ad.shows("adapter-c");
+            ad.shows("adapter-d");
         }
     }
 
     @Test
     public void aNewLoadStopsThePlacementTimerOfTheLoadBefore() throws Exception {
-        for (String format : FULL_SCREEN) {
-            store("rule_timer_" + format, "{\"parallelRequestType\":0,\"parallelRequestNumbers\":1,\"placementTimeout\":1,\"sourceTimeout\":5}", null, "timer-a@1");
-            FullScreenAd ad = new FullScreenAd(format, "rule_timer_" + format);
+        for (String format : FORMATS) {
+            store("rule_timer_" + format, "{\"parallelRequestType\":0,\"parallelRequestNumbers\":1,\"placementTimeout\":1,\"sourceTimeout\":5,\"autoRefreshTime\":60}", null, "timer-a@1");
+            PlacementAd ad = new PlacementAd(format, "rule_timer_" + format);
             ad.load.run();
             ad.load.run();
             await(ad.isReady);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             ad.shows("timer-a");
             await(() -> actions("rule_timer_" + format, null).contains("20"));
+            Thread.sleep(300); // a "9" of the earlier timer was sent before the "20"; reports travel in parallel
             assertFalse(actions("rule_timer_" + format, null).contains("9"));
-        }
-    }
-
-    // The banner and native managers, each run through the same cases.
-
-    private static final List<String> IN_VIEW = List.of("banner", "native");
-
-    /** A banner or native ad of a placement, as the game calls it. */
-    private final class ViewAd {
-        final DraberixBannerAD banner;
-        final DraberixNativeAD nativeAd;
-
-        ViewAd(String format, String placementId) {
-            banner = format.equals("banner") ? new DraberixBannerAD(activity, placementId) : null;
-            nativeAd = banner == null ? new DraberixNativeAD(activity, placementId) : null;
-        }
-
-        void load() {
-            if (banner != null) banner.load(); else nativeAd.load();
-        }
-
-        boolean isReady() {
-            return banner != null ? banner.isReady() : nativeAd.isReady();
-        }
-
-        /** Once ready, the view the game shows holds this unit's ad. */
-        void shows(String unit) throws InterruptedException {
-            await(this::isReady);
-            View view = banner != null ? banner.getBannerView() : nativeAd.show(activity);
-            assertTrue(unit, find(view, unit) != null);
-        }
-    }
-
-    @Test
-    public void viewAdsOfTwoPlacementsLoadingAtOnceWalkTheirOwnWaterfalls() throws Exception {
-        for (String format : IN_VIEW) {
-            store("rule_view_own_a_" + format, null, null, "@3", "view-own-a@1");
-            ViewAd first = new ViewAd(format, "rule_view_own_a_" + format);
-            first.load();
-            store("rule_view_own_b_" + format, null, null, "@3", "view-own-b@1");
-            ViewAd second = new ViewAd(format, "rule_view_own_b_" + format);
-            second.load();
-            await(first::isReady);
-            second.shows("view-own-b");
-        }
-    }
-
-    @Test
-    public void aViewAdLoadWithoutWaterfallInfoEndsInThePocketAdAndALaterLoadDoesSoAgain() throws Exception {
-        for (String format : IN_VIEW) {
-            store("rule_view_pocket_" + format, null, format + "-pocket@1", "@2");
-            ViewAd ad = new ViewAd(format, "rule_view_pocket_" + format);
-            ad.load();
-            ad.shows(format + "-pocket");
-            ad.load();
-            ad.shows(format + "-pocket");
-        }
-    }
-
-    @Test
-    public void theLastViewAdGroupTurnsToThePocketAdOnceAllItsEntriesFailed() throws Exception {
-        for (String format : IN_VIEW) {
-            store("rule_view_fixed_" + format, "{\"parallelRequestType\":0,\"parallelRequestNumbers\":2,\"placementTimeout\":60,\"sourceTimeout\":5,\"autoRefreshTime\":60}",
-                    "view-fixed-pocket@1", "@3", "@2", "@1");
-            ViewAd fixed = new ViewAd(format, "rule_view_fixed_" + format);
-            fixed.load();
-            fixed.shows("view-fixed-pocket");
-            store("rule_view_same_" + format, "{\"parallelRequestType\":1,\"placementTimeout\":60,\"sourceTimeout\":5,\"autoRefreshTime\":60}",
-                    "view-same-pocket@1", "@2", "view-same-b@2");
-            ViewAd samePrice = new ViewAd(format, "rule_view_same_" + format);
-            samePrice.load();
-            samePrice.shows("view-same-b");
-        }
-    }
-
-    @Test
-    public void aRetriedViewAdSourceThatFillsIsShown() throws Exception {
-        for (String format : IN_VIEW) {
-            for (String type : List.of("0", "1")) {
-                // Sources time out on the first pass and answer in time on the retry; the first has no adapter, the last is the next group.
-                storeOn(new String[]{"99", "1", "1"}, "rule_view_retry_" + type + format, "{\"parallelRequestType\":" + type + ",\"parallelRequestNumbers\":2,\"isFailedRetry\":1,\"placementTimeout\":60,\"sourceTimeout\":0,\"autoRefreshTime\":60}",
-                        null, "@3", "view-retry-b@3", "view-retry-c@2");
-                ViewAd ad = new ViewAd(format, "rule_view_retry_" + type + format);
-                ad.load();
-                SPUtil.getInstance(activity).put("sourceTimeout", 5);
-                ad.shows("view-retry-b");
-            }
-        }
-    }
-
-    @Test
-    public void aViewAdEntryWithoutAnAdapterCountsAsFailed() throws Exception {
-        for (String format : IN_VIEW) {
-            // No such platform, an adapter class that is not linked in, a platform without this format.
-            storeOn(new String[]{"99", "5", "11", "1"}, "rule_view_no_adapter_" + format, null, null, "x@4", "y@3", "z@2", "view-adapter-d@1");
-            ViewAd ad = new ViewAd(format, "rule_view_no_adapter_" + format);
-            ad.load();
-            ad.shows("view-adapter-d");
-        }
-    }
-
-    @Test
-    public void aViewAdLoadedAgainIsNotTimedOutByTheEarlierLoadsTimer() throws Exception {
-        for (String format : IN_VIEW) {
-            store("rule_view_timer_" + format, "{\"parallelRequestType\":0,\"parallelRequestNumbers\":1,\"placementTimeout\":1,\"sourceTimeout\":5}", null, "view-timer-a@1");
-            ViewAd ad = new ViewAd(format, "rule_view_timer_" + format);
-            ad.load();
-            ad.load();
-            await(ad::isReady);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            ad.isReady();
-            String source = "src-" + ids;
-            await(() -> actions("rule_view_timer_" + format, source).contains("15"));
-            assertFalse(actions("rule_view_timer_" + format, null).contains("9"));
         }
     }
 
