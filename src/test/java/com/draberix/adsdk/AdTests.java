@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draberix.adsdk.bean.WaterfallListBean;
 import com.draberix.adsdk.common.DraberixSDK;
 import com.draberix.adsdk.common.InitAdListener;
 
@@ -73,5 +74,14 @@ public final class AdTests {
             }
         }
         return null;
+    }
+
+    /** A waterfall entry of this platform with this ad unit id, as adapters get it. */
+    public static WaterfallListBean entry(String platformId, String adSlotId) {
+        WaterfallListBean entry = new WaterfallListBean();
+        entry.setId(99);
+        entry.setPlatformId(platformId);
+        entry.setAdSlotId(adSlotId);
+        return entry;
     }
 }

@@ -1,5 +1,6 @@
 package com.draberix.network.admob;
 
+import static com.draberix.adsdk.AdTests.entry;
 import static com.draberix.adsdk.AdTests.await;
 import static com.draberix.adsdk.AdTests.find;
 import static com.draberix.adsdk.AdTests.initExampleApp;
@@ -16,7 +17,6 @@ import android.view.ViewGroup;
 
 import com.draberix.adsdk.banner.BannerAdapterListener;
 import com.draberix.adsdk.banner.BannerListener;
-import com.draberix.adsdk.bean.WaterfallListBean;
 import com.draberix.adsdk.banner.DraberixBannerAD;
 import com.draberix.adsdk.interstitial.DraberixInterstitialAD;
 import com.draberix.adsdk.interstitial.InterstitialListener;
@@ -180,26 +180,18 @@ public class AdmobFormatsTest {
         }));
     }
 
-    private static WaterfallListBean entry(String slotId) {
-        WaterfallListBean entry = new WaterfallListBean();
-        entry.setId(99);
-        entry.setPlatformId("1");
-        entry.setAdSlotId(slotId);
-        return entry;
-    }
-
     @Test
     public void bannerAdapterIsReadyWhenLoadedNotWhileReloadingAndDestroyReleasesViewAndTimeout() throws Exception {
         SPUtil.getInstance(activity).put("isActivateWaterfallSetting", true);
         SPUtil.getInstance(activity).put("sourceTimeout", 1);
         AdmobBannerAdapter banner = new AdmobBannerAdapter();
         banner.setBannerAdapterListener(record(BannerAdapterListener.class));
-        banner.load(activity, "banner_admob", entry("admob-banner-unit"));
+        banner.load(activity, "banner_admob", entry("1", "admob-banner-unit"));
         banner.setBannerListener(readyWhenLoaded(BannerListener.class, banner::isReady));
         await(() -> heard.contains("onBannerAdapterSuccess"));
         banner.destroyView();
         assertEquals(0, ((ViewGroup) banner.getView()).getChildCount());
-        banner.load(activity, "banner_admob", entry("admob-banner-unit"));
+        banner.load(activity, "banner_admob", entry("1", "admob-banner-unit"));
         assertFalse(banner.isReady());
         banner.destroyView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -214,11 +206,11 @@ public class AdmobFormatsTest {
         AdmobNativeAdapter adapter = new AdmobNativeAdapter();
         adapter.setNativeListener(readyWhenLoaded(NativeListener.class, adapter::isReady));
         adapter.setNativeAdapterListener(record(NativeAdapterListener.class));
-        adapter.load(activity, "native_admob", entry("admob-native-unit"), null);
-        adapter.load(activity, "native_admob", entry("admob-native-unit"), null);
+        adapter.load(activity, "native_admob", entry("1", "admob-native-unit"), null);
+        adapter.load(activity, "native_admob", entry("1", "admob-native-unit"), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of("onNativeAdLoaded true", "onNativeAdapterSuccess", "onNativeAdLoaded true", "onNativeAdapterSuccess"), heard);
-        adapter.load(activity, "native_admob", entry(""), null);
+        adapter.load(activity, "native_admob", entry("1", ""), null);
         assertFalse(adapter.isReady());
         await(() -> heard.contains("onNativeAdapterFailed"));
         assertFalse(adapter.isReady());
@@ -228,14 +220,14 @@ public class AdmobFormatsTest {
     public void fullScreenAdaptersAreReadyInsideTheirLoadedCallbacksAndNotWhileReloading() throws Exception {
         AdmobInterstitialAdapter adapter = new AdmobInterstitialAdapter();
         adapter.setInterstitialListener(readyWhenLoaded(InterstitialListener.class, adapter::isReady));
-        adapter.load(activity, "interstitial_admob", entry("admob-interstitial-unit"));
+        adapter.load(activity, "interstitial_admob", entry("1", "admob-interstitial-unit"));
         AdmobSplashAdapter splash = new AdmobSplashAdapter();
-        splash.setApplication(activity, "splash_admob", entry("admob-splash-unit"));
+        splash.setApplication(activity, "splash_admob", entry("1", "admob-splash-unit"));
         splash.setSplashListener(readyWhenLoaded(SplashListener.class, splash::isReady));
         splash.load();
         await(() -> heard.size() == 2);
         assertEquals(List.of("onInterstitialAdLoaded true", "onAdLoaded true"), heard);
-        adapter.load(activity, "interstitial_admob", entry("admob-interstitial-unit"));
+        adapter.load(activity, "interstitial_admob", entry("1", "admob-interstitial-unit"));
         assertFalse(adapter.isReady());
     }
 
@@ -245,13 +237,13 @@ public class AdmobFormatsTest {
         AdmobRewardedAdapter adapter = new AdmobRewardedAdapter();
         adapter.setRewardedListener(record(RewardedListener.class));
         adapter.setRewardedAdapterListener(record(RewardAdapterListener.class));
-        adapter.load(activity, "rewarded_admob", entry("admob-rewarded-unit"));
+        adapter.load(activity, "rewarded_admob", entry("1", "admob-rewarded-unit"));
         await(adapter::isReady);
-        adapter.load(activity, "rewarded_admob", entry(""));
+        adapter.load(activity, "rewarded_admob", entry("1", ""));
         assertFalse(adapter.isReady());
         await(() -> heard.contains("onRewardAdapterFailed"));
         assertFalse(adapter.isReady());
-        adapter.load(activity, "rewarded_admob", entry("admob-rewarded-unit"));
+        adapter.load(activity, "rewarded_admob", entry("1", "admob-rewarded-unit"));
         await(adapter::isReady);
         adapter.show(activity);
         await(() -> heard.contains("onRewardedAdPlayStart"));

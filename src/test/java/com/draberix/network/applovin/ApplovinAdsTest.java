@@ -1,5 +1,6 @@
 package com.draberix.network.applovin;
 
+import static com.draberix.adsdk.AdTests.entry;
 import static com.draberix.adsdk.AdTests.await;
 import static com.draberix.adsdk.AdTests.find;
 import static com.draberix.adsdk.AdTests.initExampleApp;
@@ -13,7 +14,6 @@ import android.view.ViewGroup;
 
 import com.draberix.adsdk.banner.BannerListener;
 import com.draberix.adsdk.banner.DraberixBannerAD;
-import com.draberix.adsdk.bean.WaterfallListBean;
 import com.draberix.adsdk.interstitial.DraberixInterstitialAD;
 import com.draberix.adsdk.interstitial.InterstitialListener;
 import com.draberix.adsdk.nativead.DraberixNativeAD;
@@ -150,11 +150,11 @@ public class ApplovinAdsTest {
     public void bannerAndNativeAreReadyForTheirLatestLoadOnly() throws Exception {
         ApplovinBannerAdapter banner = new ApplovinBannerAdapter();
         banner.setBannerListener(recorder(BannerListener.class, banner::isReady));
-        banner.load(activity, "banner_applovin", entry("applovin-banner-unit"));
+        banner.load(activity, "banner_applovin", entry("3", "applovin-banner-unit"));
         await(() -> heard.contains("onBannerAdLoaded true"));
         banner.destroyView();
         assertEquals(0, ((ViewGroup) banner.getView()).getChildCount());
-        banner.load(activity, "banner_applovin", entry(""));
+        banner.load(activity, "banner_applovin", entry("3", ""));
         assertFalse(banner.isReady());
         await(() -> heard.contains("onBannerAdLoadFailed"));
         assertFalse(banner.isReady());
@@ -162,21 +162,13 @@ public class ApplovinAdsTest {
         // a native ad with the caller's binder is laid out in the caller's layout
         ApplovinNativeAdapter nativeAd = new ApplovinNativeAdapter();
         nativeAd.setNativeListener(recorder(NativeListener.class));
-        nativeAd.load(activity, "native_applovin", entry("applovin-native-unit"), new CustomNativeViewBinder(android.R.layout.simple_list_item_1));
+        nativeAd.load(activity, "native_applovin", entry("3", "applovin-native-unit"), new CustomNativeViewBinder(android.R.layout.simple_list_item_1));
         await(nativeAd::isReady);
         assertNotNull(nativeAd.getAdContainer(activity).findViewById(android.R.id.text1));
-        nativeAd.load(activity, "native_applovin", entry(""), null);
+        nativeAd.load(activity, "native_applovin", entry("3", ""), null);
         assertFalse(nativeAd.isReady());
         await(() -> heard.contains("onNativeAdLoadFail"));
         assertFalse(nativeAd.isReady());
-    }
-
-    private static WaterfallListBean entry(String slotId) {
-        WaterfallListBean entry = new WaterfallListBean();
-        entry.setId(99);
-        entry.setPlatformId("3");
-        entry.setAdSlotId(slotId);
-        return entry;
     }
 
     /** A placement whose waterfall is an AppLovin entry with an empty ad unit id, then one with this id. */

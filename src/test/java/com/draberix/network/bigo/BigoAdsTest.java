@@ -1,5 +1,6 @@
 package com.draberix.network.bigo;
 
+import static com.draberix.adsdk.AdTests.entry;
 import static com.draberix.adsdk.AdTests.await;
 import static com.draberix.adsdk.AdTests.find;
 import static com.draberix.adsdk.AdTests.shownDialog;
@@ -127,7 +128,7 @@ public class BigoAdsTest {
     @Test
     public void splashRequestsItsEntrysSlotAndShowsUntilSkipped() throws Exception {
         BigoSplashAdapter splash = new BigoSplashAdapter();
-        splash.setApplication(activity, "splash_bigo", entry("bigo-splash-unit"));
+        splash.setApplication(activity, "splash_bigo", entry("8", "bigo-splash-unit"));
         splash.load();
         splash.setSplashListener(listener(SplashListener.class));
         await(() -> heard.contains("onAdLoaded"));
@@ -147,7 +148,7 @@ public class BigoAdsTest {
         BigoInterstitialAdapter adapter = new BigoInterstitialAdapter();
         adapter.setInterstitialListener(listener(InterstitialListener.class));
         adapter.setInterstitialAdapterListener(listener(InterstitialAdapterListener.class));
-        adapter.load(activity, "interstitial_bigo", entry(""));
+        adapter.load(activity, "interstitial_bigo", entry("8", ""));
         await(() -> heard.size() == 2);
         assertEquals(Arrays.asList("onInterstitialAdLoadFail", "onInterstitialAdapterFailed"), heard);
         assertFalse(adapter.isReady());
@@ -162,7 +163,7 @@ public class BigoAdsTest {
         BigoRewardAdAdapter adapter = new BigoRewardAdAdapter();
         adapter.setRewardedListener(listener(RewardedListener.class));
         adapter.setRewardedAdapterListener(listener(RewardAdapterListener.class));
-        adapter.load(activity, "rewarded_bigo", entry("bigo-rewarded-unit"));
+        adapter.load(activity, "rewarded_bigo", entry("8", "bigo-rewarded-unit"));
         await(() -> heard.contains("onRewardAdapterFailed"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onRewardAdapterFailed"), heard);
@@ -174,7 +175,7 @@ public class BigoAdsTest {
     public void isReadyFollowsTheLatestLoad() throws Exception {
         BigoBannerAdapter banner = new BigoBannerAdapter();
         banner.setBannerListener(listener(BannerListener.class, banner::isReady));
-        WaterfallListBean bannerEntry = entry("bigo-banner-unit");
+        WaterfallListBean bannerEntry = entry("8", "bigo-banner-unit");
         bannerEntry.setAdSize("320*50");
         banner.load(activity, "banner_bigo", bannerEntry);
         await(() -> heard.contains("onBannerAdLoaded true"));
@@ -186,29 +187,21 @@ public class BigoAdsTest {
 
         BigoNativeAdapter nativeAd = new BigoNativeAdapter();
         nativeAd.setNativeListener(listener(NativeListener.class, () -> nativeAd.isReady() && nativeAd.getAdContainer(activity) != null));
-        nativeAd.load(activity, "native_bigo", entry("bigo-native-unit"), null);
+        nativeAd.load(activity, "native_bigo", entry("8", "bigo-native-unit"), null);
         await(() -> heard.contains("onNativeAdLoaded true"));
-        nativeAd.load(activity, "native_bigo", entry(""), null);
+        nativeAd.load(activity, "native_bigo", entry("8", ""), null);
         assertFalse(nativeAd.isReady());
         await(() -> heard.contains("onNativeAdLoadFail"));
         assertFalse(nativeAd.isReady());
 
         BigoRewardAdAdapter rewarded = new BigoRewardAdAdapter();
         rewarded.setRewardedAdapterListener(listener(RewardAdapterListener.class));
-        rewarded.load(activity, "rewarded_bigo", entry("bigo-rewarded-unit"));
+        rewarded.load(activity, "rewarded_bigo", entry("8", "bigo-rewarded-unit"));
         await(rewarded::isReady);
-        rewarded.load(activity, "rewarded_bigo", entry(""));
+        rewarded.load(activity, "rewarded_bigo", entry("8", ""));
         assertFalse(rewarded.isReady());
         await(() -> heard.contains("onRewardAdapterFailed"));
         assertFalse(rewarded.isReady());
-    }
-
-    private static WaterfallListBean entry(String slotId) {
-        WaterfallListBean entry = new WaterfallListBean();
-        entry.setId(99);
-        entry.setPlatformId("8");
-        entry.setAdSlotId(slotId);
-        return entry;
     }
 
     /** A listener that notes each call: the method, and the slot id when it gets an ad info. */

@@ -1,5 +1,6 @@
 package com.draberix.network.meta;
 
+import static com.draberix.adsdk.AdTests.entry;
 import static com.draberix.adsdk.AdTests.await;
 import static com.draberix.adsdk.AdTests.shownDialog;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,6 @@ import com.draberix.adsdk.banner.BannerListener;
 import com.draberix.adsdk.banner.DraberixBannerAD;
 import com.draberix.adsdk.bean.DraberixAdError;
 import com.draberix.adsdk.bean.DraberixAdInfo;
-import com.draberix.adsdk.bean.WaterfallListBean;
 import com.draberix.adsdk.interstitial.DraberixInterstitialAD;
 import com.draberix.adsdk.interstitial.DraberixInterstitialAutoAd;
 import com.draberix.adsdk.interstitial.InterstitialListener;
@@ -172,29 +172,29 @@ public class MetaAdaptersTest {
     public void adaptersAreReadyForTheirLatestUnspentLoadOnly() throws Exception {
         MetaBannerAdapter banner = new MetaBannerAdapter();
         banner.setBannerListener(listener(BannerListener.class, banner::isReady));
-        banner.load(activity, "banner_meta", entry("meta-banner-unit"));
+        banner.load(activity, "banner_meta", entry("2", "meta-banner-unit"));
         await(() -> heard.contains("onBannerAdLoaded true"));
-        banner.load(activity, "banner_meta", entry(""));
+        banner.load(activity, "banner_meta", entry("2", ""));
         assertFalse(banner.isReady());
         await(() -> heard.contains("onBannerAdLoadFailed 1001 No fill"));
         assertFalse(banner.isReady());
 
         MetaInterstitialAdapter interstitial = new MetaInterstitialAdapter();
         interstitial.setInterstitialListener(listener(InterstitialListener.class, interstitial::isReady));
-        interstitial.load(activity, "interstitial_meta", entry("meta-interstitial-unit"));
+        interstitial.load(activity, "interstitial_meta", entry("2", "meta-interstitial-unit"));
         await(() -> heard.contains("onInterstitialAdLoaded meta-interstitial-unit true"));
-        interstitial.load(activity, "interstitial_meta", entry(""));
+        interstitial.load(activity, "interstitial_meta", entry("2", ""));
         assertFalse(interstitial.isReady());
         await(() -> heard.contains("onInterstitialAdLoadFail 1001 No fill"));
         assertFalse(interstitial.isReady());
-        interstitial.load(activity, "interstitial_meta", entry("meta-interstitial-unit"));
+        interstitial.load(activity, "interstitial_meta", entry("2", "meta-interstitial-unit"));
         await(interstitial::isReady);
         interstitial.show(activity);
         close();
         assertFalse(interstitial.isReady());
 
         MetaRewardedAdapter rewarded = new MetaRewardedAdapter();
-        rewarded.load(activity, "rewarded_meta", entry("meta-rewarded-unit"));
+        rewarded.load(activity, "rewarded_meta", entry("2", "meta-rewarded-unit"));
         await(rewarded::isReady);
         rewarded.destroyView();
         assertFalse(rewarded.isReady());
@@ -207,18 +207,10 @@ public class MetaAdaptersTest {
         SPUtil.getInstance(activity).put("sourceTimeout", 1);
         MetaBannerAdapter banner = new MetaBannerAdapter();
         banner.setBannerAdapterListener(listener(BannerAdapterListener.class));
-        banner.load(activity, "banner_meta", entry("meta-banner-unit"));
-        banner.load(activity, "banner_meta", entry("meta-banner-unit"));
+        banner.load(activity, "banner_meta", entry("2", "meta-banner-unit"));
+        banner.load(activity, "banner_meta", entry("2", "meta-banner-unit"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of("onBannerAdapterSuccess", "onBannerAdapterSuccess"), heard);
-    }
-
-    private static WaterfallListBean entry(String adSlotId) {
-        WaterfallListBean entry = new WaterfallListBean();
-        entry.setId(99);
-        entry.setPlatformId("2");
-        entry.setAdSlotId(adSlotId);
-        return entry;
     }
 
     private <T> T listener(Class<T> type) {

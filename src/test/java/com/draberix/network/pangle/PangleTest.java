@@ -1,5 +1,6 @@
 package com.draberix.network.pangle;
 
+import static com.draberix.adsdk.AdTests.entry;
 import static com.draberix.adsdk.AdTests.await;
 import static com.draberix.adsdk.AdTests.find;
 import static com.draberix.adsdk.AdTests.shownDialog;
@@ -18,7 +19,6 @@ import com.draberix.adsdk.banner.BannerListener;
 import com.draberix.adsdk.banner.DraberixBannerAD;
 import com.draberix.adsdk.bean.DraberixAdError;
 import com.draberix.adsdk.bean.DraberixAdInfo;
-import com.draberix.adsdk.bean.WaterfallListBean;
 import com.draberix.adsdk.interstitial.DraberixInterstitialAD;
 import com.draberix.adsdk.interstitial.InterstitialListener;
 import com.draberix.adsdk.nativead.DraberixNativeAD;
@@ -138,42 +138,34 @@ public class PangleTest {
     public void adaptersAreReadyForTheirLatestLoadOnly() throws Exception {
         PangleNativeAdapter nativeAd = new PangleNativeAdapter();
         nativeAd.setNativeListener(listener(NativeListener.class, nativeAd::isReady));
-        nativeAd.load(activity, "native_pangle", entry("pangle-native-unit"), null);
+        nativeAd.load(activity, "native_pangle", entry("7", "pangle-native-unit"), null);
         await(() -> heard.contains("onNativeAdLoaded true"));
-        nativeAd.load(activity, "native_pangle", entry(""), null);
+        nativeAd.load(activity, "native_pangle", entry("7", ""), null);
         assertFalse(nativeAd.isReady());
         await(() -> heard.get(heard.size() - 1).startsWith("onNativeAdLoadFail"));
         assertFalse(nativeAd.isReady());
 
         PangleBannerAdapter banner = new PangleBannerAdapter();
-        banner.load(activity, "banner_pangle", entry("pangle-banner-unit"));
+        banner.load(activity, "banner_pangle", entry("7", "pangle-banner-unit"));
         await(banner::isReady);
-        banner.load(activity, "banner_pangle", entry(""));
+        banner.load(activity, "banner_pangle", entry("7", ""));
         assertFalse(banner.isReady());
         PangleInterstitialAdapter interstitial = new PangleInterstitialAdapter();
-        interstitial.load(activity, "interstitial_pangle", entry("pangle-interstitial-unit"));
+        interstitial.load(activity, "interstitial_pangle", entry("7", "pangle-interstitial-unit"));
         await(interstitial::isReady);
-        interstitial.load(activity, "interstitial_pangle", entry(""));
+        interstitial.load(activity, "interstitial_pangle", entry("7", ""));
         assertFalse(interstitial.isReady());
         PangleRewardedAdapter rewarded = new PangleRewardedAdapter();
         rewarded.setRewardedListener(listener(RewardedListener.class, rewarded::isReady));
-        rewarded.load(activity, "rewarded_pangle", entry("pangle-rewarded-unit"));
+        rewarded.load(activity, "rewarded_pangle", entry("7", "pangle-rewarded-unit"));
         await(() -> heard.contains("onRewardedAdLoaded true"));
-        rewarded.load(activity, "rewarded_pangle", entry(""));
+        rewarded.load(activity, "rewarded_pangle", entry("7", ""));
         assertFalse(rewarded.isReady());
         PangleSplashAdapter splash = new PangleSplashAdapter();
         splash.setSplashListener(listener(SplashListener.class, splash::isReady));
-        splash.setApplication(activity, "splash_pangle", entry("pangle-splash-unit"));
+        splash.setApplication(activity, "splash_pangle", entry("7", "pangle-splash-unit"));
         splash.load();
         await(() -> heard.contains("onAdLoaded false true"));
-    }
-
-    private static WaterfallListBean entry(String adSlotId) {
-        WaterfallListBean entry = new WaterfallListBean();
-        entry.setId(99);
-        entry.setPlatformId("7");
-        entry.setAdSlotId(adSlotId);
-        return entry;
     }
 
     @Test
