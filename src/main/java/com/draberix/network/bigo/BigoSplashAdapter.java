@@ -115,14 +115,14 @@ public class BigoSplashAdapter extends SplashAdapter {
     }
 
     /**
-     * Readiness depends only on the ad object: true only when an ad is stored and not expired.
+     * Readiness: true only when the latest load stored an ad that is unshown and not expired.
      * Action 14 is reported on every call, plus one more code chosen by adLoadState. UN_LOAD adds
      * none.
      */
     @Override
     public boolean isReady() {
         boolean isReady = false;
-        if(mSplashAd!=null){
+        if(mSplashAd!=null&&adLoadState==AdLoadState.AD_IS_READY_SUCCESS){
             isReady=!mSplashAd.isExpired();
         }
         trackingRequest("14");
@@ -286,6 +286,8 @@ public class BigoSplashAdapter extends SplashAdapter {
 
                 @Override
                 public void onAdClosed() {
+                    // The shown ad is spent: isReady answers false until a new load.
+                    adLoadState = AdLoadState.UN_LOAD;
                     if (mSplashListener != null) {
                         mSplashListener.onAdClose(draberixAdInfo);
                     }

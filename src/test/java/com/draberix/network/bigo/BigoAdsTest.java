@@ -139,6 +139,7 @@ public class BigoAdsTest {
         shownDialog().dismiss();
         await(() -> heard.contains("onAdClose bigo-splash-unit"));
         assertEquals(Arrays.asList("onAdLoaded", "onAdShowed bigo-splash-unit", "onAdSkipped bigo-splash-unit", "onAdClose bigo-splash-unit"), heard);
+        assertFalse(splash.isReady());
         awaitReports("splash_bigo", "10", "11", "18", "21");
     }
 
@@ -202,6 +203,14 @@ public class BigoAdsTest {
         assertFalse(rewarded.isReady());
         await(() -> heard.contains("onRewardAdapterFailed"));
         assertFalse(rewarded.isReady());
+
+        BigoSplashAdapter splash = new BigoSplashAdapter();
+        splash.setApplication(activity, "splash_bigo", entry("8", "bigo-splash-unit"));
+        splash.load();
+        await(splash::isReady);
+        splash.setApplication(activity, "splash_bigo", entry("8", ""));
+        splash.load();
+        assertFalse(splash.isReady());
     }
 
     /** A listener that notes each call: the method, and the slot id when it gets an ad info. */
