@@ -177,7 +177,11 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         // 记录已经load的adapter: null ones too, added on the first pass and replaced on a retry, so
         // list positions keep matching the waterfall.
         if (!isPocketAd) {
-            if (!isRetried) bannerAdapterList.add(adapter); else bannerAdapterList.set(mWaterfalls.indexOf(bean), adapter);
+            if (!isRetried) {
+                bannerAdapterList.add(adapter);
+            } else {
+                bannerAdapterList.set(mWaterfalls.indexOf(bean), adapter);
+            }
         }
         if (adapter != null) {
             adapter.load(mContext, mPlacementId, bean);
@@ -190,7 +194,6 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
             }
         } else {
             onBannerAdapterFailed(bean.getId());
-            return;
         }
     }
 

@@ -407,7 +407,11 @@ public class InterstitialManager implements InterstitialAdapterListener {
         // Adapters, null ones too, are added on the first pass and replaced on a retry. This keeps
         // list positions aligned with mWaterfalls positions, which the index lookups depend on.
         if (!isPocketAd) {
-            if (!isRetried) interstitialAdapterList.add(adapter); else interstitialAdapterList.set(mWaterfalls.indexOf(waterfallListBean), adapter);
+            if (!isRetried) {
+                interstitialAdapterList.add(adapter);
+            } else {
+                interstitialAdapterList.set(mWaterfalls.indexOf(waterfallListBean), adapter);
+            }
         }
         if (adapter != null) {
             adapter.load(mContext, mPlacementId, waterfallListBean);
@@ -420,7 +424,6 @@ public class InterstitialManager implements InterstitialAdapterListener {
             }
         } else {
             onInterstitialAdapterFailed(waterfallListBean.getId());
-            return;
         }
     }
 

@@ -571,7 +571,11 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         // Fallback ads are not added. Others are added, null ones too, on the first request and
         // replaced on a retry, so nativeAdapterList keeps one entry per waterfall position.
         if (!isPocketAd) {
-            if (!isRetried) nativeAdapterList.add(nativeAdapter); else nativeAdapterList.set(mWaterfalls.indexOf(bean), nativeAdapter);
+            if (!isRetried) {
+                nativeAdapterList.add(nativeAdapter);
+            } else {
+                nativeAdapterList.set(mWaterfalls.indexOf(bean), nativeAdapter);
+            }
         }
         if (nativeAdapter != null) {
             nativeAdapter.load(mContext, mPlacementId, bean, ad);
@@ -585,7 +589,6 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
             }
         } else {
             onNativeAdapterFailed(bean.getId());
-            return;
         }
     }
 

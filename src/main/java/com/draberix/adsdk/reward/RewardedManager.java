@@ -554,7 +554,11 @@ public class RewardedManager implements RewardAdapterListener {
         // retry; pocket loads are not recorded. This keeps rewardedAdapterList index-aligned with
         // mWaterfalls.
         if (!isPocketAd) {
-            if (!isRetried) rewardedAdapterList.add(adapter); else rewardedAdapterList.set(mWaterfalls.indexOf(source), adapter);
+            if (!isRetried) {
+                rewardedAdapterList.add(adapter);
+            } else {
+                rewardedAdapterList.set(mWaterfalls.indexOf(source), adapter);
+            }
         }
         if (adapter != null) {
             adapter.load(mContext, mPlacementId, source);
@@ -565,7 +569,6 @@ public class RewardedManager implements RewardAdapterListener {
             }
         } else {
             onRewardAdapterFailed(source.getId());
-            return;
         }
     }
 

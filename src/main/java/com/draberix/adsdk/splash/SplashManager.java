@@ -452,7 +452,11 @@ public class SplashManager implements SplashAdapterListener {
         // on a retry; pocket ads stay out of splashAdapterList, so its indices keep matching
         // mWaterfalls.
         if (!isPocketAd) {
-            if (!isRetried) splashAdapterList.add(splashAdapter); else splashAdapterList.set(mWaterfalls.indexOf(waterfall), splashAdapter);
+            if (!isRetried) {
+                splashAdapterList.add(splashAdapter);
+            } else {
+                splashAdapterList.set(mWaterfalls.indexOf(waterfall), splashAdapter);
+            }
         }
         if (splashAdapter != null) {
             splashAdapter.setApplication(mContext,mPlacementId, waterfall);
@@ -466,7 +470,6 @@ public class SplashManager implements SplashAdapterListener {
             }
         } else {
             onSplashAdapterFailed(waterfall.getId());
-            return;
         }
     }
 
