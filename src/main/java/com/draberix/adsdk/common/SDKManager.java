@@ -61,12 +61,12 @@ public class SDKManager {
      * ClassNotFoundException. The other platforms still initialise. The class must extend
      * InitializeAdapter.
      */
-    private void initPlatform(Context mContext, String platformPathName, String appId, String appKey, String accountId) {
+    private void initPlatform(Context context, String platformPathName, String appId, String appKey, String accountId) {
         LogUtil.i("initPlatform className:" + platformPathName);
         try {
-            Class platformName = Class.forName(platformPathName);
-            InitializeAdapter adapter = (InitializeAdapter) platformName.newInstance();
-            adapter.init(mContext, appId, appKey, accountId);
+            Class platformClass = Class.forName(platformPathName);
+            InitializeAdapter adapter = (InitializeAdapter) platformClass.newInstance();
+            adapter.init(context, appId, appKey, accountId);
         } catch (Exception e) {
             LogUtil.e(e.toString());
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class SDKManager {
      * entry is skipped. A missing platformId throws, which stops the loop and reaches the catch in
      * initRequest, so groupList is not stored and the init fails.
      */
-    private void initPlatformById(Context mContext, JSONArray platformList) throws JSONException {
+    private void initPlatformById(Context context, JSONArray platformList) throws JSONException {
         for (int i = 0; i < platformList.length(); i++) {
             String platformId = platformList.getJSONObject(i).getString("platformId");
             JSONObject config = platformList.getJSONObject(i);
@@ -102,7 +102,7 @@ public class SDKManager {
             LogUtil.i("平台id为：" + platformId + " appId: " + appId + " appKey: " + (appKey.isEmpty() ? "" : "***") + " accoountId: " + accountId);
             String platformPathName = AD_MAPS.get(platformId);
             if (platformPathName != null) {
-                initPlatform(mContext, platformPathName, appId, appKey, accountId);
+                initPlatform(context, platformPathName, appId, appKey, accountId);
             }
         }
     }
@@ -180,10 +180,10 @@ public class SDKManager {
         deviceInfo.setGaid(gaid);
 
         Gson serializer = new Gson();
-        InitInfo initInfo2 = new InitInfo();
-        initInfo2.setConfigInfo(configInfo);
-        initInfo2.setDeviceInfo(deviceInfo);
-        String strInit = serializer.toJson(initInfo2);
+        InitInfo initInfo = new InitInfo();
+        initInfo.setConfigInfo(configInfo);
+        initInfo.setDeviceInfo(deviceInfo);
+        String strInit = serializer.toJson(initInfo);
         HttpUtil.post(Constant.GAID_URL, strInit, new HttpCallback() {
             @Override
             public void success(Response response) {
