@@ -249,7 +249,7 @@ public class SDKManager {
         SPUtil.getInstance(context).put("requestCode", requestCode);
         SPUtil.getInstance(context).put("uuid", configInfo.uuid);
         SPUtil.getInstance(context).put("appId", configInfo.appId);
-        initTracking("1");
+        initTracking(Constant.SDK_INIT);
         // Handler() binds to the calling thread's Looper. init must run on a thread that has one,
         // such as the main thread, or the constructor throws.
         handler = new Handler();
@@ -279,7 +279,7 @@ public class SDKManager {
                         // groupList from SPUtil.
                         JSONArray groupList = data.getJSONArray("groupList");
                         SPUtil.getInstance(context).put("groupList", groupList.toString());
-                        initTracking("2");
+                        initTracking(Constant.INIT_SUCCESS);
                         getGAID(context);
                         // The 3000 ms delay gives the background lookup started by getGAID time to
                         // set the gaid field before it is reported.
@@ -295,7 +295,7 @@ public class SDKManager {
                         }
                     } else {
                         LogUtil.e("code:" + code + " " + msg);
-                        initTracking("3");
+                        initTracking(Constant.INIT_FAIL);
                         if (initAdListener != null) {
                             initAdListener.onFailed(msg);
                         }
@@ -303,7 +303,7 @@ public class SDKManager {
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
                     LogUtil.e("success: " + e);
-                    initTracking("3");
+                    initTracking(Constant.INIT_FAIL);
                     if (initAdListener != null) {
                         initAdListener.onFailed(e.toString());
                     }
@@ -315,7 +315,7 @@ public class SDKManager {
             @Override
             public void fail(IOException e) {
                 LogUtil.e("fail:" + e);
-                initTracking("3");
+                initTracking(Constant.INIT_FAIL);
                 if (initAdListener != null) {
                     initAdListener.onFailed(e.toString());
                 }
