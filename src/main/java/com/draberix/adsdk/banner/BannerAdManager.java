@@ -10,6 +10,7 @@ import com.draberix.adsdk.bean.GroupConfigBean;
 import com.draberix.adsdk.bean.ReportInfo;
 import com.draberix.adsdk.bean.WaterfallInfoBean;
 import com.draberix.adsdk.bean.WaterfallListBean;
+import com.draberix.adsdk.common.Constant;
 import com.draberix.adsdk.common.GetWaterfall;
 import com.draberix.adsdk.util.AdLoadState;
 import com.draberix.adsdk.util.LogUtil;
@@ -231,7 +232,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
             // selects its adapter and id is not needed.
             showAdapter = bannerAdapterList.get(bannerIndex.get());
             // banner 请求成功的 埋点
-            trackingRequest("8");
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }
         // 并行请求的情况
         else {
@@ -257,7 +258,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         // bannerIndex is the group's end, so there only a group start past the end counts.
         if (bannerIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastBannerIndex >= waterfallSize)) {
             // banner 请求无填充的 埋点
-            trackingRequest("9");
+            trackingRequest(Constant.FLOW_ASK_FAIL);
             cancelPlacementTimeout();
             loadPocketAd();
             return;
@@ -295,7 +296,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
             return showAdapter.isReady();
         }
         // "16" means every entry failed; "23" means not ready for another reason.
-        trackingRequest(adLoadStateList != null && isAllFailed(adLoadStateList, 0, waterfallSize) ? "16" : "23");
+        trackingRequest(adLoadStateList != null && isAllFailed(adLoadStateList, 0, waterfallSize) ? Constant.AD_ISREADY_FAIL : Constant.AD_ISREADY_ING);
         return false;
     }
 
@@ -315,11 +316,11 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
             waterfallSize = jsonArray.length();
             if (waterfallSize == 0) {
                 // With an empty waterfall initConfig is skipped and nothing is requested.
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
             } else {
                 initConfig(object);
                 // 有填充的请求 埋点
-                trackingRequest("7");
+                trackingRequest(Constant.FLOW_ASK);
                 // 获取高级配置成功，开启高级配置
                 if (GetWaterfall.waterfallInfo(mContext, mPlacementId) != null) {
                     loadWithAdvancedConfig();
@@ -451,7 +452,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
                 bannerIndex.set(bannerIndex.get() + parallelRequestNumbers);
             }
             if (bannerIndex.get() >= waterfallSize) {
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
                 cancelPlacementTimeout();
                 loadPocketAd();
                 return;
@@ -486,7 +487,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
     private void parallelRequestSuccess(int id) {
         // 当未获得需要显示的adapter的时候，表示第一个加载成功，是banner 请求成功的 埋点
         if (showAdapter == null) {
-            trackingRequest("8");
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }
         markAdState(id, AdLoadState.AD_IS_READY_SUCCESS);
         int parallelRequestNumbers = mWaterfallInfo.getParallelRequestNumbers();
@@ -532,7 +533,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
                 bannerIndex.set(waterfallSize);
                 lastBannerIndex = waterfallSize;
                 // banner 请求超时的 埋点
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
             }
         };
         mHandler.postDelayed(runnable, timeout * 1000L);
@@ -585,7 +586,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
                 startIndex = bannerIndex.get();
             }
             if (startIndex >= waterfallSize) {
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
                 cancelPlacementTimeout();
                 loadPocketAd();
                 return;
@@ -600,7 +601,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
     private void parallelSamePriceSuccess(int id) {
         // 当未获得需要显示的adapter的时候，表示第一个加载成功，是banner 请求成功的 埋点
         if (showAdapter == null) {
-            trackingRequest("8");
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }
         markAdState(id, AdLoadState.AD_IS_READY_SUCCESS);
         // An id that matches no entry falls back to index 0.
@@ -704,7 +705,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         }
         shownAdapter = showAdapter;
         // banner 展示 埋点
-        trackingRequest("20");
+        trackingRequest(Constant.AD_TRIGER_SHOW);
         if (isAdvancedConfig) {
             activateAutoRefresh();
         }

@@ -10,6 +10,7 @@ import com.draberix.adsdk.bean.GroupConfigBean;
 import com.draberix.adsdk.bean.ReportInfo;
 import com.draberix.adsdk.bean.WaterfallInfoBean;
 import com.draberix.adsdk.bean.WaterfallListBean;
+import com.draberix.adsdk.common.Constant;
 import com.draberix.adsdk.common.GetWaterfall;
 import com.draberix.adsdk.util.AdLoadState;
 import com.draberix.adsdk.util.LogUtil;
@@ -276,7 +277,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
                 interstitialIndex.set(interstitialIndex.get() + prcNum);
             }
             if (interstitialIndex.get() >= waterfallSize) {
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
                 cancelPlacementTimeout(); // 取消广告位计时
                 loadPocketAd();
                 return;
@@ -289,7 +290,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
     private void parallelRequestSuccess(int id) {
         // The "8" report is sent only for the first success since loadAd.
         if (showAdapter == null) {
-            trackingRequest("8");
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }
         // 改变广告源请求状态
         markAdState(id, AdLoadState.AD_IS_READY_SUCCESS);
@@ -356,7 +357,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
                 startIndex = interstitialIndex.get();
             }
             if (startIndex >= waterfallSize) {
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
                 cancelPlacementTimeout(); // 取消广告位计时
                 loadPocketAd();
                 return;
@@ -369,7 +370,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
     // 同价并行请求成功
     private void parallelSamePriceSuccess(int id) {
         if (showAdapter == null) {
-            trackingRequest("8");
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }
 
         markAdState(id, AdLoadState.AD_IS_READY_SUCCESS);
@@ -455,7 +456,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
                 // start past the end so the next failure goes to the pocket ad.
                 interstitialIndex.set(waterfallSize);
                 lastInterstitialIndex = waterfallSize;
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
             }
         };
         mHandler.postDelayed(runnable, timeout * 1000L);
@@ -530,13 +531,13 @@ public class InterstitialManager implements InterstitialAdapterListener {
             waterfallSize = waterfallArray.length();
 
             if (waterfallSize == 0) {
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
                 return;
             }
 
             initConfig(groupConfig);
 
-            trackingRequest("7");
+            trackingRequest(Constant.FLOW_ASK);
 
             // Without waterfallInfo, entries load one at a time in list order.
             if (GetWaterfall.waterfallInfo(mContext, mPlacementId) == null) {
@@ -563,7 +564,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
         // In same-price mode the index is the group's end, so there only a group start past the end
         // counts.
         if(interstitialIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastInterstitialIndex >= waterfallSize)){
-            trackingRequest("9");
+            trackingRequest(Constant.FLOW_ASK_FAIL);
             cancelPlacementTimeout(); // 取消广告位计时
             loadPocketAd();
             return;
@@ -572,7 +573,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
             interstitialIndex.getAndIncrement();
             // 瀑布流已全部请求完，转入兜底广告
             if(interstitialIndex.get() >= waterfallSize){
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
                 cancelPlacementTimeout(); // 取消广告位计时
                 loadPocketAd();
                 return;
@@ -606,7 +607,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
             // succeeded.
             showAdapter = interstitialAdapterList.get(interstitialIndex.get());
             // 上报广告数据
-            trackingRequest("8");
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }else{
             if(mWaterfallInfo.getParallelRequestType() == 0){
                 parallelRequestSuccess(id);
@@ -650,7 +651,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
             samePriceRandom();
             showAdapter.show(activity);
             // 上报广告展示数据
-            trackingRequest("20");
+            trackingRequest(Constant.AD_TRIGER_SHOW);
         }
     }
 

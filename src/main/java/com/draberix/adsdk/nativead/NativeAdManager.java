@@ -12,6 +12,7 @@ import com.draberix.adsdk.bean.GroupConfigBean;
 import com.draberix.adsdk.bean.ReportInfo;
 import com.draberix.adsdk.bean.WaterfallInfoBean;
 import com.draberix.adsdk.bean.WaterfallListBean;
+import com.draberix.adsdk.common.Constant;
 import com.draberix.adsdk.common.GetWaterfall;
 import com.draberix.adsdk.util.AdLoadState;
 import com.draberix.adsdk.util.LogUtil;
@@ -264,7 +265,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
                 nativeIndex.set(nativeIndex.get() + number);
             }
             if (nativeIndex.get() >= waterfallSize) {
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
                 cancelPlacementTimeout();
                 loadPocketAd();
                 return;
@@ -276,7 +277,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
 
     private void parallelRequestSuccess(int id) {
         if (showAdapter == null) {
-            trackingRequest("8");
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }
 
         markAdState(id, AdLoadState.AD_IS_READY_SUCCESS);
@@ -347,7 +348,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
                 startIndex = nativeIndex.get();
             }
             if (startIndex >= waterfallSize) {
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
                 cancelPlacementTimeout();
                 loadPocketAd();
                 return;
@@ -360,7 +361,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         // Only the first success of a load is reported with "8", since showAdapter is still null
         // then.
         if (showAdapter == null) {
-            trackingRequest("8");
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }
 
         markAdState(id, AdLoadState.AD_IS_READY_SUCCESS);
@@ -399,7 +400,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
                 // next adapter failure takes the fallback path.
                 nativeIndex.set(waterfallSize);
                 lastNativeIndex = waterfallSize;
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
             }
         };
 
@@ -446,10 +447,10 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         if (showAdapter != null) {
             return showAdapter.isReady();
         } else {
-            String errorCode = "23";
+            String errorCode = Constant.AD_ISREADY_ING;
             // the state list only exists when the waterfall is loaded with the advanced config
             if (adLoadStateList != null && isAllFailed(adLoadStateList, 0, waterfallSize)) {
-                errorCode = "16";
+                errorCode = Constant.AD_ISREADY_FAIL;
             }
             trackingRequest(errorCode);
             return false;
@@ -470,10 +471,10 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
             waterfallSize = waterfallArray.length();
 
             if (waterfallSize == 0) {
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
             } else {
                 initConfig(jsonObject);
-                trackingRequest("7");
+                trackingRequest(Constant.FLOW_ASK);
                 JSONObject waterfallInfoBean = GetWaterfall.waterfallInfo(mContext, mPlacementId);
 
                 // Without waterfall info, entries are requested one at a time in waterfall order.
@@ -501,14 +502,14 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         // same-price mode nativeIndex is the group's end, so there only a group start past the end
         // counts.
         if (nativeIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastNativeIndex >= waterfallSize)) {
-            trackingRequest("9");
+            trackingRequest(Constant.FLOW_ASK_FAIL);
             cancelPlacementTimeout();
             loadPocketAd();
         } else {
             if (!isAdvancedConfig) {
                 nativeIndex.getAndIncrement();
                 if (nativeIndex.get() >= waterfallSize) {
-                    trackingRequest("9");
+                    trackingRequest(Constant.FLOW_ASK_FAIL);
                     loadPocketAd();
                     return;
                 }
@@ -535,7 +536,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         if (!isAdvancedConfig) {
             // In sequential mode, the adapter at nativeIndex is the one just loaded.
             showAdapter = nativeAdapterList.get(nativeIndex.get());
-            trackingRequest("8");
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);
         } else {
             if (mWaterfallInfo.getParallelRequestType() == 0) {
                 parallelRequestSuccess(id);
@@ -602,7 +603,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
                 addView(adView);
             }
 
-            trackingRequest("20");
+            trackingRequest(Constant.AD_TRIGER_SHOW);
         }
 
         return this;

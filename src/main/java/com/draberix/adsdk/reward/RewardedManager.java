@@ -12,6 +12,7 @@ import com.draberix.adsdk.bean.GroupConfigBean;
 import com.draberix.adsdk.bean.ReportInfo;
 import com.draberix.adsdk.bean.WaterfallInfoBean;
 import com.draberix.adsdk.bean.WaterfallListBean;
+import com.draberix.adsdk.common.Constant;
 import com.draberix.adsdk.common.GetWaterfall;
 import com.draberix.adsdk.util.AdLoadState;
 import com.draberix.adsdk.util.LogUtil;
@@ -131,11 +132,11 @@ public class RewardedManager implements RewardAdapterListener {
             LogUtil.printJson(waterfall.toString(), "rewardVideo loadAd waterfallList");
             waterfallSize = waterfall.length();
             if (waterfallSize == 0) {
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
                 return;
             }
             initConfig(jsonObject);
-            trackingRequest("7");
+            trackingRequest(Constant.FLOW_ASK);
 
             //  读取高级配置；不启用高级配置的加载
             if (GetWaterfall.waterfallInfo(mContext, mPlacementId) == null) {
@@ -324,7 +325,7 @@ public class RewardedManager implements RewardAdapterListener {
                 rewardedIndex.set(rewardedIndex.get() + size);
             }
             if (rewardedIndex.get() >= waterfallSize) {
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
                 cancelPlacementTimeout();
                 loadPocketAd();
                 return;
@@ -340,7 +341,7 @@ public class RewardedManager implements RewardAdapterListener {
      */
     private void parallelRequestSuccess(int sourceId) {
         if (showAdapter == null) {
-            trackingRequest("8");
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }
         markAdState(sourceId, AdLoadState.AD_IS_READY_SUCCESS);
         int size = mWaterfallInfo.getParallelRequestNumbers();
@@ -425,7 +426,7 @@ public class RewardedManager implements RewardAdapterListener {
                 i = rewardedIndex.get();
             }
             if (i >= waterfallSize) {
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
                 cancelPlacementTimeout();
                 loadPocketAd();
                 return;
@@ -440,7 +441,7 @@ public class RewardedManager implements RewardAdapterListener {
      */
     private void parallelSamePriceSuccess(int sourceId) {
         if (showAdapter == null) {
-            trackingRequest("8");
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }
         markAdState(sourceId, AdLoadState.AD_IS_READY_SUCCESS);
         RewardedAdapter adapter = findAdapterById(sourceId);
@@ -469,7 +470,7 @@ public class RewardedManager implements RewardAdapterListener {
             // the one isReady checked.
             samePriceRandom();
             showAdapter.show(activity);
-            trackingRequest("20");
+            trackingRequest(Constant.AD_TRIGER_SHOW);
         }
     }
 
@@ -486,7 +487,7 @@ public class RewardedManager implements RewardAdapterListener {
             // In sequential mode the cursor points at the single source in flight, so it also
             // indexes that source's adapter.
             showAdapter = rewardedAdapterList.get(rewardedIndex.get());
-            trackingRequest("8");
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);
         } else if (mWaterfallInfo.getParallelRequestType() == 0) {
             parallelRequestSuccess(sourceId);
         } else {
@@ -503,7 +504,7 @@ public class RewardedManager implements RewardAdapterListener {
         // sequential walk has passed the last entry. In equal-price mode the cursor is the group's
         // end, so there only a group start past the end counts.
         if (rewardedIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastRewardedIndex >= waterfallSize)) {
-            trackingRequest("9");
+            trackingRequest(Constant.FLOW_ASK_FAIL);
             cancelPlacementTimeout();
             loadPocketAd();
             return;
@@ -668,7 +669,7 @@ public class RewardedManager implements RewardAdapterListener {
                 // still sets showAdapter.
                 rewardedIndex.set(waterfallSize);
                 lastRewardedIndex = waterfallSize;
-                trackingRequest("9");
+                trackingRequest(Constant.FLOW_ASK_FAIL);
             }
         };
         // Seconds to milliseconds: 900 becomes 900000.

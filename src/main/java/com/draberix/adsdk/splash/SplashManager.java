@@ -10,6 +10,7 @@ import com.draberix.adsdk.bean.GroupConfigBean;
 import com.draberix.adsdk.bean.ReportInfo;
 import com.draberix.adsdk.bean.WaterfallInfoBean;
 import com.draberix.adsdk.bean.WaterfallListBean;
+import com.draberix.adsdk.common.Constant;
 import com.draberix.adsdk.common.GetWaterfall;
 import com.draberix.adsdk.util.AdLoadState;
 import com.draberix.adsdk.util.LogUtil;
@@ -321,7 +322,7 @@ public class SplashManager implements SplashAdapterListener {
                 splashIndex.set(splashIndex.get() + parallelRequestNums);
             }
             if (splashIndex.get() >= waterfallSize) {//瀑布流已全部加载失败
-                trackingRequest("9");  // 获取广告失败，上报数据
+                trackingRequest(Constant.FLOW_ASK_FAIL);  // 获取广告失败，上报数据
                 cancelPlacementTimeout();
                 loadPocketAd();
                 return;
@@ -334,7 +335,7 @@ public class SplashManager implements SplashAdapterListener {
     private void parallelRequestSuccess(int id) {
         // The success report is sent only while no adapter has been chosen.
         if (showAdapter == null){
-            trackingRequest("8");  // 获取广告成功,上报数据
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);  // 获取广告成功,上报数据
         }
         markAdState(id, AdLoadState.AD_IS_READY_SUCCESS);
         int parallelRequestNums = mWaterfallInfo.getParallelRequestNumbers();//可以并行请求的个数
@@ -408,7 +409,7 @@ public class SplashManager implements SplashAdapterListener {
                 currentGroupStart = splashIndex.get();
             }
             if (currentGroupStart >= waterfallSize) {//瀑布流已全部加载失败
-                trackingRequest("9");  // 获取广告失败，上报数据
+                trackingRequest(Constant.FLOW_ASK_FAIL);  // 获取广告失败，上报数据
                 cancelPlacementTimeout();
                 loadPocketAd();
                 return;
@@ -420,7 +421,7 @@ public class SplashManager implements SplashAdapterListener {
 
     private void parallelSamePriceSuccess(int id) {
         if (showAdapter == null){
-            trackingRequest("8");  // 获取广告成功,上报数据
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);  // 获取广告成功,上报数据
         }
         markAdState(id, AdLoadState.AD_IS_READY_SUCCESS);
         // This local shadows the field; this.showAdapter below is the member.
@@ -502,7 +503,7 @@ public class SplashManager implements SplashAdapterListener {
             public void run() {
                 splashIndex.set(waterfallSize);
                 lastSplashIndex = waterfallSize;
-                trackingRequest("9");  // 获取广告失败，上报数据
+                trackingRequest(Constant.FLOW_ASK_FAIL);  // 获取广告失败，上报数据
             }
         };
         mHandler.postDelayed(runnable, placementTimeout * 1000L);
@@ -570,11 +571,11 @@ public class SplashManager implements SplashAdapterListener {
             waterfallSize = waterfallArray.length();
             // An empty waterfall reports failure and stops; no pocket ad is tried.
             if (waterfallSize == 0) {//没有可以加载的广告
-                trackingRequest("9");  // 获取广告失败，上报数据
+                trackingRequest(Constant.FLOW_ASK_FAIL);  // 获取广告失败，上报数据
             } else {
                 initConfig(groupConfigObject);
 
-                trackingRequest("7");  // 上报数据
+                trackingRequest(Constant.FLOW_ASK);  // 上报数据
                 JSONObject waterfallInfo = GetWaterfall.waterfallInfo(mContext, mPlacementId);
                 // The mode depends on this separate fetch, while the advanced settings come from
                 // the group config's waterfall info.
@@ -601,7 +602,7 @@ public class SplashManager implements SplashAdapterListener {
         // Reached when the placement timer has moved splashIndex to the end. In same-price mode
         // splashIndex is the group's end, so there only a group start past the end counts.
         if (splashIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastSplashIndex >= waterfallSize)) {
-            trackingRequest("9");  // 获取广告失败，上报数据
+            trackingRequest(Constant.FLOW_ASK_FAIL);  // 获取广告失败，上报数据
 
             cancelPlacementTimeout();
             loadPocketAd();
@@ -611,7 +612,7 @@ public class SplashManager implements SplashAdapterListener {
                 splashIndex.getAndIncrement();
                 int index = splashIndex.get();
                 if (index >= waterfallSize) {//瀑布流已全部加载失败
-                    trackingRequest("9");  // 获取广告失败，上报数据
+                    trackingRequest(Constant.FLOW_ASK_FAIL);  // 获取广告失败，上报数据
                     cancelPlacementTimeout();
                     loadPocketAd();
                     return;
@@ -644,7 +645,7 @@ public class SplashManager implements SplashAdapterListener {
             // Assumes the adapter reporting success is the one at splashIndex; waterfallId is not
             // used here.
             showAdapter = splashAdapterList.get(splashIndex.get());
-            trackingRequest("8");  // 获取广告成功,上报数据
+            trackingRequest(Constant.FLOW_ASK_SUCCESS);  // 获取广告成功,上报数据
         } else {//高级设置
             int parallelRequestType = mWaterfallInfo.getParallelRequestType();
             if (parallelRequestType == 0) {
@@ -668,7 +669,7 @@ public class SplashManager implements SplashAdapterListener {
             showAdapter.show(activity);
         }
         // Sent even when no adapter was chosen.
-        trackingRequest("20");
+        trackingRequest(Constant.AD_TRIGER_SHOW);
     }
 
 }
