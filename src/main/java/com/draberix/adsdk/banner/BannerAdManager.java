@@ -238,7 +238,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         else {
             int type = mWaterfallInfo.getParallelRequestType();
             // 按照固定数量并行请求
-            if (type == 0) {
+            if (type == Constant.PARALLEL_REQUEST) {
                 parallelRequestSuccess(id);
             }
             // 按照上一个和下一个价格相同进行请求，且是相同价格的并行请求
@@ -256,7 +256,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         // The placement timeout sets bannerIndex to waterfallSize, so a failure arriving after it
         // is reported as no fill ("9") and goes to the fallback list. In same-price mode
         // bannerIndex is the group's end, so there only a group start past the end counts.
-        if (bannerIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastBannerIndex >= waterfallSize)) {
+        if (bannerIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != Constant.PARALLEL_SAME_PRICE || lastBannerIndex >= waterfallSize)) {
             // banner 请求无填充的 埋点
             trackingRequest(Constant.FLOW_ASK_FAIL);
             cancelPlacementTimeout();
@@ -277,7 +277,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         else {
             int type = mWaterfallInfo.getParallelRequestType();
             // 按照固定数量并行请求
-            if (type == 0) {
+            if (type == Constant.PARALLEL_REQUEST) {
                 parallelRequestFailed(id);
             }
             // 按照上一个和下一个价格相同进行并行请求
@@ -350,11 +350,11 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         // 开启广告位定时
         setPlacementTimeout();
         // 按照固定数量进行多条线程请求
-        if (parallelRequestType == 0) {
+        if (parallelRequestType == Constant.PARALLEL_REQUEST) {
             parallelRequestAd();
         }
         // 按照上一个和下一个价格相同进行并行请求
-        else if (parallelRequestType == 1) {
+        else if (parallelRequestType == Constant.PARALLEL_SAME_PRICE) {
             parallelSamePrice(bannerIndex.get());
         }
     }
@@ -675,7 +675,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
             return;
         }
         int type = mWaterfallInfo.getParallelRequestType();
-        if (type == 1) {
+        if (type == Constant.PARALLEL_SAME_PRICE) {
             // For same-price requests the shown adapter is drawn again on every addView.
             if (successAdapterList.size() > 1) {
                 int i = getRandomAdIndex(0, successAdapterList.size());

@@ -227,9 +227,9 @@ public class InterstitialManager implements InterstitialAdapterListener {
 
         // Type 0 loads fixed-size groups. Type 1 loads groups of equal price. Other values request
         // nothing.
-        if (prcType == 0) {
+        if (prcType == Constant.PARALLEL_REQUEST) {
             parallelRequestAd();
-        } else if (prcType == 1) {
+        } else if (prcType == Constant.PARALLEL_SAME_PRICE) {
             parallelSamePrice(interstitialIndex.get());
         }
     }
@@ -435,7 +435,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
         if (!isAdvancedConfig) {
             return;
         }
-        if(mWaterfallInfo.getParallelRequestType() == 1 && successAdapterList.size() > 1){
+        if(mWaterfallInfo.getParallelRequestType() == Constant.PARALLEL_SAME_PRICE && successAdapterList.size() > 1){
             int prcSize = successAdapterList.size();
             int adIndex = getRandomAdIndex(0, prcSize);
             showAdapter = successAdapterList.get(adIndex);
@@ -563,7 +563,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
         // Handles a timeout or a group that has already passed the end, before any per-mode step.
         // In same-price mode the index is the group's end, so there only a group start past the end
         // counts.
-        if(interstitialIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastInterstitialIndex >= waterfallSize)){
+        if(interstitialIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != Constant.PARALLEL_SAME_PRICE || lastInterstitialIndex >= waterfallSize)){
             trackingRequest(Constant.FLOW_ASK_FAIL);
             cancelPlacementTimeout(); // 取消广告位计时
             loadPocketAd();
@@ -580,7 +580,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
             }
             realLoadAd(mWaterfalls.get(interstitialIndex.get()));
         }else{
-            if(mWaterfallInfo.getParallelRequestType() == 0){
+            if(mWaterfallInfo.getParallelRequestType() == Constant.PARALLEL_REQUEST){
                 parallelRequestFailed(id);
             }else{
                 parallelSamePriceFailed(id);
@@ -609,7 +609,7 @@ public class InterstitialManager implements InterstitialAdapterListener {
             // 上报广告数据
             trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }else{
-            if(mWaterfallInfo.getParallelRequestType() == 0){
+            if(mWaterfallInfo.getParallelRequestType() == Constant.PARALLEL_REQUEST){
                 parallelRequestSuccess(id);
             }else{
                 parallelSamePriceSuccess(id);

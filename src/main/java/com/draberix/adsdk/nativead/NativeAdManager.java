@@ -216,9 +216,9 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         initAdvancedConfig();
         int parallelRequestType = mWaterfallInfo.getParallelRequestType();
         setPlacementTimeout();
-        if (parallelRequestType == 0) { // 0：固定数量；1：相同价格
+        if (parallelRequestType == Constant.PARALLEL_REQUEST) { // 0：固定数量；1：相同价格
             parallelRequestAd();
-        } else if (parallelRequestType == 1) {
+        } else if (parallelRequestType == Constant.PARALLEL_SAME_PRICE) {
             parallelSamePrice(nativeIndex.get());
         }
     }
@@ -382,7 +382,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         // the ad is rendered.
         if (!isAdvancedConfig) return;
         int parallelRequestType = mWaterfallInfo.getParallelRequestType();
-        if (parallelRequestType == 1 && successAdapterList.size() > 1) {
+        if (parallelRequestType == Constant.PARALLEL_SAME_PRICE && successAdapterList.size() > 1) {
             int showAdIndex = getRandomAdIndex(0, successAdapterList.size());
             showAdapter = successAdapterList.get(showAdIndex);
         }
@@ -501,7 +501,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         // Reached after the placement timeout or after the sequential order has been used up. In
         // same-price mode nativeIndex is the group's end, so there only a group start past the end
         // counts.
-        if (nativeIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastNativeIndex >= waterfallSize)) {
+        if (nativeIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != Constant.PARALLEL_SAME_PRICE || lastNativeIndex >= waterfallSize)) {
             trackingRequest(Constant.FLOW_ASK_FAIL);
             cancelPlacementTimeout();
             loadPocketAd();
@@ -515,7 +515,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
                 }
                 realLoadAd(mWaterfalls.get(nativeIndex.get()), mBinder);
             } else {
-                if (mWaterfallInfo.getParallelRequestType() == 0) {
+                if (mWaterfallInfo.getParallelRequestType() == Constant.PARALLEL_REQUEST) {
                     parallelRequestFailed(id);
                 } else {
                     parallelSamePriceFailed(id);
@@ -538,7 +538,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
             showAdapter = nativeAdapterList.get(nativeIndex.get());
             trackingRequest(Constant.FLOW_ASK_SUCCESS);
         } else {
-            if (mWaterfallInfo.getParallelRequestType() == 0) {
+            if (mWaterfallInfo.getParallelRequestType() == Constant.PARALLEL_REQUEST) {
                 parallelRequestSuccess(id);
             } else {
                 parallelSamePriceSuccess(id);

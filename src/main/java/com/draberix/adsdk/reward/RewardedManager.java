@@ -262,9 +262,9 @@ public class RewardedManager implements RewardAdapterListener {
         // running out the waterfall.
         setPlacementTimeout();
         // Any other type value requests nothing.
-        if (type == 0) {
+        if (type == Constant.PARALLEL_REQUEST) {
             parallelRequestAd();
-        } else if (type == 1) {
+        } else if (type == Constant.PARALLEL_SAME_PRICE) {
             parallelSamePrice(rewardedIndex.get());
         }
     }
@@ -488,7 +488,7 @@ public class RewardedManager implements RewardAdapterListener {
             // indexes that source's adapter.
             showAdapter = rewardedAdapterList.get(rewardedIndex.get());
             trackingRequest(Constant.FLOW_ASK_SUCCESS);
-        } else if (mWaterfallInfo.getParallelRequestType() == 0) {
+        } else if (mWaterfallInfo.getParallelRequestType() == Constant.PARALLEL_REQUEST) {
             parallelRequestSuccess(sourceId);
         } else {
             parallelSamePriceSuccess(sourceId);
@@ -503,7 +503,7 @@ public class RewardedManager implements RewardAdapterListener {
         // Reached after the placement timer has moved the cursor to the end, or after the
         // sequential walk has passed the last entry. In equal-price mode the cursor is the group's
         // end, so there only a group start past the end counts.
-        if (rewardedIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastRewardedIndex >= waterfallSize)) {
+        if (rewardedIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != Constant.PARALLEL_SAME_PRICE || lastRewardedIndex >= waterfallSize)) {
             trackingRequest(Constant.FLOW_ASK_FAIL);
             cancelPlacementTimeout();
             loadPocketAd();
@@ -520,7 +520,7 @@ public class RewardedManager implements RewardAdapterListener {
             }
             realLoadAd(mWaterfalls.get(rewardedIndex.get()));
         } else {
-            if (mWaterfallInfo.getParallelRequestType() == 0) {
+            if (mWaterfallInfo.getParallelRequestType() == Constant.PARALLEL_REQUEST) {
                 parallelRequestFailed(sourceId);
             } else {
                 parallelSamePriceFailed(sourceId);
@@ -637,7 +637,7 @@ public class RewardedManager implements RewardAdapterListener {
         if (!isAdvancedConfig) {
             return;
         }
-        if (mWaterfallInfo.getParallelRequestType() != 1) {
+        if (mWaterfallInfo.getParallelRequestType() != Constant.PARALLEL_SAME_PRICE) {
             return;
         }
         // With one success or none there is nothing to choose between.

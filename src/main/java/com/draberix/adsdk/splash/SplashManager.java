@@ -261,10 +261,10 @@ public class SplashManager implements SplashAdapterListener {
         setPlacementTimeout();//此时开始计算广告位超时
 
         // Any type other than 0 or 1 requests nothing.
-        if (parallelRequestType == 0) {
+        if (parallelRequestType == Constant.PARALLEL_REQUEST) {
             //固定数量并行请求
             parallelRequestAd();
-        } else if (parallelRequestType == 1) {
+        } else if (parallelRequestType == Constant.PARALLEL_SAME_PRICE) {
             //同价并行请求
             parallelSamePrice(splashIndex.get());
         }
@@ -483,7 +483,7 @@ public class SplashManager implements SplashAdapterListener {
             return;
         }
         int parallelRequestType = mWaterfallInfo.getParallelRequestType();
-        if (parallelRequestType == 1 && successAdapterList.size() > 1) {
+        if (parallelRequestType == Constant.PARALLEL_SAME_PRICE && successAdapterList.size() > 1) {
             //同价请求随机策略
             showAdapter = successAdapterList.get(getRandomAdIndex(0, successAdapterList.size()));
         }
@@ -601,7 +601,7 @@ public class SplashManager implements SplashAdapterListener {
 
         // Reached when the placement timer has moved splashIndex to the end. In same-price mode
         // splashIndex is the group's end, so there only a group start past the end counts.
-        if (splashIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != 1 || lastSplashIndex >= waterfallSize)) {
+        if (splashIndex.get() >= waterfallSize && (!isAdvancedConfig || mWaterfallInfo.getParallelRequestType() != Constant.PARALLEL_SAME_PRICE || lastSplashIndex >= waterfallSize)) {
             trackingRequest(Constant.FLOW_ASK_FAIL);  // 获取广告失败，上报数据
 
             cancelPlacementTimeout();
@@ -621,7 +621,7 @@ public class SplashManager implements SplashAdapterListener {
                 realLoadAd(waterfall);
             } else {
                 int parallelRequestType = mWaterfallInfo.getParallelRequestType();
-                if (parallelRequestType == 0) { // 固定数量的并行请求
+                if (parallelRequestType == Constant.PARALLEL_REQUEST) { // 固定数量的并行请求
                     parallelRequestFailed(waterfallId);
                 } else { // 同价并行请求
                     parallelSamePriceFailed(waterfallId);
@@ -648,7 +648,7 @@ public class SplashManager implements SplashAdapterListener {
             trackingRequest(Constant.FLOW_ASK_SUCCESS);  // 获取广告成功,上报数据
         } else {//高级设置
             int parallelRequestType = mWaterfallInfo.getParallelRequestType();
-            if (parallelRequestType == 0) {
+            if (parallelRequestType == Constant.PARALLEL_REQUEST) {
                 //固定数量并行请求
                 parallelRequestSuccess(waterfallId);
             } else {
