@@ -130,12 +130,12 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
     /**
      * 根据json配置创建数据
      *
-     * @param object 广告参数对象
+     * @param groupConfig 广告参数对象
      */
-    private void initConfig(JSONObject object) {
+    private void initConfig(JSONObject groupConfig) {
         // bannerAdapterList is rebuilt empty here. Later code treats bannerAdapterList.get(i) as
         // the adapter of mWaterfalls.get(i), so entries must be appended in waterfall order.
-        GroupConfigBean bean = new Gson().fromJson(object.toString(), GroupConfigBean.class);
+        GroupConfigBean bean = new Gson().fromJson(groupConfig.toString(), GroupConfigBean.class);
         // banner的瀑布流列表
         mWaterfalls = bean.getWaterfallList();
         // banner的兜底瀑布流列表
@@ -308,8 +308,8 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         // showAdapter.
         clearConfig();
         try {
-            JSONObject object = GetWaterfall.groupConfig(mContext, mPlacementId);
-            JSONArray jsonArray = object.getJSONArray("waterfallList");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+            JSONArray jsonArray = groupConfig.getJSONArray("waterfallList");
             LogUtil.printJson(jsonArray.toString(), "banner loadAd waterfall");
             // The size comes from the raw JSON array, and mWaterfalls is assumed to have the same
             // length.
@@ -318,7 +318,7 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
                 // With an empty waterfall initConfig is skipped and nothing is requested.
                 trackingRequest(Constant.FLOW_ASK_FAIL);
             } else {
-                initConfig(object);
+                initConfig(groupConfig);
                 // 有填充的请求 埋点
                 trackingRequest(Constant.FLOW_ASK);
                 // 获取高级配置成功，开启高级配置
@@ -411,9 +411,8 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         if (parallelRequestNumbers == 0) {
             return;
         }
-        int i = bannerIndex.get();
         // Example: index 0 and a count of 3 loads entries 0, 1 and 2.
-        loadParallelGroup(i, bannerIndex.get() + parallelRequestNumbers);
+        loadParallelGroup(bannerIndex.get(), bannerIndex.get() + parallelRequestNumbers);
     }
 
     /**
@@ -678,8 +677,8 @@ public class BannerAdManager extends FrameLayout implements BannerAdapterListene
         if (type == Constant.PARALLEL_SAME_PRICE) {
             // For same-price requests the shown adapter is drawn again on every addView.
             if (successAdapterList.size() > 1) {
-                int i = getRandomAdIndex(0, successAdapterList.size());
-                showAdapter = successAdapterList.get(i);
+                int adIndex = getRandomAdIndex(0, successAdapterList.size());
+                showAdapter = successAdapterList.get(adIndex);
             }
         }
     }
