@@ -110,9 +110,9 @@ public class InterstitialManager implements InterstitialAdapterListener {
      */
     private InterstitialAdapter findAdapterById(int id) {
         int position = 0;
-        for (WaterfallListBean obj : mWaterfalls) {
-            if (obj.getId() == id) {
-                position = mWaterfalls.indexOf(obj);
+        for (WaterfallListBean bean : mWaterfalls) {
+            if (bean.getId() == id) {
+                position = mWaterfalls.indexOf(bean);
                 break;
             }
         }
@@ -436,8 +436,8 @@ public class InterstitialManager implements InterstitialAdapterListener {
             return;
         }
         if(mWaterfallInfo.getParallelRequestType() == Constant.PARALLEL_SAME_PRICE && successAdapterList.size() > 1){
-            int prcSize = successAdapterList.size();
-            int adIndex = getRandomAdIndex(0, prcSize);
+            int adSize = successAdapterList.size();
+            int adIndex = getRandomAdIndex(0, adSize);
             showAdapter = successAdapterList.get(adIndex);
 
         }
