@@ -61,10 +61,10 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
     private List<NativeAdapter> successAdapterList;
     private AdLoadState[] adLoadStateList;
 
-    public NativeAdManager(Context context, String mPlacementId) {
+    public NativeAdManager(Context context, String placementId) {
         super(context);
         this.mContext = context;
-        this.mPlacementId = mPlacementId;
+        this.mPlacementId = placementId;
     }
 
     private void cancelPlacementTimeout() {
@@ -314,14 +314,14 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
     }
 
     /**
-     * Loads every entry sharing the price at nativeIndex. For prices [5, 5, 3] starting at 0, it
+     * Loads every entry sharing the price at startIndex. For prices [5, 5, 3] starting at 0, it
      * loads 0 and 1, leaves lastNativeIndex at 0 and sets nativeIndex to 2.
      */
-    private void parallelSamePrice(int nativeIndex) {
-        lastNativeIndex = nativeIndex;
+    private void parallelSamePrice(int startIndex) {
+        lastNativeIndex = startIndex;
 
         int endIndex = getEnd(lastNativeIndex);
-        this.nativeIndex.set(endIndex);
+        nativeIndex.set(endIndex);
 
         Arrays.fill(adLoadStateList, lastNativeIndex, Math.min(endIndex, waterfallSize), AdLoadState.UN_LOAD);
         for (int i = lastNativeIndex; i < endIndex && i < waterfallSize; i++) {
@@ -431,34 +431,34 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         }
     }
 
-    public boolean isAllFailed(AdLoadState[] adLoadStateList, int nativeIndex, int end) {
+    public boolean isAllFailed(AdLoadState[] adLoadStateList, int startIndex, int end) {
         // The range is clamped to waterfallSize. An empty range counts as all failed.
         int endIndex = Math.min(end, waterfallSize);
         int count = 0;
-        for (int i = nativeIndex; i < endIndex; i++) {
+        for (int i = startIndex; i < endIndex; i++) {
             if (adLoadStateList[i] == AdLoadState.AD_IS_READY_FAILED) {
                 count++;
             }
         }
-        return count == (endIndex - nativeIndex);
+        return count == (endIndex - startIndex);
     }
 
     public boolean isReady() {
         if (showAdapter != null) {
             return showAdapter.isReady();
         } else {
-            String errorCode = Constant.AD_ISREADY_ING;
+            String action = Constant.AD_ISREADY_ING;
             // the state list only exists when the waterfall is loaded with the advanced config
             if (adLoadStateList != null && isAllFailed(adLoadStateList, 0, waterfallSize)) {
-                errorCode = Constant.AD_ISREADY_FAIL;
+                action = Constant.AD_ISREADY_FAIL;
             }
-            trackingRequest(errorCode);
+            trackingRequest(action);
             return false;
         }
     }
 
-    public void loadAd(CustomNativeViewBinder ad) {
-        mBinder = ad;
+    public void loadAd(CustomNativeViewBinder binder) {
+        mBinder = binder;
         LogUtil.i("native loadAd");
         clearConfig();
         try {
@@ -475,10 +475,10 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
             } else {
                 initConfig(jsonObject);
                 trackingRequest(Constant.FLOW_ASK);
-                JSONObject waterfallInfoBean = GetWaterfall.waterfallInfo(mContext, mPlacementId);
+                JSONObject waterfallInfo = GetWaterfall.waterfallInfo(mContext, mPlacementId);
 
                 // Without waterfall info, entries are requested one at a time in waterfall order.
-                if (waterfallInfoBean == null) {
+                if (waterfallInfo == null) {
                     loadOneByOne();
                 } else {
                     loadWithAdvancedConfig();
@@ -546,7 +546,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
         }
     }
 
-    public void realLoadAd(WaterfallListBean bean, CustomNativeViewBinder ad) {
+    public void realLoadAd(WaterfallListBean bean, CustomNativeViewBinder binder) {
         LogUtil.i(nativeIndex + " 正在加载广告的platformId: " + bean.getPlatformId());
         LogUtil.i(nativeIndex + " 正在加载广告的adSlotId: " + bean.getAdSlotId());
 
@@ -579,7 +579,7 @@ public class NativeAdManager extends FrameLayout implements NativeAdapterListene
             }
         }
         if (nativeAdapter != null) {
-            nativeAdapter.load(mContext, mPlacementId, bean, ad);
+            nativeAdapter.load(mContext, mPlacementId, bean, binder);
             nativeAdapter.setNativeListener(mNativeListener);
             nativeAdapter.setNativeAdapterListener(this);
 
