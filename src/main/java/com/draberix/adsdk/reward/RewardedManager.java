@@ -69,9 +69,9 @@ public class RewardedManager implements RewardAdapterListener {
     private String mTestGroupId;
     private String mGroupId;
 
-    public RewardedManager(Context mContext, String placementId) {
+    public RewardedManager(Context context, String placementId) {
         LogUtil.i("RewardedManager");
-        this.mContext = mContext;
+        this.mContext = context;
         this.mPlacementId = placementId;
     }
 
@@ -88,19 +88,19 @@ public class RewardedManager implements RewardAdapterListener {
     /**
      * 全部失败
      *
-     * @param a     状态列表
+     * @param states 状态列表
      * @param first 第一个判断位置
      * @param end   最后一个判断位置
      * @return true：全部失败
      */
-    public boolean isAllFailed(AdLoadState[] a, int first, int end) {
+    public boolean isAllFailed(AdLoadState[] states, int first, int end) {
         // Clamped so a short last group can still count as all failed. Example: size 10, first 8,
         // end 11 checks only 8 and 9.
         end = Math.min(end, waterfallSize);
         int num = 0;
 
         for (int i = first; i < end; i++) {
-            if (a[i] == AdLoadState.AD_IS_READY_FAILED) {
+            if (states[i] == AdLoadState.AD_IS_READY_FAILED) {
                 num++;
             }
         }
@@ -234,7 +234,7 @@ public class RewardedManager implements RewardAdapterListener {
         if (mPocketWaterfalls == null || mPocketWaterfalls.size() == 0) {
             return;
         }
-        int t = mWaterfallInfo == null ? 0 : mWaterfallInfo.getPocketRequestTime();
+        int pocketRequestTime = mWaterfallInfo == null ? 0 : mWaterfallInfo.getPocketRequestTime();
         // The no-arg Handler binds to the calling thread's Looper; this must run on a thread that
         // has one.
         Handler handler = new Handler();
@@ -245,7 +245,7 @@ public class RewardedManager implements RewardAdapterListener {
                 // showAdapter directly.
                 realLoadAd(mPocketWaterfalls.get(0));
             }
-        }, t * 1000L);
+        }, pocketRequestTime * 1000L);
         LogUtil.i("加载兜底广告");
     }
 
@@ -272,13 +272,13 @@ public class RewardedManager implements RewardAdapterListener {
     /**
      * 标记次级广告 id 的广告请求状态位
      *
-     * @param sourceId 次级广告 id
+     * @param id 次级广告 id
      * @param state    加载状态位
      */
-    private void markAdState(int sourceId, AdLoadState state) {
+    private void markAdState(int id, AdLoadState state) {
         for (int i = 0; i < waterfallSize; i++) {
             // Only the first entry with a matching id is marked; an unknown id changes nothing.
-            if (mWaterfalls.get(i).getId() == sourceId) {
+            if (mWaterfalls.get(i).getId() == id) {
                 adLoadStateList[i] = state;
                 break;
             }
@@ -303,10 +303,10 @@ public class RewardedManager implements RewardAdapterListener {
     /**
      * 固定数量的并行请求-失败
      *
-     * @param sourceId 加载失败的次级广告 id
+     * @param id 加载失败的次级广告 id
      */
-    private void parallelRequestFailed(int sourceId) {
-        markAdState(sourceId, AdLoadState.AD_IS_READY_FAILED);
+    private void parallelRequestFailed(int id) {
+        markAdState(id, AdLoadState.AD_IS_READY_FAILED);
 
         int size = mWaterfallInfo.getParallelRequestNumbers();
         int end = rewardedIndex.get() + size;
@@ -337,13 +337,13 @@ public class RewardedManager implements RewardAdapterListener {
     /**
      * 固定数量并行请求-成功
      *
-     * @param sourceId 次级广告 ID
+     * @param id 次级广告 ID
      */
-    private void parallelRequestSuccess(int sourceId) {
+    private void parallelRequestSuccess(int id) {
         if (showAdapter == null) {
             trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }
-        markAdState(sourceId, AdLoadState.AD_IS_READY_SUCCESS);
+        markAdState(id, AdLoadState.AD_IS_READY_SUCCESS);
         int size = mWaterfallInfo.getParallelRequestNumbers();
         // Scans the current group in list order: the first ready entry wins, and ready entries
         // after it at the same price join the random pick.
@@ -371,34 +371,34 @@ public class RewardedManager implements RewardAdapterListener {
     /**
      * 根据次级广告配置 id，找到对于的广告适配器
      *
-     * @param sourceId 次级广告配置 id
+     * @param id 次级广告配置 id
      * @return 广告适配器
      */
-    private RewardedAdapter findAdapterById(int sourceId) {
-        int i = 0;
-        for (WaterfallListBean w : mWaterfalls) {
-            if (w.getId() == sourceId) {
-                // An unknown id leaves i at 0, so the first adapter is returned.
-                i = mWaterfalls.indexOf(w);
+    private RewardedAdapter findAdapterById(int id) {
+        int index = 0;
+        for (WaterfallListBean bean : mWaterfalls) {
+            if (bean.getId() == id) {
+                // An unknown id leaves index at 0, so the first adapter is returned.
+                index = mWaterfalls.indexOf(bean);
                 break;
             }
         }
-        return rewardedAdapterList.get(i);
+        return rewardedAdapterList.get(index);
     }
 
     /**
      * 优价并行请求流程
      *
-     * @param i 起始值
+     * @param startIndex 起始值
      */
-    private void parallelSamePrice(int i) {
+    private void parallelSamePrice(int startIndex) {
         // lastRewardedIndex keeps the group start for a retry; rewardedIndex moves to the group
         // end, which is where the next group starts.
-        lastRewardedIndex = i;
-        int end = getEnd(i);
+        lastRewardedIndex = startIndex;
+        int end = getEnd(startIndex);
         rewardedIndex.set(end);
-        Arrays.fill(adLoadStateList, i, Math.min(end, waterfallSize), AdLoadState.UN_LOAD);
-        for (int j = i; j < end && j < waterfallSize; j++) {
+        Arrays.fill(adLoadStateList, startIndex, Math.min(end, waterfallSize), AdLoadState.UN_LOAD);
+        for (int j = startIndex; j < end && j < waterfallSize; j++) {
             realLoadAd(mWaterfalls.get(j));
         }
     }
@@ -406,45 +406,45 @@ public class RewardedManager implements RewardAdapterListener {
     /**
      * 优价加载-失败
      *
-     * @param sourceId 次级广告 id
+     * @param id 次级广告 id
      */
-    private void parallelSamePriceFailed(int sourceId) {
-        markAdState(sourceId, AdLoadState.AD_IS_READY_FAILED);
+    private void parallelSamePriceFailed(int id) {
+        markAdState(id, AdLoadState.AD_IS_READY_FAILED);
         // Checks only the current equal-price group, [lastRewardedIndex, rewardedIndex). After the
         // last group it turns to the pocket ad.
         if (isAllFailed(adLoadStateList, lastRewardedIndex, rewardedIndex.get())) {
-            int i;
+            int startIndex;
             if (isFailedRetry) {
                 if (!isRetried) {
                     isRetried = true;
-                    i = lastRewardedIndex;
+                    startIndex = lastRewardedIndex;
                 } else {
                     isRetried = false;
-                    i = rewardedIndex.get();
+                    startIndex = rewardedIndex.get();
                 }
             } else {
-                i = rewardedIndex.get();
+                startIndex = rewardedIndex.get();
             }
-            if (i >= waterfallSize) {
+            if (startIndex >= waterfallSize) {
                 trackingRequest(Constant.FLOW_ASK_FAIL);
                 cancelPlacementTimeout();
                 loadPocketAd();
                 return;
             }
-            parallelSamePrice(i);
+            parallelSamePrice(startIndex);
         }
     }
 
     /**
      * 优价加载 - 成功
-     * @param sourceId 次级广告 id
+     * @param id 次级广告 id
      */
-    private void parallelSamePriceSuccess(int sourceId) {
+    private void parallelSamePriceSuccess(int id) {
         if (showAdapter == null) {
             trackingRequest(Constant.FLOW_ASK_SUCCESS);
         }
-        markAdState(sourceId, AdLoadState.AD_IS_READY_SUCCESS);
-        RewardedAdapter adapter = findAdapterById(sourceId);
+        markAdState(id, AdLoadState.AD_IS_READY_SUCCESS);
+        RewardedAdapter adapter = findAdapterById(id);
         successAdapterList.add(adapter);
         int size = successAdapterList.size();
         // Every success joins the pick, and show() draws again.
@@ -475,7 +475,7 @@ public class RewardedManager implements RewardAdapterListener {
     }
 
     @Override
-    public void onRewardAdapterSuccess(int sourceId) {
+    public void onRewardAdapterSuccess(int id) {
         // In pocket mode the cursor and showAdapter are left alone, including for late callbacks
         // from waterfall adapters.
         if (isPocketAd) {
@@ -489,14 +489,14 @@ public class RewardedManager implements RewardAdapterListener {
             showAdapter = rewardedAdapterList.get(rewardedIndex.get());
             trackingRequest(Constant.FLOW_ASK_SUCCESS);
         } else if (mWaterfallInfo.getParallelRequestType() == Constant.PARALLEL_REQUEST) {
-            parallelRequestSuccess(sourceId);
+            parallelRequestSuccess(id);
         } else {
-            parallelSamePriceSuccess(sourceId);
+            parallelSamePriceSuccess(id);
         }
     }
 
     @Override
-    public void onRewardAdapterFailed(int sourceId) {
+    public void onRewardAdapterFailed(int id) {
         if (isPocketAd) {
             return;
         }
@@ -515,15 +515,15 @@ public class RewardedManager implements RewardAdapterListener {
             // 瀑布流已全部失败时转入兜底广告
             if (rewardedIndex.get() >= waterfallSize) {
                 // The recursive call enters the branch above, so it goes only one level deep.
-                onRewardAdapterFailed(sourceId);
+                onRewardAdapterFailed(id);
                 return;
             }
             realLoadAd(mWaterfalls.get(rewardedIndex.get()));
         } else {
             if (mWaterfallInfo.getParallelRequestType() == Constant.PARALLEL_REQUEST) {
-                parallelRequestFailed(sourceId);
+                parallelRequestFailed(id);
             } else {
-                parallelSamePriceFailed(sourceId);
+                parallelSamePriceFailed(id);
             }
         }
     }
