@@ -73,9 +73,9 @@ public class SplashManager implements SplashAdapterListener {
     private SplashAdapter showAdapter;
     private boolean isPocketAd;//是否已经被兜底
 
-    public SplashManager(Context context,String mPlacementId) {
+    public SplashManager(Context context,String placementId) {
         this.mContext = context;
-        this.mPlacementId = mPlacementId;
+        this.mPlacementId = placementId;
     }
 
 
@@ -424,13 +424,12 @@ public class SplashManager implements SplashAdapterListener {
             trackingRequest(Constant.FLOW_ASK_SUCCESS);  // 获取广告成功,上报数据
         }
         markAdState(id, AdLoadState.AD_IS_READY_SUCCESS);
-        // This local shadows the field; this.showAdapter below is the member.
-        SplashAdapter showAdapter = findAdapterById(id);
-        successAdapterList.add(showAdapter);
+        SplashAdapter adapter = findAdapterById(id);
+        successAdapterList.add(adapter);
         int size = successAdapterList.size();
-        this.showAdapter = (size != 1) ?
+        showAdapter = (size != 1) ?
                 successAdapterList.get(getRandomAdIndex(0, size)) :
-                showAdapter;
+                adapter;
     }
 
     private void realLoadAd(WaterfallListBean waterfall) {
