@@ -14,8 +14,8 @@ import com.draberix.adsdk.view.CustomNativeViewBinder;
 public class DraberixNativeAD {
     private NativeAdManager mNativeAdManager;
 
-    public DraberixNativeAD(Context context, String mPlacementId) {
-        mNativeAdManager = new NativeAdManager(context, mPlacementId);
+    public DraberixNativeAD(Context context, String placementId) {
+        mNativeAdManager = new NativeAdManager(context, placementId);
     }
 
     public void destroyView() {

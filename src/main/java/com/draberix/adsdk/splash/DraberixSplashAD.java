@@ -11,8 +11,8 @@ public class DraberixSplashAD {
 
     private SplashManager mSplashManager;
 
-    public DraberixSplashAD(Context context,String mPlacementId) {
-        mSplashManager = new SplashManager(context,mPlacementId);
+    public DraberixSplashAD(Context context,String placementId) {
+        mSplashManager = new SplashManager(context,placementId);
     }
 
 
