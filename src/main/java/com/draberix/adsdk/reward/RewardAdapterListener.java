@@ -4,9 +4,9 @@ package com.draberix.adsdk.reward;
  * Adapter-to-manager callbacks; RewardedManager matches the int against waterfall entry ids.
  */
 public interface RewardAdapterListener {
-    void onRewardAdapterSuccess(int platformId);
+    void onRewardAdapterSuccess(int waterfallId);
 
-    void onRewardAdapterFailed(int platformId);
+    void onRewardAdapterFailed(int waterfallId);
 
     void onRewardAutoLoad();
 }
