@@ -1,5 +1,7 @@
 package com.draberix.adsdk.view;
 
+import android.view.View;
+
 /**
  * Holds resource ids for a custom native ad layout. Only layoutId is given up front. Every other
  * id starts at -1, which means not set.
@@ -25,16 +27,16 @@ public class CustomNativeViewBinder {
      */
     public CustomNativeViewBinder(int layoutId) {
         this.layoutId = layoutId;
-        this.titleTextViewId = -1;
-        this.descTextViewId = -1;
-        this.startRatingContentViewGroupId = -1;
-        this.advertiserTextViewGroupId = -1;
-        this.iconImageViewId = -1;
-        this.iconContentViewId = -1;
-        this.mediaContentViewGroupId = -1;
-        this.mediaContentFrameLayoutId = -1;
-        this.optionsContentViewGroupId = -1;
-        this.callToActionButtonId = -1;
+        this.titleTextViewId = View.NO_ID;
+        this.descTextViewId = View.NO_ID;
+        this.startRatingContentViewGroupId = View.NO_ID;
+        this.advertiserTextViewGroupId = View.NO_ID;
+        this.iconImageViewId = View.NO_ID;
+        this.iconContentViewId = View.NO_ID;
+        this.mediaContentViewGroupId = View.NO_ID;
+        this.mediaContentFrameLayoutId = View.NO_ID;
+        this.optionsContentViewGroupId = View.NO_ID;
+        this.callToActionButtonId = View.NO_ID;
     }
 
     /**
