@@ -266,25 +266,25 @@ public class AdmobBannerAdapter extends BannerAdapter {
      * whole report is skipped.
      */
     public void trackingRequest(String action){
-        ReportInfo mInfo = new ReportInfo();
+        ReportInfo reportInfo = new ReportInfo();
         try {
-            JSONObject obj = GetWaterfall.groupConfig(mContext,mPlacementId);
-            String groupId = obj.getString("groupId");
-            String testGroupId = obj.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext,mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
-            mInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));
-            mInfo.setUuid(uuid);
-            mInfo.setRequestCode(requestCode);
-            mInfo.setPlacementId(mPlacementId);
-            mInfo.setTestGroupId(testGroupId);
-            mInfo.setGroupId(groupId);
-            mInfo.setSourceId(mWaterfall.getSourceId());
-            mInfo.setAdType("banner");
-            mInfo.setSceneId("");
-            mInfo.setPlatformId("1");
-            mInfo.setAction(action);
-            TrackingUtil.reportRequest(mInfo);
+            reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));
+            reportInfo.setUuid(uuid);
+            reportInfo.setRequestCode(requestCode);
+            reportInfo.setPlacementId(mPlacementId);
+            reportInfo.setTestGroupId(testGroupId);
+            reportInfo.setGroupId(groupId);
+            reportInfo.setSourceId(mWaterfall.getSourceId());
+            reportInfo.setAdType("banner");
+            reportInfo.setSceneId("");
+            reportInfo.setPlatformId("1");
+            reportInfo.setAction(action);
+            TrackingUtil.reportRequest(reportInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

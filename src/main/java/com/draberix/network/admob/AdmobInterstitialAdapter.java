@@ -280,23 +280,23 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter {
      * No testGroupId is sent.
      */
     public void trackingRequest(String action) {
-        ReportInfo mInfo = new ReportInfo();
+        ReportInfo reportInfo = new ReportInfo();
         try {
-            JSONObject obj = GetWaterfall.groupConfig(mContext, mPlacementId);
-            String groupId = obj.getString("groupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+            String groupId = groupConfig.getString("groupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
-            mInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));
-            mInfo.setUuid(uuid);
-            mInfo.setRequestCode(requestCode);
-            mInfo.setPlacementId(mPlacementId);
-            mInfo.setGroupId(groupId);
-            mInfo.setSourceId(mWaterfall.getSourceId());
-            mInfo.setAdType("interstitial");
-            mInfo.setSceneId("");
-            mInfo.setPlatformId("1");
-            mInfo.setAction(action);
-            TrackingUtil.reportRequest(mInfo);
+            reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));
+            reportInfo.setUuid(uuid);
+            reportInfo.setRequestCode(requestCode);
+            reportInfo.setPlacementId(mPlacementId);
+            reportInfo.setGroupId(groupId);
+            reportInfo.setSourceId(mWaterfall.getSourceId());
+            reportInfo.setAdType("interstitial");
+            reportInfo.setSceneId("");
+            reportInfo.setPlatformId("1");
+            reportInfo.setAction(action);
+            TrackingUtil.reportRequest(reportInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -535,17 +535,17 @@ public class AdmobNativeAdapter extends NativeAdapter {
         ReportInfo info = new ReportInfo();
         try {
             // 根据策略拿下发的数据
-            JSONObject jsonObject = GetWaterfall.groupConfig(mContext,mPlacementId);
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext,mPlacementId);
 
-            String groupId = jsonObject.getString("groupId");
-            String testGroupId = jsonObject.getString("testGroupId");
-            String requestId = SPUtil.getInstance(mContext).getString("requestCode");
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
+            String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             // 应用ID
             info.setAppId(SPUtil.getInstance(mContext).getString("appId"));
             info.setUuid(uuid);
             info.setTestGroupId(testGroupId);
-            info.setRequestCode(requestId);
+            info.setRequestCode(requestCode);
             info.setPlacementId(mPlacementId);
             info.setGroupId(groupId);
             info.setSourceId(mWaterfall.getSourceId());

@@ -324,9 +324,9 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
         // Needs a group config holding both "groupId" and "testGroupId". If either is missing, the
         // JSONException is caught and nothing is reported.
         try {
-            JSONObject jsonObject = GetWaterfall.groupConfig(mContext, mPlacementId);
-            String groupId = jsonObject.getString("groupId");
-            String testGroupId = jsonObject.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
 
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");

@@ -304,9 +304,9 @@ public class AdmobSplashAdapter extends SplashAdapter {
         // Reports nothing if the group config lacks "groupId" or "testGroupId"; the JSONException
         // is only printed.
         try {
-            JSONObject jsonObject = GetWaterfall.groupConfig(mContext, mPlacementId);
-            String groupId = jsonObject.getString("groupId");
-            String testGroupId = jsonObject.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
 
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");

@@ -264,14 +264,14 @@ public class ApplovinInterstitialAdapter extends InterstitialAdapter
   public void trackingRequest(String action) {
     ReportInfo reportInfo = new ReportInfo();
     try {
-      JSONObject object = GetWaterfall.groupConfig(mContext, mPlacementId);
-      String groupId = object.getString("groupId");
-      String testGroupId = object.getString("testGroupId");
-      String reuqestCode = SPUtil.getInstance(mContext).getString("requestCode");
+      JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+      String groupId = groupConfig.getString("groupId");
+      String testGroupId = groupConfig.getString("testGroupId");
+      String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
       String uuid = SPUtil.getInstance(mContext).getString("uuid");
       reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));
       reportInfo.setUuid(uuid);
-      reportInfo.setRequestCode(reuqestCode);
+      reportInfo.setRequestCode(requestCode);
       reportInfo.setPlacementId(mPlacementId);
       reportInfo.setTestGroupId(testGroupId);
       reportInfo.setGroupId(groupId);

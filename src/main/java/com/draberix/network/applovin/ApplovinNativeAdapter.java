@@ -290,9 +290,9 @@ public class ApplovinNativeAdapter extends NativeAdapter {
         // this event after printing the stack trace. Nothing reaches the caller.
         ReportInfo reportInfo = new ReportInfo();
         try {
-            JSONObject jsonObject = GetWaterfall.groupConfig(mContext, mPlacementId);
-            String groupId = jsonObject.getString("groupId");
-            String testGroupId = jsonObject.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String deviceId = SPUtil.getInstance(mContext).getString("uuid");
             reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));

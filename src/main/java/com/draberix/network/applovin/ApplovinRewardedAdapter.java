@@ -283,9 +283,9 @@ public class ApplovinRewardedAdapter extends RewardedAdapter implements MaxRewar
         // nothing is thrown to the caller.
         ReportInfo reportInfo = new ReportInfo();
         try {
-            JSONObject jsonObject = GetWaterfall.groupConfig(mContext, mPlacementId);
-            String groupId = jsonObject.getString("groupId");
-            String testGroupId = jsonObject.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String deviceId = SPUtil.getInstance(mContext).getString("uuid");
             reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));

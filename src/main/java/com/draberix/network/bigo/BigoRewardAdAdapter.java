@@ -286,11 +286,11 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
         ReportInfo reportInfo = new ReportInfo();
 
         try {
-            JSONObject jsonObject= GetWaterfall.groupConfig(mContext,mPlacementId);
+            JSONObject groupConfig= GetWaterfall.groupConfig(mContext,mPlacementId);
             // getString throws JSONException when a key is missing, and then the whole report is
             // skipped.
-            String groupId = jsonObject.getString("groupId");
-            String testGroupId = jsonObject.getString("testGroupId");
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));

@@ -245,10 +245,10 @@ public class MetaBannerAdapter extends BannerAdapter {
     public void trackingRequest(String action) {
         ReportInfo reportInfo = new ReportInfo();
         try {
-            JSONObject object = GetWaterfall.groupConfig(mContext, mPlacementId);
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
 
-            String groupId = object.getString("groupId");
-            String testGroupId = object.getString("testGroupId");
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));

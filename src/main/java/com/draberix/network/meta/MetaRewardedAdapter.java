@@ -255,9 +255,9 @@ public class MetaRewardedAdapter extends RewardedAdapter implements RewardedVide
     public void trackingRequest(String action) {
         ReportInfo info = new ReportInfo();
         try {
-            JSONObject result = GetWaterfall.groupConfig(mContext, mPlacementId);
-            String groupId = result.getString("groupId");
-            String testGroupId = result.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             info.setAppId(SPUtil.getInstance(mContext).getString("appId"));

@@ -255,9 +255,9 @@ public class PangleInterstitialAdapter extends InterstitialAdapter {
         try {
             // Needs mContext, mPlacementId and mWaterfall from load(), so this must not be called
             // before load().
-            JSONObject groupObj = GetWaterfall.groupConfig(mContext,mPlacementId);
-            String groupId = groupObj.getString("groupId");
-            String testGroupId = groupObj.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext,mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             String appId = SPUtil.getInstance(mContext).getString("appId");

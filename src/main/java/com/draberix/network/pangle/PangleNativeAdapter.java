@@ -305,9 +305,9 @@ public class PangleNativeAdapter extends NativeAdapter {
     public void trackingRequest(String action) {
         ReportInfo reportInfo = new ReportInfo();
         try {
-            JSONObject groupObj = GetWaterfall.groupConfig(mContext,mPlacementId);
-            String groupId = groupObj.getString("groupId");
-            String testGroupId = groupObj.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext,mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             String appId = SPUtil.getInstance(mContext).getString("appId");

@@ -267,9 +267,9 @@ public class PangleSplashAdapter extends SplashAdapter {
         ReportInfo reportInfo = new ReportInfo();
 
         try {
-            JSONObject jsonObject = GetWaterfall.groupConfig(mContext,mPlacementId);
-            String groupId = jsonObject.getString("groupId");
-            String testGroupId = jsonObject.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext,mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             reportInfo.setAppId( SPUtil.getInstance(mContext).getString("appId"));
