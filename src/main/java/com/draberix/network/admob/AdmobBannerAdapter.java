@@ -130,10 +130,10 @@ public class AdmobBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load(Context mContext, String mPlacementId, WaterfallListBean mWaterfall) {
-        this.mWaterfall = mWaterfall;
-        this.mContext = mContext;
-        this.mPlacementId = mPlacementId;
+    public void load(Context context, String placementId, WaterfallListBean waterfall) {
+        this.mWaterfall = waterfall;
+        this.mContext = context;
+        this.mPlacementId = placementId;
         mAdSlotId = mWaterfall.getAdSlotId();
         setInfo();
 
@@ -147,8 +147,8 @@ public class AdmobBannerAdapter extends BannerAdapter {
             mHandler.removeCallbacks(runnable);
         }
         setAdSourceTimeout();
-        AdSize mAdSize = new AdSize(width,height);
-        bannerView.setAdSize(mAdSize);
+        AdSize adSize = new AdSize(width,height);
+        bannerView.setAdSize(adSize);
         bannerView.setAdUnitId(mAdSlotId);
         adRequest = new AdRequest.Builder().build();
         adLoadState = AdLoadState.AD_IS_READY_ING;

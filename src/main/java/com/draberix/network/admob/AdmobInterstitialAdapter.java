@@ -121,10 +121,10 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void load(Context mContext, String mPlacementId, WaterfallListBean mWaterfall) {
-        this.mContext = mContext;
-        this.mPlacementId = mPlacementId;
-        this.mWaterfall = mWaterfall;
+    public void load(Context context, String placementId, WaterfallListBean waterfall) {
+        this.mContext = context;
+        this.mPlacementId = placementId;
+        this.mWaterfall = waterfall;
         mAdSlotId = mWaterfall.getAdSlotId();
         setInfo(mPlacementId, mAdSlotId);
 
@@ -161,7 +161,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter {
                     mInterstitialListener.onInterstitialAdLoadFail(mDraberixAdError);
                 }
                 if (mAdapterListener != null) {
-                    mAdapterListener.onInterstitialAdapterFailed(mWaterfall.getId());
+                    mAdapterListener.onInterstitialAdapterFailed(waterfall.getId());
                 }
                 mInterstitialAd = null;
                 adLoadState = AdLoadState.AD_IS_READY_FAILED;
@@ -187,7 +187,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter {
                     mInterstitialListener.onInterstitialAdLoaded(mDraberixAdInfo);
                 }
                 if (mAdapterListener != null) {
-                    mAdapterListener.onInterstitialAdapterSuccess(mWaterfall.getId());
+                    mAdapterListener.onInterstitialAdapterSuccess(waterfall.getId());
                 }
                 trackingRequest("11");
                 trackingRequest("18");

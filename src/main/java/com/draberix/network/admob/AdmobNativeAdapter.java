@@ -410,16 +410,16 @@ public class AdmobNativeAdapter extends NativeAdapter {
      * Fresh error and info objects are created per load. The platform id matches the one sent by
      * trackingRequest.
      */
-    private void setInfo(String placementId, String mAdSlotId) {
+    private void setInfo(String placementId, String adSlotId) {
         mDraberixAdError = new DraberixAdError();
         mDraberixAdError.setAdSpaceId(placementId);
         mDraberixAdError.setAdPlatformId("1");
-        mDraberixAdError.setAdSourceId(mAdSlotId);
+        mDraberixAdError.setAdSourceId(adSlotId);
 
         mDraberixAdInfo = new DraberixAdInfo();
         mDraberixAdInfo.setPlacementId(placementId);
         mDraberixAdInfo.setAdPlatformId("1");
-        mDraberixAdInfo.setAdSlotId(mAdSlotId);
+        mDraberixAdInfo.setAdSlotId(adSlotId);
     }
 
     /**

@@ -268,17 +268,17 @@ public class BigoInterstitialAdapter extends InterstitialAdapter {
     /**
      * 初始化失败成功上报参数
      */
-    private void setInfo(String mPlacementId, String mAdSlotId) {
-        // Fresh objects per load; the parameters hold the same values as the fields of the same
-        // names.
+    private void setInfo(String placementId, String adSlotId) {
+        // Fresh objects per load; the parameters hold the same values as mPlacementId and
+        // mAdSlotId.
         mDraberixAdError = new DraberixAdError();
-        mDraberixAdError.setAdSpaceId(mPlacementId);
+        mDraberixAdError.setAdSpaceId(placementId);
         mDraberixAdError.setAdPlatformId("8");
-        mDraberixAdError.setAdSourceId(mAdSlotId);
+        mDraberixAdError.setAdSourceId(adSlotId);
         mDraberixAdInfo = new DraberixAdInfo();
-        mDraberixAdInfo.setPlacementId(mPlacementId);
+        mDraberixAdInfo.setPlacementId(placementId);
         mDraberixAdInfo.setAdPlatformId("8");
-        mDraberixAdInfo.setAdSlotId(mAdSlotId);
+        mDraberixAdInfo.setAdSlotId(adSlotId);
     }
 
     public void trackingRequest(String action) {

@@ -242,7 +242,7 @@ public class BigoNativeAdapter extends NativeAdapter {
         mAdSlotId = waterfallListBean.getAdSlotId();
         mContext = context;
         setInfo(placementId, mAdSlotId);
-        NativeAdRequest mNativeAdRequest = new NativeAdRequest.Builder()
+        NativeAdRequest request = new NativeAdRequest.Builder()
                 .withSlotId(mAdSlotId)
                 .build();
 
@@ -258,7 +258,7 @@ public class BigoNativeAdapter extends NativeAdapter {
         loadState = false;
 
         trackingRequest("10");
-        NativeAdLoader mNativeAdLoader = new NativeAdLoader.Builder()
+        NativeAdLoader adLoader = new NativeAdLoader.Builder()
                 .withAdLoadListener(new AdLoadListener<NativeAd>() {
                     @Override
                     public void onAdLoaded(NativeAd ad) {
@@ -339,7 +339,7 @@ public class BigoNativeAdapter extends NativeAdapter {
                     }
                 })
                 .build();
-        mNativeAdLoader.loadAd(mNativeAdRequest);
+        adLoader.loadAd(request);
     }
 
 

@@ -211,10 +211,10 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
         loadState = false;
 
         trackingRequest("10");
-        final RewardVideoAdRequest mRewardVideoAdRequest = new RewardVideoAdRequest.Builder()
+        final RewardVideoAdRequest request = new RewardVideoAdRequest.Builder()
                 .withSlotId(mAdSlotId)
                 .build();
-        RewardVideoAdLoader mRewardVideoAdLoader = new RewardVideoAdLoader.Builder()
+        RewardVideoAdLoader adLoader = new RewardVideoAdLoader.Builder()
                 .withAdLoadListener(new AdLoadListener<RewardVideoAd>() {
                     @Override
                     public void onAdLoaded(RewardVideoAd rewardVideoAd) {
@@ -259,7 +259,7 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
                     }
                 })
                 .build();
-        mRewardVideoAdLoader.loadAd(mRewardVideoAdRequest);
+        adLoader.loadAd(request);
     }
 
 

@@ -89,15 +89,15 @@ public class MetaRewardedAdapter extends RewardedAdapter implements RewardedVide
         mHandler.postDelayed(runnable, sourceTimeout * 1000L);
     }
 
-    private void setInfo(String mPlacementId, String mAdSlotId) {
+    private void setInfo(String placementId, String adSlotId) {
         mDraberixAdError = new DraberixAdError();
-        mDraberixAdError.setAdSpaceId(mPlacementId);
+        mDraberixAdError.setAdSpaceId(placementId);
         mDraberixAdError.setAdPlatformId("2");
-        mDraberixAdError.setAdSourceId(mAdSlotId);
+        mDraberixAdError.setAdSourceId(adSlotId);
         mDraberixAdInfo = new DraberixAdInfo();
-        mDraberixAdInfo.setPlacementId(mPlacementId);
+        mDraberixAdInfo.setPlacementId(placementId);
         mDraberixAdInfo.setAdPlatformId("2");
-        mDraberixAdInfo.setAdSlotId(mAdSlotId);
+        mDraberixAdInfo.setAdSlotId(adSlotId);
     }
 
     @Override
@@ -131,10 +131,10 @@ public class MetaRewardedAdapter extends RewardedAdapter implements RewardedVide
     }
 
     @Override
-    public void load(Context context, String placementId, WaterfallListBean mWaterfall) {
+    public void load(Context context, String placementId, WaterfallListBean waterfall) {
         // setInfo and the context must be in place before loadAd and before the timer, because
         // callbacks and tracking read them.
-        this.mWaterfall = mWaterfall;
+        this.mWaterfall = waterfall;
         mAdSlotId = this.mWaterfall.getAdSlotId();
         setInfo(placementId, mAdSlotId);
         mPlacementId = placementId;

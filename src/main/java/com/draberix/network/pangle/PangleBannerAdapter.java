@@ -81,15 +81,15 @@ public class PangleBannerAdapter extends BannerAdapter {
         mHandler.postDelayed(runnable, sourceTimeout * 1000L);
     }
 
-    private void setInfo(String mPlacementId, String mAdSlotId) {
+    private void setInfo(String placementId, String adSlotId) {
         mDraberixAdError = new DraberixAdError();
-        mDraberixAdError.setAdSpaceId(mPlacementId);
+        mDraberixAdError.setAdSpaceId(placementId);
         mDraberixAdError.setAdPlatformId("7");
-        mDraberixAdError.setAdSourceId(mAdSlotId);
+        mDraberixAdError.setAdSourceId(adSlotId);
         mDraberixAdInfo = new DraberixAdInfo();
-        mDraberixAdInfo.setPlacementId(mPlacementId);
+        mDraberixAdInfo.setPlacementId(placementId);
         mDraberixAdInfo.setAdPlatformId("7");
-        mDraberixAdInfo.setAdSlotId(mAdSlotId);
+        mDraberixAdInfo.setAdSlotId(adSlotId);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class PangleBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load(Context context, String placementId, WaterfallListBean mWaterfall) {
-        this.mWaterfall = mWaterfall;
+    public void load(Context context, String placementId, WaterfallListBean waterfall) {
+        this.mWaterfall = waterfall;
         // The container is created before loading, so getView returns a non-null but empty layout
         // until onAdLoaded fills it.
         view = new FrameLayout(context);
@@ -167,7 +167,7 @@ public class PangleBannerAdapter extends BannerAdapter {
                     mBannerListener.onBannerAdLoadFailed(mDraberixAdError);
                 }
                 if (mAdapterListener != null)
-                    mAdapterListener.onBannerAdapterFailed(mWaterfall.getId());
+                    mAdapterListener.onBannerAdapterFailed(waterfall.getId());
                 adLoadState = AdLoadState.AD_IS_READY_FAILED;
 
                 //广告加载失败的上报
@@ -189,7 +189,7 @@ public class PangleBannerAdapter extends BannerAdapter {
                 // calls isReady here still sees AD_IS_READY_ING, but loadState is already 0.
                 if (mBannerListener != null) mBannerListener.onBannerAdLoaded();
                 if (mAdapterListener != null)
-                    mAdapterListener.onBannerAdapterSuccess(mWaterfall.getId());
+                    mAdapterListener.onBannerAdapterSuccess(waterfall.getId());
                 adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
 
                 //加载广告返回成功的上报

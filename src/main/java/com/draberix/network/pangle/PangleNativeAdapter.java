@@ -257,11 +257,11 @@ public class PangleNativeAdapter extends NativeAdapter {
         ImageView close = (ImageView) adView.findViewById(R.id.ad_dislike);
         Button btn = (Button) adView.findViewById(R.id.creative_btn);
 
-        FrameLayout mFrameLayout = (FrameLayout) adView.findViewById(R.id.ad_video);
+        FrameLayout videoFrame = (FrameLayout) adView.findViewById(R.id.ad_video);
         // The SDK's media view goes into the ad_video frame. The layout must contain that
         // FrameLayout or this throws.
         View mediaView = data.getMediaView();
-        mFrameLayout.addView(mediaView);
+        videoFrame.addView(mediaView);
 
         title.setText(data.getTitle());
         desc.setText(data.getDescription());
