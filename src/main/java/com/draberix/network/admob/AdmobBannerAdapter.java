@@ -183,8 +183,8 @@ public class AdmobBannerAdapter extends BannerAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 // With the setting active and the timeout already fired, failure has been reported
                 // once, so this result is dropped.
                 if(isActivate){
@@ -194,15 +194,15 @@ public class AdmobBannerAdapter extends BannerAdapter {
                 }
                 cancelAdSourceTimeout();
                 adLoadState = AdLoadState.AD_IS_READY_FAILED;
-                mDraberixAdError.setErrorCode(errorCode.getCode());
-                mDraberixAdError.setErrorMessage(errorCode.getMessage());
+                mDraberixAdError.setErrorCode(loadAdError.getCode());
+                mDraberixAdError.setErrorMessage(loadAdError.getMessage());
                 if(bannerListener!=null){
                     bannerListener.onBannerAdLoadFailed(mDraberixAdError);
                 }
                 if (mAdapterListener != null) {
                     mAdapterListener.onBannerAdapterFailed(mWaterfall.getId());
                 }
-                LogUtil.i("Admob banner onAdFailedToLoad errorMessage:" + errorCode.getMessage());
+                LogUtil.i("Admob banner onAdFailedToLoad errorMessage:" + loadAdError.getMessage());
 
                 trackingRequest("12");
             }

@@ -236,16 +236,16 @@ public class ApplovinNativeAdapter extends NativeAdapter {
     }
 
 
-    private void setInfo(String placementId, String sourceId) {
+    private void setInfo(String placementId, String adSlotId) {
         mDraberixAdError = new DraberixAdError();
         mDraberixAdError.setAdSpaceId(placementId);
         mDraberixAdError.setAdPlatformId("3");
-        mDraberixAdError.setAdSourceId(sourceId);
+        mDraberixAdError.setAdSourceId(adSlotId);
 
         mDraberixAdInfo = new DraberixAdInfo();
         mDraberixAdInfo.setPlacementId(placementId);
         mDraberixAdInfo.setAdPlatformId("3");
-        mDraberixAdInfo.setAdSlotId(sourceId);
+        mDraberixAdInfo.setAdSlotId(adSlotId);
     }
 
     /**

@@ -254,8 +254,8 @@ public class BigoBannerAdapter extends BannerAdapter {
         mDraberixAdInfo.setPrice(mWaterfall.getPrice());
     }
 
-    private void setListener(BannerAd nativeAd) {
-        nativeAd.setAdInteractionListener(new AdInteractionListener() {
+    private void setListener(BannerAd bannerAd) {
+        bannerAd.setAdInteractionListener(new AdInteractionListener() {
             @Override
             public void onAdError(AdError adError) {
             }

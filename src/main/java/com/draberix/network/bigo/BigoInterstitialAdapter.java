@@ -33,7 +33,7 @@ import sg.bigo.ads.api.InterstitialAdRequest;
 public class BigoInterstitialAdapter extends InterstitialAdapter {
     private WaterfallListBean mWaterfall;
     private String mAdSlotId;
-    InterstitialListener bigoIntertitialListener;
+    InterstitialListener mInterstitialListener;
     private InterstitialAdapterListener mAdapterListener;
     InterstitialAd mInterstitialAd;
     private boolean loadState = false;
@@ -86,8 +86,8 @@ public class BigoInterstitialAdapter extends InterstitialAdapter {
                         cancelAdSourceTimeout();
                         mDraberixAdError.setErrorCode(adError.getCode());
                         mDraberixAdError.setErrorMessage(adError.getMessage());
-                        if (bigoIntertitialListener != null) {
-                            bigoIntertitialListener.onInterstitialAdLoadFail(mDraberixAdError);
+                        if (mInterstitialListener != null) {
+                            mInterstitialListener.onInterstitialAdLoadFail(mDraberixAdError);
                         }
                         if (null != mAdapterListener) {
                             mAdapterListener.onInterstitialAdapterFailed(mWaterfall.getId());
@@ -111,8 +111,8 @@ public class BigoInterstitialAdapter extends InterstitialAdapter {
                         // State is set before the callbacks, so isReady called from
                         // onInterstitialAdLoaded returns true.
                         adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
-                        if (bigoIntertitialListener != null) {
-                            bigoIntertitialListener.onInterstitialAdLoaded(mDraberixAdInfo);
+                        if (mInterstitialListener != null) {
+                            mInterstitialListener.onInterstitialAdLoaded(mDraberixAdInfo);
                         }
                         if (null != mAdapterListener) {
                             mAdapterListener.onInterstitialAdapterSuccess(mWaterfall.getId());
@@ -138,15 +138,15 @@ public class BigoInterstitialAdapter extends InterstitialAdapter {
                 // load, overwriting its code and message.
                 mDraberixAdError.setErrorCode(adError.getCode());
                 mDraberixAdError.setErrorMessage(adError.getMessage());
-                if (bigoIntertitialListener != null) {
-                    bigoIntertitialListener.onInterstitialAdVideoError(mDraberixAdError);
+                if (mInterstitialListener != null) {
+                    mInterstitialListener.onInterstitialAdVideoError(mDraberixAdError);
                 }
             }
 
             @Override
             public void onAdClicked() {
-                if (bigoIntertitialListener != null) {
-                    bigoIntertitialListener.onInterstitialAdClicked(mDraberixAdInfo);
+                if (mInterstitialListener != null) {
+                    mInterstitialListener.onInterstitialAdClicked(mDraberixAdInfo);
                 }
                 // 上报22点击
                 trackingRequest("22");
@@ -161,15 +161,15 @@ public class BigoInterstitialAdapter extends InterstitialAdapter {
             public void onAdClosed() {
                 // The shown ad is spent: isReady answers false until a new load.
                 adLoadState = AdLoadState.UN_LOAD;
-                if (bigoIntertitialListener != null) {
-                    bigoIntertitialListener.onInterstitialAdClose(mDraberixAdInfo);
+                if (mInterstitialListener != null) {
+                    mInterstitialListener.onInterstitialAdClose(mDraberixAdInfo);
                 }
             }
 
             @Override
             public void onAdImpression() {
-                if (bigoIntertitialListener != null) {
-                    bigoIntertitialListener.onInterstitialAdShow(mDraberixAdInfo);
+                if (mInterstitialListener != null) {
+                    mInterstitialListener.onInterstitialAdShow(mDraberixAdInfo);
                 }
                 // 上报21曝光
                 trackingRequest("21");
@@ -184,7 +184,7 @@ public class BigoInterstitialAdapter extends InterstitialAdapter {
 
     @Override
     public void setInterstitialListener(InterstitialListener listener) {
-        this.bigoIntertitialListener = listener;
+        this.mInterstitialListener = listener;
     }
 
     @Override

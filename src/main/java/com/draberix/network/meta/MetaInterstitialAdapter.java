@@ -32,7 +32,7 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
     private InterstitialAdapterListener mAdapterListener;
     private InterstitialAd interstitialAd;
     private InterstitialAdListener interstitialAdListener;
-    private InterstitialListener mInterstitialAdListener;
+    private InterstitialListener mInterstitialListener;
     private DraberixAdError mDraberixAdError;
     private DraberixAdInfo mDraberixAdInfo;
     private WaterfallListBean mWaterfall;
@@ -96,8 +96,8 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial displayed callback
                 LogUtil.i(" meta Interstitial ad displayed.");
-                if (mInterstitialAdListener != null) {
-                    mInterstitialAdListener.onInterstitialAdShow(mDraberixAdInfo);
+                if (mInterstitialListener != null) {
+                    mInterstitialListener.onInterstitialAdShow(mDraberixAdInfo);
                 }
                 if (mAdapterListener != null) {
                     mAdapterListener.onInterstitialAutoLoad();
@@ -112,8 +112,8 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
                 // A shown interstitial is spent, so isReady answers false until the next load.
                 loadState = 1;
                 adLoadState = AdLoadState.UN_LOAD;
-                if (mInterstitialAdListener != null) {
-                    mInterstitialAdListener.onInterstitialAdClose(mDraberixAdInfo);
+                if (mInterstitialListener != null) {
+                    mInterstitialListener.onInterstitialAdClose(mDraberixAdInfo);
                 }
             }
 
@@ -130,8 +130,8 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
                 mDraberixAdError.setErrorCode(adError.getErrorCode());
                 mDraberixAdError.setErrorMessage(adError.getErrorMessage());
                 LogUtil.i("meta Interstitial ad failed to load: " + adError.getErrorCode() + adError.getErrorMessage());
-                if (mInterstitialAdListener != null) {
-                    mInterstitialAdListener.onInterstitialAdLoadFail(mDraberixAdError);
+                if (mInterstitialListener != null) {
+                    mInterstitialListener.onInterstitialAdLoadFail(mDraberixAdError);
                 }
                 if (mAdapterListener != null) {
                     mAdapterListener.onInterstitialAdapterFailed(mWaterfall.getId());
@@ -154,8 +154,8 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
                 // inside onInterstitialAdLoaded returns true.
                 loadState = 0;
                 adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
-                if (mInterstitialAdListener != null) {
-                    mInterstitialAdListener.onInterstitialAdLoaded(mDraberixAdInfo);
+                if (mInterstitialListener != null) {
+                    mInterstitialListener.onInterstitialAdLoaded(mDraberixAdInfo);
                 }
                 if (mAdapterListener != null) {
                     mAdapterListener.onInterstitialAdapterSuccess(mWaterfall.getId());
@@ -168,8 +168,8 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
             public void onAdClicked(Ad ad) {
                 // Ad clicked callback
                 LogUtil.i("meta Interstitial ad clicked!");
-                if (mInterstitialAdListener != null) {
-                    mInterstitialAdListener.onInterstitialAdClicked(mDraberixAdInfo);
+                if (mInterstitialListener != null) {
+                    mInterstitialListener.onInterstitialAdClicked(mDraberixAdInfo);
                 }
                 trackingRequest("22");
             }
@@ -247,8 +247,8 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void setInterstitialListener(InterstitialListener mInterstitialListener) {
-        this.mInterstitialAdListener = mInterstitialListener;
+    public void setInterstitialListener(InterstitialListener interstitialListener) {
+        this.mInterstitialListener = interstitialListener;
     }
 
     /**
