@@ -330,8 +330,8 @@ public class AdmobNativeAdapter extends NativeAdapter {
                             }
 
                             @Override
-                            public void onVideoMute(boolean p0) {
-                                super.onVideoMute(p0);
+                            public void onVideoMute(boolean muted) {
+                                super.onVideoMute(muted);
                             }
 
                             @Override

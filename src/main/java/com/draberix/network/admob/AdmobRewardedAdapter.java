@@ -255,9 +255,9 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
                     super.onAdFailedToShowFullScreenContent(adError);
                     // Sent as a new, empty error, without the AdMob error code or the ids from
                     // setInfo().
-                    DraberixAdError adError1 = new DraberixAdError();
+                    DraberixAdError playError = new DraberixAdError();
                     if (null != mRewardedListener) {
-                        mRewardedListener.onRewardedAdPlayFailed(adError1, mDraberixAdInfo);
+                        mRewardedListener.onRewardedAdPlayFailed(playError, mDraberixAdInfo);
                     }
                     mRewardedAd = null;
 

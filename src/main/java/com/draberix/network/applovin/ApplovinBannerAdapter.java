@@ -223,7 +223,7 @@ public class ApplovinBannerAdapter extends BannerAdapter {
           }
 
           @Override
-          public void onAdLoadFailed(String s, MaxError maxError) {
+          public void onAdLoadFailed(String adUnitId, MaxError maxError) {
             // Same late-result guard as in onAdLoaded.
             if (isActivate && isTimeout) {
               return;

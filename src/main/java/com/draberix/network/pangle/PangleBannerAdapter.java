@@ -153,17 +153,17 @@ public class PangleBannerAdapter extends BannerAdapter {
         adLoadState = AdLoadState.AD_IS_READY_ING;
         PAGBannerAd.loadAd(mAdSlotId, bannerRequest, new PAGBannerAdLoadListener() {
             @Override
-            public void onError(int i, String msg) {
+            public void onError(int code, String msg) {
                 // This drops a result that arrives after the timeout already reported failure, so
                 // the waterfall hears once per load.
                 if (isActivate && isTimeout) return;
                 cancelAdSourceTimeout();
-                LogUtil.i("pangle load onError:" + i + " " + msg);
+                LogUtil.i("pangle load onError:" + code + " " + msg);
                 if (mBannerListener != null) {
                     // The error is filled in only when a banner listener exists to receive it. The
                     // waterfall listener gets just the waterfall id.
                     mDraberixAdError.setErrorMessage(msg);
-                    mDraberixAdError.setErrorCode(i);
+                    mDraberixAdError.setErrorCode(code);
                     mBannerListener.onBannerAdLoadFailed(mDraberixAdError);
                 }
                 if (mAdapterListener != null)

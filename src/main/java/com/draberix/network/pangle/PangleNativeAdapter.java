@@ -150,13 +150,13 @@ public class PangleNativeAdapter extends NativeAdapter {
     }
 
     @Override
-    public void load(Context context, String placementId, WaterfallListBean watefallModel,CustomNativeViewBinder customNativeViewBinder) {
+    public void load(Context context, String placementId, WaterfallListBean waterfall,CustomNativeViewBinder customNativeViewBinder) {
         PAGNativeRequest request = new PAGNativeRequest();
 
-        mWaterfall = watefallModel;
+        mWaterfall = waterfall;
         mContext = context;
         mPlacementId = placementId;
-        mAdSlotId = watefallModel.getAdSlotId();
+        mAdSlotId = waterfall.getAdSlotId();
         setInfo(placementId,mAdSlotId);
 
         // The state moves to in-progress before the timer is armed. An isReady() call during

@@ -278,7 +278,7 @@ public class PangleRewardedAdapter extends RewardedAdapter {
                 }
 
                 @Override
-                public void onUserEarnedRewardFail(int errorCode, String s) {
+                public void onUserEarnedRewardFail(int errorCode, String errorMessage) {
 
                 }
             });
