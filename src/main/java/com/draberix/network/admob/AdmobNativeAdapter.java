@@ -433,39 +433,39 @@ public class AdmobNativeAdapter extends NativeAdapter {
         }
 
         Button callToActionView = parentView.findViewById(R.id.ad_call_to_action);
-        ((Button) callToActionView).setText(mNativeAd.getCallToAction());
+        callToActionView.setText(mNativeAd.getCallToAction());
         adView.setCallToActionView(callToActionView);
 
         TextView bodyView = parentView.findViewById(R.id.ad_body);
-        ((TextView) bodyView).setText(mNativeAd.getBody());
+        bodyView.setText(mNativeAd.getBody());
         adView.setBodyView(bodyView);
 
         ImageView iconView = parentView.findViewById(R.id.ad_icon);
         if (mNativeAd.getIcon() != null && isValidContextForGlide(mContext)) {
-            Glide.with(mContext).load(mNativeAd.getIcon().getUri()).into((ImageView) iconView);
+            Glide.with(mContext).load(mNativeAd.getIcon().getUri()).into(iconView);
         }
         adView.setIconView(iconView);
 
         TextView headlineView = parentView.findViewById(R.id.ad_headline);
-        ((TextView) headlineView).setText(mNativeAd.getHeadline());
+        headlineView.setText(mNativeAd.getHeadline());
         adView.setHeadlineView(headlineView);
 
         RatingBar starRatingView = parentView.findViewById(R.id.ad_stars);
-        ((RatingBar) starRatingView)
+        starRatingView
                 .setRating(mNativeAd.getStarRating() == null ? 0f : mNativeAd.getStarRating().floatValue());
         adView.setStarRatingView(starRatingView);
 
 
         TextView advertiserView = parentView.findViewById(R.id.ad_advertiser);
-        ((TextView) advertiserView).setText(mNativeAd.getAdvertiser());
+        advertiserView.setText(mNativeAd.getAdvertiser());
         adView.setAdvertiserView(advertiserView);
 
         TextView storeView = parentView.findViewById(R.id.ad_store);
-        ((TextView) storeView).setText(mNativeAd.getStore());
+        storeView.setText(mNativeAd.getStore());
         adView.setStoreView(storeView);
 
         TextView priceView = parentView.findViewById(R.id.ad_price);
-        ((TextView) priceView).setText(mNativeAd.getPrice());
+        priceView.setText(mNativeAd.getPrice());
         adView.setPriceView(priceView);
 
 

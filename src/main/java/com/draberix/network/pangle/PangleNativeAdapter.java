@@ -251,13 +251,13 @@ public class PangleNativeAdapter extends NativeAdapter {
         // Inflated with a null parent, so the root's layout parameters come from whichever
         // container the caller adds it to.
         ViewGroup adView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pangle_native_view, null);
-        TextView title = (TextView) adView.findViewById(R.id.ad_title);
-        TextView desc = (TextView) adView.findViewById(R.id.ad_desc);
-        ImageView icon = (ImageView) adView.findViewById(R.id.ad_icon);
-        ImageView close = (ImageView) adView.findViewById(R.id.ad_dislike);
-        Button btn = (Button) adView.findViewById(R.id.creative_btn);
+        TextView title = adView.findViewById(R.id.ad_title);
+        TextView desc = adView.findViewById(R.id.ad_desc);
+        ImageView icon = adView.findViewById(R.id.ad_icon);
+        ImageView close = adView.findViewById(R.id.ad_dislike);
+        Button btn = adView.findViewById(R.id.creative_btn);
 
-        FrameLayout videoFrame = (FrameLayout) adView.findViewById(R.id.ad_video);
+        FrameLayout videoFrame = adView.findViewById(R.id.ad_video);
         // The SDK's media view goes into the ad_video frame. The layout must contain that
         // FrameLayout or this throws.
         View mediaView = data.getMediaView();
