@@ -343,7 +343,6 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
             reportInfo.setAction(action);
 
             TrackingUtil.reportRequest(reportInfo);
-            return;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -323,7 +323,6 @@ public class AdmobSplashAdapter extends SplashAdapter {
             reportInfo.setAction(action);
 
             TrackingUtil.reportRequest(reportInfo);
-            return;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -160,9 +160,7 @@ public class ApplovinBannerAdapter extends BannerAdapter {
     int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
     // Banner height in pixels, taken from the dimension resource.
-    int heightDp = context.getResources().getDimensionPixelSize(R.dimen.banner_height);
-
-    int heightPx = heightDp;
+    int heightPx = context.getResources().getDimensionPixelSize(R.dimen.banner_height);
 
     adView.setLayoutParams(new FrameLayout.LayoutParams(width, heightPx));
     trackingRequest("10");

@@ -131,10 +131,9 @@ public class ApplovinInterstitialAdapter extends InterstitialAdapter
     }
     setAdSourceTimeout();
     // Create Interstitial Ad object and call load ad
-    MaxInterstitialAd localinterstitialAd = new MaxInterstitialAd(mAdSlotId, (Activity) context);
-    interstitialAd = localinterstitialAd;
+    interstitialAd = new MaxInterstitialAd(mAdSlotId, (Activity) context);
     // The listener is attached before loadAd so that no callback for this request is missed.
-    localinterstitialAd.setListener(this);
+    interstitialAd.setListener(this);
     adLoadState = AdLoadState.AD_IS_READY_ING;
 
     trackingRequest("10");

@@ -249,7 +249,6 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
                             LogUtil.i("bigo reward loadOnError:" + adError.getCode() + " " + adError.getMessage());
                             mDraberixAdError.setErrorCode(adError.getCode());
                             mDraberixAdError.setErrorMessage(adError.getMessage());
-                            final RewardedListener mListener = mRewardedListener;
                             if (mAdapterListener != null)
                                 mAdapterListener.onRewardAdapterFailed(mWaterfall.getId());
                             adLoadState = AdLoadState.AD_IS_READY_FAILED;

@@ -209,8 +209,7 @@ public class BigoSplashAdapter extends SplashAdapter {
     @Override
     public void setApplication(Context context, String placementId, WaterfallListBean waterfallListBean) {
         mWaterfall = waterfallListBean;
-        String mAdSlotId = waterfallListBean.getAdSlotId();
-        this.mAdSlotId = mAdSlotId;
+        mAdSlotId = waterfallListBean.getAdSlotId();
         mPlacementId = placementId;
         mContext = context;
         setInfo(mPlacementId, mAdSlotId);

@@ -141,8 +141,7 @@ public class MetaBannerAdapter extends BannerAdapter {
         mWaterfall = waterfallListBean;
         mContext = context;
         mPlacementId = placementId;
-        String mAdSlotId = waterfallListBean.getAdSlotId();
-        this.mAdSlotId = mAdSlotId;
+        mAdSlotId = waterfallListBean.getAdSlotId();
         setInfo();
         // A fixed 50-high banner. A new AdView is created on every load.
         AdSize bannerSize = AdSize.BANNER_HEIGHT_50;

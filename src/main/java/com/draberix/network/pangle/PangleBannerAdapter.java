@@ -137,7 +137,6 @@ public class PangleBannerAdapter extends BannerAdapter {
         mPlacementId = placementId;
         mAdSlotId = this.mWaterfall.getAdSlotId();
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
-        isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
         loadState = 1;
         if (mHandler != null && runnable != null) {

@@ -38,11 +38,10 @@ public class PangleManager extends InitializeAdapter {
      * single process.
      */
     private PAGConfig buildNewConfig(Context context, String appId) {
-        PAGConfig config = new PAGConfig.Builder()
+        return new PAGConfig.Builder()
                 .appId(appId)//穿山甲公司旗下产品APPID
                 .debugLog(false)//是否打开debug日志，如果正式上线设置为false关闭
                 .supportMultiProcess(false)//是否支持多进程，默认不支持
                 .build();
-        return config;
     }
 }

@@ -183,7 +183,6 @@ public class PangleRewardedAdapter extends RewardedAdapter {
                 mDraberixAdError.setErrorCode(code);
                 mDraberixAdError.setErrorMessage(message);
 
-                RewardedListener listener = mRewardedListener;
                 if (mAdapterListener != null) {
                     mAdapterListener.onRewardAdapterFailed(mWaterfall.getId());
                 }
