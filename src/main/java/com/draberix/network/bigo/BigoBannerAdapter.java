@@ -173,10 +173,7 @@ public class BigoBannerAdapter extends BannerAdapter {
     @Override
     public View getView() {
         // Null until a load succeeds.
-        if (bannerView != null) {
-            return bannerView;
-        }
-        return null;
+        return bannerView;
     }
 
     @Override

@@ -127,11 +127,7 @@ public class MetaBannerAdapter extends BannerAdapter {
                 trackingRequest("23");
                 break;
         }
-        if (loadState == 0) {
-            return true;
-        } else {
-            return false;
-        }
+        return loadState == 0;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class MetaInterstitialAdapter extends InterstitialAdapter {
                 trackingRequest("23");
                 break;
         }
-        return loadState == 0 ? true : false;
+        return loadState == 0;
     }
 
 
