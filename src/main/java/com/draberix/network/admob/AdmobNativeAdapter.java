@@ -403,7 +403,7 @@ public class AdmobNativeAdapter extends NativeAdapter {
                 }
             }
         };
-        mHandler.postDelayed(runnable, sourceTimeout * 1000l);
+        mHandler.postDelayed(runnable, sourceTimeout * 1000L);
     }
 
     /**
