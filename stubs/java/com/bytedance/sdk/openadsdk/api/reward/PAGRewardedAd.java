@@ -28,10 +28,10 @@ public class PAGRewardedAd {
     }
 
     public void show(Activity activity) {
-        PAGRewardedAdInteractionListener shown = listener;
-        PlaceholderAd.showFullScreen(activity, PlaceholderAd.PANGLE, adUnitId, shown::onAdShowed, shown::onAdClicked, () -> {
-            shown.onUserEarnedReward(new PAGRewardItem());
-            shown.onAdDismissed();
+        PAGRewardedAdInteractionListener heard = listener;
+        PlaceholderAd.showFullScreen(activity, PlaceholderAd.PANGLE, adUnitId, heard::onAdShowed, heard::onAdClicked, () -> {
+            heard.onUserEarnedReward(new PAGRewardItem());
+            heard.onAdDismissed();
         });
     }
 }
