@@ -130,10 +130,10 @@ public class AdmobBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load(Context mContext, String mPlacementId, WaterfallListBean mWaterfall) {
-        this.mWaterfall = mWaterfall;
-        this.mContext = mContext;
-        this.mPlacementId = mPlacementId;
+    public void load(Context context, String placementId, WaterfallListBean waterfall) {
+        this.mWaterfall = waterfall;
+        this.mContext = context;
+        this.mPlacementId = placementId;
         mAdSlotId = mWaterfall.getAdSlotId();
         setInfo();
 
@@ -147,8 +147,8 @@ public class AdmobBannerAdapter extends BannerAdapter {
             mHandler.removeCallbacks(runnable);
         }
         setAdSourceTimeout();
-        AdSize mAdSize = new AdSize(width,height);
-        bannerView.setAdSize(mAdSize);
+        AdSize adSize = new AdSize(width,height);
+        bannerView.setAdSize(adSize);
         bannerView.setAdUnitId(mAdSlotId);
         adRequest = new AdRequest.Builder().build();
         adLoadState = AdLoadState.AD_IS_READY_ING;
@@ -183,8 +183,8 @@ public class AdmobBannerAdapter extends BannerAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 // With the setting active and the timeout already fired, failure has been reported
                 // once, so this result is dropped.
                 if(isActivate){
@@ -194,15 +194,15 @@ public class AdmobBannerAdapter extends BannerAdapter {
                 }
                 cancelAdSourceTimeout();
                 adLoadState = AdLoadState.AD_IS_READY_FAILED;
-                mDraberixAdError.setErrorCode(errorCode.getCode());
-                mDraberixAdError.setErrorMessage(errorCode.getMessage());
+                mDraberixAdError.setErrorCode(loadAdError.getCode());
+                mDraberixAdError.setErrorMessage(loadAdError.getMessage());
                 if(bannerListener!=null){
                     bannerListener.onBannerAdLoadFailed(mDraberixAdError);
                 }
                 if (mAdapterListener != null) {
                     mAdapterListener.onBannerAdapterFailed(mWaterfall.getId());
                 }
-                LogUtil.i("Admob banner onAdFailedToLoad errorMessage:" + errorCode.getMessage());
+                LogUtil.i("Admob banner onAdFailedToLoad errorMessage:" + loadAdError.getMessage());
 
                 trackingRequest("12");
             }
@@ -266,25 +266,25 @@ public class AdmobBannerAdapter extends BannerAdapter {
      * whole report is skipped.
      */
     public void trackingRequest(String action){
-        ReportInfo mInfo = new ReportInfo();
+        ReportInfo reportInfo = new ReportInfo();
         try {
-            JSONObject obj = GetWaterfall.groupConfig(mContext,mPlacementId);
-            String groupId = obj.getString("groupId");
-            String testGroupId = obj.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext,mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
-            mInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));
-            mInfo.setUuid(uuid);
-            mInfo.setRequestCode(requestCode);
-            mInfo.setPlacementId(mPlacementId);
-            mInfo.setTestGroupId(testGroupId);
-            mInfo.setGroupId(groupId);
-            mInfo.setSourceId(mWaterfall.getSourceId());
-            mInfo.setAdType("banner");
-            mInfo.setSceneId("");
-            mInfo.setPlatformId("1");
-            mInfo.setAction(action);
-            TrackingUtil.reportRequest(mInfo);
+            reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));
+            reportInfo.setUuid(uuid);
+            reportInfo.setRequestCode(requestCode);
+            reportInfo.setPlacementId(mPlacementId);
+            reportInfo.setTestGroupId(testGroupId);
+            reportInfo.setGroupId(groupId);
+            reportInfo.setSourceId(mWaterfall.getSourceId());
+            reportInfo.setAdType("banner");
+            reportInfo.setSceneId("");
+            reportInfo.setPlatformId("1");
+            reportInfo.setAction(action);
+            TrackingUtil.reportRequest(reportInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

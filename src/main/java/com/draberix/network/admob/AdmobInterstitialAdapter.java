@@ -121,10 +121,10 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void load(Context mContext, String mPlacementId, WaterfallListBean mWaterfall) {
-        this.mContext = mContext;
-        this.mPlacementId = mPlacementId;
-        this.mWaterfall = mWaterfall;
+    public void load(Context context, String placementId, WaterfallListBean waterfall) {
+        this.mContext = context;
+        this.mPlacementId = placementId;
+        this.mWaterfall = waterfall;
         mAdSlotId = mWaterfall.getAdSlotId();
         setInfo(mPlacementId, mAdSlotId);
 
@@ -161,7 +161,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter {
                     mInterstitialListener.onInterstitialAdLoadFail(mDraberixAdError);
                 }
                 if (mAdapterListener != null) {
-                    mAdapterListener.onInterstitialAdapterFailed(mWaterfall.getId());
+                    mAdapterListener.onInterstitialAdapterFailed(waterfall.getId());
                 }
                 mInterstitialAd = null;
                 adLoadState = AdLoadState.AD_IS_READY_FAILED;
@@ -187,7 +187,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter {
                     mInterstitialListener.onInterstitialAdLoaded(mDraberixAdInfo);
                 }
                 if (mAdapterListener != null) {
-                    mAdapterListener.onInterstitialAdapterSuccess(mWaterfall.getId());
+                    mAdapterListener.onInterstitialAdapterSuccess(waterfall.getId());
                 }
                 trackingRequest("11");
                 trackingRequest("18");
@@ -280,23 +280,23 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter {
      * No testGroupId is sent.
      */
     public void trackingRequest(String action) {
-        ReportInfo mInfo = new ReportInfo();
+        ReportInfo reportInfo = new ReportInfo();
         try {
-            JSONObject obj = GetWaterfall.groupConfig(mContext, mPlacementId);
-            String groupId = obj.getString("groupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+            String groupId = groupConfig.getString("groupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
-            mInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));
-            mInfo.setUuid(uuid);
-            mInfo.setRequestCode(requestCode);
-            mInfo.setPlacementId(mPlacementId);
-            mInfo.setGroupId(groupId);
-            mInfo.setSourceId(mWaterfall.getSourceId());
-            mInfo.setAdType("interstitial");
-            mInfo.setSceneId("");
-            mInfo.setPlatformId("1");
-            mInfo.setAction(action);
-            TrackingUtil.reportRequest(mInfo);
+            reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));
+            reportInfo.setUuid(uuid);
+            reportInfo.setRequestCode(requestCode);
+            reportInfo.setPlacementId(mPlacementId);
+            reportInfo.setGroupId(groupId);
+            reportInfo.setSourceId(mWaterfall.getSourceId());
+            reportInfo.setAdType("interstitial");
+            reportInfo.setSceneId("");
+            reportInfo.setPlatformId("1");
+            reportInfo.setAction(action);
+            TrackingUtil.reportRequest(reportInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

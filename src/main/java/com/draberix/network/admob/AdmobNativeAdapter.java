@@ -330,8 +330,8 @@ public class AdmobNativeAdapter extends NativeAdapter {
                             }
 
                             @Override
-                            public void onVideoMute(boolean p0) {
-                                super.onVideoMute(p0);
+                            public void onVideoMute(boolean muted) {
+                                super.onVideoMute(muted);
                             }
 
                             @Override
@@ -403,23 +403,23 @@ public class AdmobNativeAdapter extends NativeAdapter {
                 }
             }
         };
-        mHandler.postDelayed(runnable, sourceTimeout * 1000l);
+        mHandler.postDelayed(runnable, sourceTimeout * 1000L);
     }
 
     /**
      * Fresh error and info objects are created per load. The platform id matches the one sent by
      * trackingRequest.
      */
-    private void setInfo(String placementId, String mAdSlotId) {
+    private void setInfo(String placementId, String adSlotId) {
         mDraberixAdError = new DraberixAdError();
         mDraberixAdError.setAdSpaceId(placementId);
         mDraberixAdError.setAdPlatformId("1");
-        mDraberixAdError.setAdSourceId(mAdSlotId);
+        mDraberixAdError.setAdSourceId(adSlotId);
 
         mDraberixAdInfo = new DraberixAdInfo();
         mDraberixAdInfo.setPlacementId(placementId);
         mDraberixAdInfo.setAdPlatformId("1");
-        mDraberixAdInfo.setAdSlotId(mAdSlotId);
+        mDraberixAdInfo.setAdSlotId(adSlotId);
     }
 
     /**
@@ -433,39 +433,39 @@ public class AdmobNativeAdapter extends NativeAdapter {
         }
 
         Button callToActionView = parentView.findViewById(R.id.ad_call_to_action);
-        ((Button) callToActionView).setText(mNativeAd.getCallToAction());
+        callToActionView.setText(mNativeAd.getCallToAction());
         adView.setCallToActionView(callToActionView);
 
         TextView bodyView = parentView.findViewById(R.id.ad_body);
-        ((TextView) bodyView).setText(mNativeAd.getBody());
+        bodyView.setText(mNativeAd.getBody());
         adView.setBodyView(bodyView);
 
         ImageView iconView = parentView.findViewById(R.id.ad_icon);
         if (mNativeAd.getIcon() != null && isValidContextForGlide(mContext)) {
-            Glide.with(mContext).load(mNativeAd.getIcon().getUri()).into((ImageView) iconView);
+            Glide.with(mContext).load(mNativeAd.getIcon().getUri()).into(iconView);
         }
         adView.setIconView(iconView);
 
         TextView headlineView = parentView.findViewById(R.id.ad_headline);
-        ((TextView) headlineView).setText(mNativeAd.getHeadline());
+        headlineView.setText(mNativeAd.getHeadline());
         adView.setHeadlineView(headlineView);
 
         RatingBar starRatingView = parentView.findViewById(R.id.ad_stars);
-        ((RatingBar) starRatingView)
+        starRatingView
                 .setRating(mNativeAd.getStarRating() == null ? 0f : mNativeAd.getStarRating().floatValue());
         adView.setStarRatingView(starRatingView);
 
 
         TextView advertiserView = parentView.findViewById(R.id.ad_advertiser);
-        ((TextView) advertiserView).setText(mNativeAd.getAdvertiser());
+        advertiserView.setText(mNativeAd.getAdvertiser());
         adView.setAdvertiserView(advertiserView);
 
         TextView storeView = parentView.findViewById(R.id.ad_store);
-        ((TextView) storeView).setText(mNativeAd.getStore());
+        storeView.setText(mNativeAd.getStore());
         adView.setStoreView(storeView);
 
         TextView priceView = parentView.findViewById(R.id.ad_price);
-        ((TextView) priceView).setText(mNativeAd.getPrice());
+        priceView.setText(mNativeAd.getPrice());
         adView.setPriceView(priceView);
 
 
@@ -535,17 +535,17 @@ public class AdmobNativeAdapter extends NativeAdapter {
         ReportInfo info = new ReportInfo();
         try {
             // 根据策略拿下发的数据
-            JSONObject jsonObject = GetWaterfall.groupConfig(mContext,mPlacementId);
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext,mPlacementId);
 
-            String groupId = jsonObject.getString("groupId");
-            String testGroupId = jsonObject.getString("testGroupId");
-            String requestId = SPUtil.getInstance(mContext).getString("requestCode");
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
+            String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             // 应用ID
             info.setAppId(SPUtil.getInstance(mContext).getString("appId"));
             info.setUuid(uuid);
             info.setTestGroupId(testGroupId);
-            info.setRequestCode(requestId);
+            info.setRequestCode(requestCode);
             info.setPlacementId(mPlacementId);
             info.setGroupId(groupId);
             info.setSourceId(mWaterfall.getSourceId());

@@ -255,9 +255,9 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
                     super.onAdFailedToShowFullScreenContent(adError);
                     // Sent as a new, empty error, without the AdMob error code or the ids from
                     // setInfo().
-                    DraberixAdError adError1 = new DraberixAdError();
+                    DraberixAdError playError = new DraberixAdError();
                     if (null != mRewardedListener) {
-                        mRewardedListener.onRewardedAdPlayFailed(adError1, mDraberixAdInfo);
+                        mRewardedListener.onRewardedAdPlayFailed(playError, mDraberixAdInfo);
                     }
                     mRewardedAd = null;
 
@@ -324,9 +324,9 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
         // Needs a group config holding both "groupId" and "testGroupId". If either is missing, the
         // JSONException is caught and nothing is reported.
         try {
-            JSONObject jsonObject = GetWaterfall.groupConfig(mContext, mPlacementId);
-            String groupId = jsonObject.getString("groupId");
-            String testGroupId = jsonObject.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
 
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
@@ -343,7 +343,6 @@ public class AdmobRewardedAdapter extends RewardedAdapter {
             reportInfo.setAction(action);
 
             TrackingUtil.reportRequest(reportInfo);
-            return;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -160,9 +160,7 @@ public class ApplovinBannerAdapter extends BannerAdapter {
     int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
     // Banner height in pixels, taken from the dimension resource.
-    int heightDp = context.getResources().getDimensionPixelSize(R.dimen.banner_height);
-
-    int heightPx = heightDp;
+    int heightPx = context.getResources().getDimensionPixelSize(R.dimen.banner_height);
 
     adView.setLayoutParams(new FrameLayout.LayoutParams(width, heightPx));
     trackingRequest("10");
@@ -223,7 +221,7 @@ public class ApplovinBannerAdapter extends BannerAdapter {
           }
 
           @Override
-          public void onAdLoadFailed(String s, MaxError maxError) {
+          public void onAdLoadFailed(String adUnitId, MaxError maxError) {
             // Same late-result guard as in onAdLoaded.
             if (isActivate && isTimeout) {
               return;
@@ -265,14 +263,14 @@ public class ApplovinBannerAdapter extends BannerAdapter {
   public void trackingRequest(String action) {
     ReportInfo reportInfo = new ReportInfo();
     try {
-      JSONObject object = GetWaterfall.groupConfig(mContext, mPlacementId);
-      String groupId = object.getString("groupId");
-      String testGroupId = object.getString("testGroupId");
-      String reuqestCode = SPUtil.getInstance(mContext).getString("requestCode");
+      JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+      String groupId = groupConfig.getString("groupId");
+      String testGroupId = groupConfig.getString("testGroupId");
+      String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
       String uuid = SPUtil.getInstance(mContext).getString("uuid");
       reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));
       reportInfo.setUuid(uuid);
-      reportInfo.setRequestCode(reuqestCode);
+      reportInfo.setRequestCode(requestCode);
       reportInfo.setPlacementId(mPlacementId);
       reportInfo.setTestGroupId(testGroupId);
       reportInfo.setGroupId(groupId);

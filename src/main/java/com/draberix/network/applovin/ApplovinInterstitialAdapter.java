@@ -131,10 +131,9 @@ public class ApplovinInterstitialAdapter extends InterstitialAdapter
     }
     setAdSourceTimeout();
     // Create Interstitial Ad object and call load ad
-    MaxInterstitialAd localinterstitialAd = new MaxInterstitialAd(mAdSlotId, (Activity) context);
-    interstitialAd = localinterstitialAd;
+    interstitialAd = new MaxInterstitialAd(mAdSlotId, (Activity) context);
     // The listener is attached before loadAd so that no callback for this request is missed.
-    localinterstitialAd.setListener(this);
+    interstitialAd.setListener(this);
     adLoadState = AdLoadState.AD_IS_READY_ING;
 
     trackingRequest("10");
@@ -264,14 +263,14 @@ public class ApplovinInterstitialAdapter extends InterstitialAdapter
   public void trackingRequest(String action) {
     ReportInfo reportInfo = new ReportInfo();
     try {
-      JSONObject object = GetWaterfall.groupConfig(mContext, mPlacementId);
-      String groupId = object.getString("groupId");
-      String testGroupId = object.getString("testGroupId");
-      String reuqestCode = SPUtil.getInstance(mContext).getString("requestCode");
+      JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+      String groupId = groupConfig.getString("groupId");
+      String testGroupId = groupConfig.getString("testGroupId");
+      String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
       String uuid = SPUtil.getInstance(mContext).getString("uuid");
       reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));
       reportInfo.setUuid(uuid);
-      reportInfo.setRequestCode(reuqestCode);
+      reportInfo.setRequestCode(requestCode);
       reportInfo.setPlacementId(mPlacementId);
       reportInfo.setTestGroupId(testGroupId);
       reportInfo.setGroupId(groupId);

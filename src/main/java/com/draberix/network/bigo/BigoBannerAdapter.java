@@ -173,10 +173,7 @@ public class BigoBannerAdapter extends BannerAdapter {
     @Override
     public View getView() {
         // Null until a load succeeds.
-        if (bannerView != null) {
-            return bannerView;
-        }
-        return null;
+        return bannerView;
     }
 
     @Override
@@ -254,8 +251,8 @@ public class BigoBannerAdapter extends BannerAdapter {
         mDraberixAdInfo.setPrice(mWaterfall.getPrice());
     }
 
-    private void setListener(BannerAd nativeAd) {
-        nativeAd.setAdInteractionListener(new AdInteractionListener() {
+    private void setListener(BannerAd bannerAd) {
+        bannerAd.setAdInteractionListener(new AdInteractionListener() {
             @Override
             public void onAdError(AdError adError) {
             }

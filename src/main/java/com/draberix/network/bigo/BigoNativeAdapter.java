@@ -242,7 +242,7 @@ public class BigoNativeAdapter extends NativeAdapter {
         mAdSlotId = waterfallListBean.getAdSlotId();
         mContext = context;
         setInfo(placementId, mAdSlotId);
-        NativeAdRequest mNativeAdRequest = new NativeAdRequest.Builder()
+        NativeAdRequest request = new NativeAdRequest.Builder()
                 .withSlotId(mAdSlotId)
                 .build();
 
@@ -258,7 +258,7 @@ public class BigoNativeAdapter extends NativeAdapter {
         loadState = false;
 
         trackingRequest("10");
-        NativeAdLoader mNativeAdLoader = new NativeAdLoader.Builder()
+        NativeAdLoader adLoader = new NativeAdLoader.Builder()
                 .withAdLoadListener(new AdLoadListener<NativeAd>() {
                     @Override
                     public void onAdLoaded(NativeAd ad) {
@@ -339,7 +339,7 @@ public class BigoNativeAdapter extends NativeAdapter {
                     }
                 })
                 .build();
-        mNativeAdLoader.loadAd(mNativeAdRequest);
+        adLoader.loadAd(request);
     }
 
 
@@ -368,11 +368,11 @@ public class BigoNativeAdapter extends NativeAdapter {
         ReportInfo reportInfo = new ReportInfo();
 
         try {
-        JSONObject jsonObject= GetWaterfall.groupConfig(mContext,mPlacementId);
+        JSONObject groupConfig= GetWaterfall.groupConfig(mContext,mPlacementId);
             // getString throws JSONException when a key is missing, and then the whole report is
             // skipped rather than sent with blanks.
-            String groupId = jsonObject.getString("groupId");
-            String testGroupId = jsonObject.getString("testGroupId");
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
         reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));

@@ -211,10 +211,10 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
         loadState = false;
 
         trackingRequest("10");
-        final RewardVideoAdRequest mRewardVideoAdRequest = new RewardVideoAdRequest.Builder()
+        final RewardVideoAdRequest request = new RewardVideoAdRequest.Builder()
                 .withSlotId(mAdSlotId)
                 .build();
-        RewardVideoAdLoader mRewardVideoAdLoader = new RewardVideoAdLoader.Builder()
+        RewardVideoAdLoader adLoader = new RewardVideoAdLoader.Builder()
                 .withAdLoadListener(new AdLoadListener<RewardVideoAd>() {
                     @Override
                     public void onAdLoaded(RewardVideoAd rewardVideoAd) {
@@ -249,7 +249,6 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
                             LogUtil.i("bigo reward loadOnError:" + adError.getCode() + " " + adError.getMessage());
                             mDraberixAdError.setErrorCode(adError.getCode());
                             mDraberixAdError.setErrorMessage(adError.getMessage());
-                            final RewardedListener mListener = mRewardedListener;
                             if (mAdapterListener != null)
                                 mAdapterListener.onRewardAdapterFailed(mWaterfall.getId());
                             adLoadState = AdLoadState.AD_IS_READY_FAILED;
@@ -259,7 +258,7 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
                     }
                 })
                 .build();
-        mRewardVideoAdLoader.loadAd(mRewardVideoAdRequest);
+        adLoader.loadAd(request);
     }
 
 
@@ -286,11 +285,11 @@ public class BigoRewardAdAdapter extends RewardedAdapter {
         ReportInfo reportInfo = new ReportInfo();
 
         try {
-            JSONObject jsonObject= GetWaterfall.groupConfig(mContext,mPlacementId);
+            JSONObject groupConfig= GetWaterfall.groupConfig(mContext,mPlacementId);
             // getString throws JSONException when a key is missing, and then the whole report is
             // skipped.
-            String groupId = jsonObject.getString("groupId");
-            String testGroupId = jsonObject.getString("testGroupId");
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));

@@ -209,8 +209,7 @@ public class BigoSplashAdapter extends SplashAdapter {
     @Override
     public void setApplication(Context context, String placementId, WaterfallListBean waterfallListBean) {
         mWaterfall = waterfallListBean;
-        String mAdSlotId = waterfallListBean.getAdSlotId();
-        this.mAdSlotId = mAdSlotId;
+        mAdSlotId = waterfallListBean.getAdSlotId();
         mPlacementId = placementId;
         mContext = context;
         setInfo(mPlacementId, mAdSlotId);
@@ -304,10 +303,10 @@ public class BigoSplashAdapter extends SplashAdapter {
     public void trackingRequest(String action){
         ReportInfo reportInfo = new ReportInfo();
         try {
-            JSONObject object = GetWaterfall.groupConfig(mContext,mPlacementId);
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext,mPlacementId);
 
-            String groupId = object.getString("groupId");
-            String testGroupId = object.getString("testGroupId");
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));

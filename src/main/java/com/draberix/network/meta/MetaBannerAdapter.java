@@ -127,11 +127,7 @@ public class MetaBannerAdapter extends BannerAdapter {
                 trackingRequest("23");
                 break;
         }
-        if (loadState == 0) {
-            return true;
-        } else {
-            return false;
-        }
+        return loadState == 0;
     }
 
     @Override
@@ -141,8 +137,7 @@ public class MetaBannerAdapter extends BannerAdapter {
         mWaterfall = waterfallListBean;
         mContext = context;
         mPlacementId = placementId;
-        String mAdSlotId = waterfallListBean.getAdSlotId();
-        this.mAdSlotId = mAdSlotId;
+        mAdSlotId = waterfallListBean.getAdSlotId();
         setInfo();
         // A fixed 50-high banner. A new AdView is created on every load.
         AdSize bannerSize = AdSize.BANNER_HEIGHT_50;
@@ -245,10 +240,10 @@ public class MetaBannerAdapter extends BannerAdapter {
     public void trackingRequest(String action) {
         ReportInfo reportInfo = new ReportInfo();
         try {
-            JSONObject object = GetWaterfall.groupConfig(mContext, mPlacementId);
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
 
-            String groupId = object.getString("groupId");
-            String testGroupId = object.getString("testGroupId");
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             reportInfo.setAppId(SPUtil.getInstance(mContext).getString("appId"));

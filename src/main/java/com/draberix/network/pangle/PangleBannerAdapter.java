@@ -81,15 +81,15 @@ public class PangleBannerAdapter extends BannerAdapter {
         mHandler.postDelayed(runnable, sourceTimeout * 1000L);
     }
 
-    private void setInfo(String mPlacementId, String mAdSlotId) {
+    private void setInfo(String placementId, String adSlotId) {
         mDraberixAdError = new DraberixAdError();
-        mDraberixAdError.setAdSpaceId(mPlacementId);
+        mDraberixAdError.setAdSpaceId(placementId);
         mDraberixAdError.setAdPlatformId("7");
-        mDraberixAdError.setAdSourceId(mAdSlotId);
+        mDraberixAdError.setAdSourceId(adSlotId);
         mDraberixAdInfo = new DraberixAdInfo();
-        mDraberixAdInfo.setPlacementId(mPlacementId);
+        mDraberixAdInfo.setPlacementId(placementId);
         mDraberixAdInfo.setAdPlatformId("7");
-        mDraberixAdInfo.setAdSlotId(mAdSlotId);
+        mDraberixAdInfo.setAdSlotId(adSlotId);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class PangleBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load(Context context, String placementId, WaterfallListBean mWaterfall) {
-        this.mWaterfall = mWaterfall;
+    public void load(Context context, String placementId, WaterfallListBean waterfall) {
+        this.mWaterfall = waterfall;
         // The container is created before loading, so getView returns a non-null but empty layout
         // until onAdLoaded fills it.
         view = new FrameLayout(context);
@@ -136,7 +136,6 @@ public class PangleBannerAdapter extends BannerAdapter {
         mContext = context;
         mPlacementId = placementId;
         mAdSlotId = this.mWaterfall.getAdSlotId();
-        isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isActivate = SPUtil.getInstance(mContext).getBoolean("isActivateWaterfallSetting");
         isTimeout = false;
         loadState = 1;
@@ -153,21 +152,21 @@ public class PangleBannerAdapter extends BannerAdapter {
         adLoadState = AdLoadState.AD_IS_READY_ING;
         PAGBannerAd.loadAd(mAdSlotId, bannerRequest, new PAGBannerAdLoadListener() {
             @Override
-            public void onError(int i, String msg) {
+            public void onError(int code, String msg) {
                 // This drops a result that arrives after the timeout already reported failure, so
                 // the waterfall hears once per load.
                 if (isActivate && isTimeout) return;
                 cancelAdSourceTimeout();
-                LogUtil.i("pangle load onError:" + i + " " + msg);
+                LogUtil.i("pangle load onError:" + code + " " + msg);
                 if (mBannerListener != null) {
                     // The error is filled in only when a banner listener exists to receive it. The
                     // waterfall listener gets just the waterfall id.
                     mDraberixAdError.setErrorMessage(msg);
-                    mDraberixAdError.setErrorCode(i);
+                    mDraberixAdError.setErrorCode(code);
                     mBannerListener.onBannerAdLoadFailed(mDraberixAdError);
                 }
                 if (mAdapterListener != null)
-                    mAdapterListener.onBannerAdapterFailed(mWaterfall.getId());
+                    mAdapterListener.onBannerAdapterFailed(waterfall.getId());
                 adLoadState = AdLoadState.AD_IS_READY_FAILED;
 
                 //广告加载失败的上报
@@ -189,7 +188,7 @@ public class PangleBannerAdapter extends BannerAdapter {
                 // calls isReady here still sees AD_IS_READY_ING, but loadState is already 0.
                 if (mBannerListener != null) mBannerListener.onBannerAdLoaded();
                 if (mAdapterListener != null)
-                    mAdapterListener.onBannerAdapterSuccess(mWaterfall.getId());
+                    mAdapterListener.onBannerAdapterSuccess(waterfall.getId());
                 adLoadState = AdLoadState.AD_IS_READY_SUCCESS;
 
                 //加载广告返回成功的上报
@@ -254,9 +253,9 @@ public class PangleBannerAdapter extends BannerAdapter {
     public void trackingRequest(String action) {
         ReportInfo info = new ReportInfo();
         try {
-            JSONObject result = GetWaterfall.groupConfig(mContext, mPlacementId);
-            String groupId = result.getString("groupId");
-            String testGroupId = result.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext, mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             info.setAppId(SPUtil.getInstance(mContext).getString("appId"));

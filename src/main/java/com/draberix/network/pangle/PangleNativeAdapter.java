@@ -150,13 +150,13 @@ public class PangleNativeAdapter extends NativeAdapter {
     }
 
     @Override
-    public void load(Context context, String placementId, WaterfallListBean watefallModel,CustomNativeViewBinder customNativeViewBinder) {
+    public void load(Context context, String placementId, WaterfallListBean waterfall,CustomNativeViewBinder customNativeViewBinder) {
         PAGNativeRequest request = new PAGNativeRequest();
 
-        mWaterfall = watefallModel;
+        mWaterfall = waterfall;
         mContext = context;
         mPlacementId = placementId;
-        mAdSlotId = watefallModel.getAdSlotId();
+        mAdSlotId = waterfall.getAdSlotId();
         setInfo(placementId,mAdSlotId);
 
         // The state moves to in-progress before the timer is armed. An isReady() call during
@@ -251,17 +251,17 @@ public class PangleNativeAdapter extends NativeAdapter {
         // Inflated with a null parent, so the root's layout parameters come from whichever
         // container the caller adds it to.
         ViewGroup adView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pangle_native_view, null);
-        TextView title = (TextView) adView.findViewById(R.id.ad_title);
-        TextView desc = (TextView) adView.findViewById(R.id.ad_desc);
-        ImageView icon = (ImageView) adView.findViewById(R.id.ad_icon);
-        ImageView close = (ImageView) adView.findViewById(R.id.ad_dislike);
-        Button btn = (Button) adView.findViewById(R.id.creative_btn);
+        TextView title = adView.findViewById(R.id.ad_title);
+        TextView desc = adView.findViewById(R.id.ad_desc);
+        ImageView icon = adView.findViewById(R.id.ad_icon);
+        ImageView close = adView.findViewById(R.id.ad_dislike);
+        Button btn = adView.findViewById(R.id.creative_btn);
 
-        FrameLayout mFrameLayout = (FrameLayout) adView.findViewById(R.id.ad_video);
+        FrameLayout videoFrame = adView.findViewById(R.id.ad_video);
         // The SDK's media view goes into the ad_video frame. The layout must contain that
         // FrameLayout or this throws.
         View mediaView = data.getMediaView();
-        mFrameLayout.addView(mediaView);
+        videoFrame.addView(mediaView);
 
         title.setText(data.getTitle());
         desc.setText(data.getDescription());
@@ -305,9 +305,9 @@ public class PangleNativeAdapter extends NativeAdapter {
     public void trackingRequest(String action) {
         ReportInfo reportInfo = new ReportInfo();
         try {
-            JSONObject groupObj = GetWaterfall.groupConfig(mContext,mPlacementId);
-            String groupId = groupObj.getString("groupId");
-            String testGroupId = groupObj.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext,mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             String appId = SPUtil.getInstance(mContext).getString("appId");

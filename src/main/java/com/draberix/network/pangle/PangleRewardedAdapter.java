@@ -183,7 +183,6 @@ public class PangleRewardedAdapter extends RewardedAdapter {
                 mDraberixAdError.setErrorCode(code);
                 mDraberixAdError.setErrorMessage(message);
 
-                RewardedListener listener = mRewardedListener;
                 if (mAdapterListener != null) {
                     mAdapterListener.onRewardAdapterFailed(mWaterfall.getId());
                 }
@@ -278,7 +277,7 @@ public class PangleRewardedAdapter extends RewardedAdapter {
                 }
 
                 @Override
-                public void onUserEarnedRewardFail(int errorCode, String s) {
+                public void onUserEarnedRewardFail(int errorCode, String errorMessage) {
 
                 }
             });
@@ -298,9 +297,9 @@ public class PangleRewardedAdapter extends RewardedAdapter {
         ReportInfo reportInfo = new ReportInfo();
 
         try {
-            JSONObject jsonObject = GetWaterfall.groupConfig(mContext,mPlacementId);
-            String groupId = jsonObject.getString("groupId");
-            String testGroupId = jsonObject.getString("testGroupId");
+            JSONObject groupConfig = GetWaterfall.groupConfig(mContext,mPlacementId);
+            String groupId = groupConfig.getString("groupId");
+            String testGroupId = groupConfig.getString("testGroupId");
             String requestCode = SPUtil.getInstance(mContext).getString("requestCode");
             String uuid = SPUtil.getInstance(mContext).getString("uuid");
             reportInfo.setAppId( SPUtil.getInstance(mContext).getString("appId"));
