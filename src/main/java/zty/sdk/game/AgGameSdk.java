@@ -68,8 +68,8 @@ public class AgGameSdk {
 	 * 游戏上传角色信息
 	 */
 	public static void submitRole(Activity context,c.a.a.b.c_2 roleInfo){
-		GameSDK.submitRole(roleInfo.d(),roleInfo.e(),roleInfo.a(),
-					roleInfo.c(),roleInfo.b(),roleInfo.f());
+		GameSDK.submitRole(roleInfo.getServerId(),roleInfo.getServerName(),roleInfo.getRoleId(),
+					roleInfo.getRoleName(),roleInfo.getRoleLevel(),roleInfo.getVipLevel());
 	}
 	
 	
@@ -80,10 +80,10 @@ public class AgGameSdk {
 	 * @param roleInfo
 	 */
 	public static void startPay(Activity activity, c.a.a.b.b_2 orderInfo, c_2 roleInfo){
-		GameSDK.startPay(activity, orderInfo.e(),
-				1, orderInfo.d(),
-				orderInfo.b(), orderInfo.a(),
-				null, orderInfo.c(), 1,"coin");
+		GameSDK.startPay(activity, orderInfo.getServerId(),
+				1, orderInfo.getRoleId(),
+				orderInfo.getProductId(), orderInfo.getAmount(),
+				null, orderInfo.getProductName(), 1,"coin");
 		
 	}
 	

@@ -20,27 +20,27 @@ public class b_2 {
 	}
 
 	/** 金额 */
-	public String a() {
+	public String getAmount() {
 		return amount;
 	}
 
 	/** 商品 id */
-	public String b() {
+	public String getProductId() {
 		return productId;
 	}
 
 	/** 商品名 */
-	public String c() {
+	public String getProductName() {
 		return productName;
 	}
 
 	/** 角色 id */
-	public String d() {
+	public String getRoleId() {
 		return roleId;
 	}
 
 	/** 区服 id */
-	public String e() {
+	public String getServerId() {
 		return serverId;
 	}
 }

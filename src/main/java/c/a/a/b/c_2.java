@@ -22,32 +22,32 @@ public class c_2 {
 	}
 
 	/** 角色 id */
-	public String a() {
+	public String getRoleId() {
 		return roleId;
 	}
 
 	/** 角色等级 */
-	public int b() {
+	public int getRoleLevel() {
 		return roleLevel;
 	}
 
 	/** 角色名 */
-	public String c() {
+	public String getRoleName() {
 		return roleName;
 	}
 
 	/** 区服 id */
-	public String d() {
+	public String getServerId() {
 		return serverId;
 	}
 
 	/** 区服名 */
-	public String e() {
+	public String getServerName() {
 		return serverName;
 	}
 
 	/** vip 等级 */
-	public int f() {
+	public int getVipLevel() {
 		return vipLevel;
 	}
 }
