@@ -140,7 +140,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 	
 	
 	/**进入欢迎登陆**/
-	private void welLogin(boolean flag){
+	private void welLogin(boolean showProgress){
 		if(autoLogin){
 			sdk.login(usnStr, psdStr, new LoginListener() {
 				
@@ -236,7 +236,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 					sdk.info.setError(1);
 					startFragment(frag);	
 				}
-			}, activity ,flag);
+			}, activity ,showProgress);
 			//正在登录，向服务器请求登录
 			CommonUtil.reportEvent(activity, 1, AppEvent.EventType.LOGIN_REQ, null, null, null, null);
 		}else{
@@ -471,7 +471,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 		}
 	}
 	/**开始登陆**/
-	public void doLogin(boolean flag) {
+	public void doLogin(boolean showProgress) {
 		//隐去停止按钮
 		//0:注册     1:普通登陆
 		if(type==0){
@@ -485,10 +485,10 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 			}
 		}else if(type==1){
 			System.out.println("---------------你点的登录，账号是："+usnStr);
-			System.out.println("------------------"+flag);
+			System.out.println("------------------"+showProgress);
 			txt_Tologin.setVisibility(View.GONE);
 			image_hh.setVisibility(View.GONE);
-			welLogin(flag);
+			welLogin(showProgress);
 		}
 
 	}

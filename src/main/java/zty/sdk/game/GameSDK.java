@@ -197,7 +197,7 @@ public class GameSDK {
 	}
 
 	/** 登录成功后调用：初始化返回了 afdf 时，以它为事件名向 AppsFlyer 上报 */
-	public void afdf3() {
+	public void reportAfdfEvent() {
 		if (initResult != null && !StringUtil.isEmpty(initResult.getAfdf())) {
 			CommonUtil.reportAfEvent(context, initResult.getAfdf(), 1);
 		}
@@ -230,9 +230,9 @@ public class GameSDK {
 		ChangeLogin(activity);
 	}
 
-	public void login(String usn, String psd, LoginListener listener, Activity activity, boolean flag) {
+	public void login(String usn, String psd, LoginListener listener, Activity activity, boolean showProgress) {
 		request(activity, initResult.getLoginUrl(), accountBody("loginAccount", usn, "password", psd),
-				json(UserInfos.class), new LoginHttpCb(listener), flag);
+				json(UserInfos.class), new LoginHttpCb(listener), showProgress);
 	}
 
 	/** 注册；绑定（升级游客账号）时带上当前账号的 id */

@@ -23,8 +23,8 @@ public class FBLogin2HttpCb implements HttpCallback<FBMessage> {
 			GameSDK.getOkInstance().fbMessage=msg;
 			thirdLoginListener.thirdLogin2Success(msg);
 
-			// afdf3 runs only after the listener has been told of success.
-			GameSDK.getOkInstance().afdf3();
+			// reportAfdfEvent runs only after the listener has been told of success.
+			GameSDK.getOkInstance().reportAfdfEvent();
 		}
 	}
 

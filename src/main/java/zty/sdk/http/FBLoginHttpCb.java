@@ -25,7 +25,7 @@ public class FBLoginHttpCb implements HttpCallback<FBMessage> {
 			if (msg.isRet()) {//成功
 				GameSDK.getOkInstance().fbMessage=msg;
 				thirdLoginListener.thirdLoginSuccess(msg);
-				GameSDK.getOkInstance().afdf3();
+				GameSDK.getOkInstance().reportAfdfEvent();
 			} else {
 				// Non-empty tips always give 107. Otherwise errcode is parsed, and an absent (empty),
 				// "null" or text containing "n" gives 0.

@@ -23,7 +23,7 @@ public class LoginHttpCb implements HttpCallback<UserInfos> {
         if (msg.getResult() == 1) {
             GameSDK.getOkInstance().userInfo = msg;
             loginListener.onLoginSuccess(msg);
-            GameSDK.getOkInstance().afdf3();
+            GameSDK.getOkInstance().reportAfdfEvent();
         } else {
             loginListener.onFailure(StringUtil.isEmpty(msg.getTips())?msg.getResult():107, StringUtil.isEmpty(msg.getTips())?msg.getMessage(): msg.getTips());
         }
