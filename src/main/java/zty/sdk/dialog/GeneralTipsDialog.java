@@ -29,7 +29,7 @@ public class GeneralTipsDialog extends Dialog {
         setContentView(layout);
         // A ColorDrawable with no colour is transparent, which hides the theme's window frame.
         getWindow().setBackgroundDrawable(new ColorDrawable());
-        mTipsTextView = (TextView) findViewById(R.id.text_tips);
+        mTipsTextView = findViewById(R.id.text_tips);
         findViewById(R.id.dialog_exit_tips).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,14 +32,14 @@ public class AccountMgtFrag extends BaseFragment implements View.OnClickListener
     private void initView() {
         // Views are looked up through the host activity, so the layout must already be attached
         // when this runs.
-        back = (ImageView) findViewById(Helper.getResId(activity, "back"));
-        close = (ImageView) findViewById(Helper.getResId(activity, "close"));
-        bindTV = (TextView) findViewById(Helper.getResId(activity, "bind_tv"));
-        accountMgTitle = (TextView) findViewById(Helper.getResId(activity, "frg_title"));
+        back = findViewById(Helper.getResId(activity, "back"));
+        close = findViewById(Helper.getResId(activity, "close"));
+        bindTV = findViewById(Helper.getResId(activity, "bind_tv"));
+        accountMgTitle = findViewById(Helper.getResId(activity, "frg_title"));
         /* 关闭按钮不可见 */
         ((View) close.getParent()).setVisibility(View.GONE); // the tile and the word over it
-        LinearLayout liny_001 = (LinearLayout) findViewById(Helper.getResId(activity, "liny_001"));
-        LinearLayout liny_002 = (LinearLayout) findViewById(Helper.getResId(activity, "liny_002"));
+        LinearLayout liny_001 = findViewById(Helper.getResId(activity, "liny_001"));
+        LinearLayout liny_002 = findViewById(Helper.getResId(activity, "liny_002"));
         accountMgTitle.setText(activity.getResources().getString(Helper.getResStr(activity, "account_management")));
         if (sdk.account != null) {
             // All three alternatives reduce to getNeedUpgrade() equalling "true". Any other value

@@ -49,9 +49,9 @@ public class AgreementFrag extends BaseFragment implements LoginActivity.LKeyLis
 
     private void init() {
 
-        back = (ImageView) findViewById(Helper.getResId(activity, "back"));
-        close = (ImageView) findViewById(Helper.getResId(activity, "close"));
-        agreementTv = (TextView) findViewById(Helper.getResId(activity, "f_agreement"));
+        back = findViewById(Helper.getResId(activity, "back"));
+        close = findViewById(Helper.getResId(activity, "close"));
+        agreementTv = findViewById(Helper.getResId(activity, "f_agreement"));
         // Values 1 and 2 show the privacy agreement, and 3 shows the service agreement.
         if (initnum == 2 || initnum == 1) {
             agreementTv.setText(activity.getResources().getString(Helper.getResStr(activity, "a_policies")));
@@ -62,7 +62,7 @@ public class AgreementFrag extends BaseFragment implements LoginActivity.LKeyLis
         }
 
         ((View) close.getParent()).setVisibility(View.GONE); // the tile and the word over it
-        WebView webView = (WebView) findViewById(Helper.getResId(activity, "webView1"));
+        WebView webView = findViewById(Helper.getResId(activity, "webView1"));
         webView.loadUrl(URL);
         // Followed links load inside this WebView, and returning true keeps them from being handed
         // elsewhere.

@@ -22,9 +22,9 @@ public class ChangePsdFrag extends BaseFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(Helper.getLayoutId(activity, "f_change_psd"), container, false);
-		usn = (EditText) view.findViewById(Helper.getResId(activity, "usn"));
-		oldPsd = (EditText) view.findViewById(Helper.getResId(activity, "old_psd"));
-		newPsd = (EditText) view.findViewById(Helper.getResId(activity, "new_psd"));
+		usn = view.findViewById(Helper.getResId(activity, "usn"));
+		oldPsd = view.findViewById(Helper.getResId(activity, "old_psd"));
+		newPsd = view.findViewById(Helper.getResId(activity, "new_psd"));
 		if (sdk.account != null) {
 			usn.setText(sdk.account.getUsn());
 		}

@@ -18,8 +18,8 @@ public class LoginFrag extends BaseFragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(Helper.getLayoutId(activity, "f_login"), container, false);
-		usn = (EditText) view.findViewById(Helper.getResId(activity, "usn"));
-		psd = (EditText) view.findViewById(Helper.getResId(activity, "psd"));
+		usn = view.findViewById(Helper.getResId(activity, "usn"));
+		psd = view.findViewById(Helper.getResId(activity, "psd"));
 		//上次登录失败：带回账号密码，显示错误
 		if (sdk.info.getError() == 1) {
 			usn.setText(sdk.info.getUsnStr());

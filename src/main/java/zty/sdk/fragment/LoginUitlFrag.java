@@ -79,7 +79,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 	private void init(){
 		
 		//欢迎信息
-		txt_admin_welcome = (TextView) findViewById(Helper.getResId(activity,"txt_admin_welcome"));
+		txt_admin_welcome = findViewById(Helper.getResId(activity,"txt_admin_welcome"));
 		if(isAuto){
 			txt_admin_welcome.setVisibility(View.GONE);
 		}else{
@@ -90,9 +90,9 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 			}
 		}
 
-		txt_username = (TextView) findViewById(Helper.getResId(activity,"txt_username"));	//提示信息
-		image_hh= (ImageView) findViewById(Helper.getResId(activity,"imageView2"));
-		txt_Tologin=(TextView) findViewById(Helper.getResId(activity,"txt_Tologin"));		//取消自动登录
+		txt_username = findViewById(Helper.getResId(activity,"txt_username"));	//提示信息
+		image_hh= findViewById(Helper.getResId(activity,"imageView2"));
+		txt_Tologin=findViewById(Helper.getResId(activity,"txt_Tologin"));		//取消自动登录
 		
 	}
 

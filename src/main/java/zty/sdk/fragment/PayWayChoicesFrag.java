@@ -56,10 +56,10 @@ public class PayWayChoicesFrag extends BaseFragment implements LoginActivity.LKe
     }
 
     private void initView() {
-        close = (ImageView) findViewById(Helper.getResId(activity, "close"));
-        img_google = (ImageView) findViewById(Helper.getResId(activity, "img_google"));
-        gNameTV = (TextView) findViewById(Helper.getResId(activity, "pay_gname_tv"));
-        amountTV = (TextView) findViewById(Helper.getResId(activity, "pay_amount_tv"));
+        close = findViewById(Helper.getResId(activity, "close"));
+        img_google = findViewById(Helper.getResId(activity, "img_google"));
+        gNameTV = findViewById(Helper.getResId(activity, "pay_gname_tv"));
+        amountTV = findViewById(Helper.getResId(activity, "pay_amount_tv"));
         close.setOnClickListener(this);
         img_google.setOnClickListener(this);
     }

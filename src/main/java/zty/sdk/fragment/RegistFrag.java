@@ -21,9 +21,9 @@ public class RegistFrag extends BaseFragment implements View.OnClickListener, Lo
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(Helper.getLayoutId(activity, "f_regist"), container, false);
-		usn = (EditText) view.findViewById(Helper.getResId(activity, "usn"));
-		psd = (EditText) view.findViewById(Helper.getResId(activity, "psd"));
-		email = (EditText) view.findViewById(Helper.getResId(activity, "email"));
+		usn = view.findViewById(Helper.getResId(activity, "usn"));
+		psd = view.findViewById(Helper.getResId(activity, "psd"));
+		email = view.findViewById(Helper.getResId(activity, "email"));
 		if (sdk.info.isNeedUpgrade() && sdk.info.getShowNum() == 1) {
 			((TextView) view.findViewById(Helper.getResId(activity, "frg_title"))).setText(Helper.getResStr(activity, "bind_account"));
 			((TextView) view.findViewById(Helper.getResId(activity, "submit"))).setText(Helper.getResStr(activity, "bind_button"));

@@ -21,7 +21,7 @@ public class ShowDialogFrag extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		bt_save_submit = (Button) findViewById(Helper.getResId(activity, "bt_save_submit"));
+		bt_save_submit = findViewById(Helper.getResId(activity, "bt_save_submit"));
 		dialog();
 		bt_save_submit.setOnClickListener(new View.OnClickListener() {
 			

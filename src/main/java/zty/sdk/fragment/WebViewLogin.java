@@ -58,7 +58,7 @@ public class WebViewLogin extends BaseFragment implements LoginActivity.LKeyList
 	}
 	
 	private void initView(){
-		browser = (WebView) findViewById(Helper.getResId(activity, "webView1"));
+		browser = findViewById(Helper.getResId(activity, "webView1"));
 		type = sdk.info.getUsnStr();
 	}
 	

@@ -18,7 +18,7 @@ public class WelcomeLoginFrag extends BaseFragment implements LoginActivity.LKey
 		
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View v = inflater.inflate(Helper.getLayoutId(activity,"welcome_login"), (ViewGroup)findViewById(Helper.getResId(activity,"welcome_login_start")));
-		TextView txtAdmin = (TextView) v.findViewById(Helper.getResId(activity,"txt_admin"));
+		TextView txtAdmin = v.findViewById(Helper.getResId(activity,"txt_admin"));
 		
 		if(sdk.account.getThirUserName() != null && !sdk.account.getThirUserName().equals("")){
 			txtAdmin.setText(sdk.account.getThirUserName());
