@@ -1,5 +1,6 @@
 package zty.sdk.fragment;
 
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +30,8 @@ public class WelcomeLoginFrag extends BaseFragment implements LoginActivity.LKey
 		}
 		
 		Toast toast = new Toast(getContext());
-		toast.setGravity(48, 0, 10);
-		toast.setDuration(0);
+		toast.setGravity(Gravity.TOP, 0, 10);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(v);
 		toast.show();
 		DialogUtil.closeProgressDialog();
