@@ -29,9 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import zty.sdk.R;
 import zty.sdk.config.AgreementManager;
@@ -75,7 +73,7 @@ public abstract class GameSplashActivity extends FragmentActivity {
 		checkedPermissions = true;
 		ungrantedPermissions.clear();
 		for (String needPermission : needPermissions) {
-			if (isGrantedPermission(needPermission)) {
+			if (isUngrantedPermission(needPermission)) {
 				ungrantedPermissions.add(needPermission);
 			}
 		}
@@ -118,8 +116,8 @@ public abstract class GameSplashActivity extends FragmentActivity {
 			if (requestedPermissions != null) {
 				permissions.addAll(Arrays.asList(requestedPermissions));
 			}
-		} catch (PackageManager.NameNotFoundException ignored) {
-			ignored.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		return permissions;
 	}
@@ -133,7 +131,7 @@ public abstract class GameSplashActivity extends FragmentActivity {
 	}
 	
 	// 返回 true 表示该权限尚未授予
-	private boolean isGrantedPermission(String permission) {
+	private boolean isUngrantedPermission(String permission) {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(permission) != PackageManager
 				.PERMISSION_GRANTED);
 	}
@@ -279,8 +277,7 @@ public abstract class GameSplashActivity extends FragmentActivity {
 		if (splashIndex < splashBitmaps.size()) {
 			imageView.setImageBitmap(splashBitmaps.get(splashIndex));
 			if (splashBitmaps.size() == 1) {
-				AlphaAnimation alphaAnimation;
-				alphaAnimation = new AlphaAnimation(0f, 1f);
+				AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
 				alphaAnimation.setInterpolator(new DecelerateInterpolator());
 				alphaAnimation.setDuration(2000);
 				alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -301,18 +298,16 @@ public abstract class GameSplashActivity extends FragmentActivity {
 				imageView.startAnimation(alphaAnimation);
 			} else {
 				int duration = splashBitmaps.size() == 2 ? 750 : 500;
-				AlphaAnimation alphaAnimation;
-				alphaAnimation = new AlphaAnimation(0f, 1f);
-				alphaAnimation.setInterpolator(new DecelerateInterpolator());
-				alphaAnimation.setDuration(duration);
-				AlphaAnimation alphaAnimation2;
-				alphaAnimation2 = new AlphaAnimation(1f, 0f);
-				alphaAnimation2.setInterpolator(new AccelerateInterpolator());
-				alphaAnimation2.setStartOffset(1500);
-				alphaAnimation2.setDuration(duration);
+				AlphaAnimation fadeInAnimation = new AlphaAnimation(0f, 1f);
+				fadeInAnimation.setInterpolator(new DecelerateInterpolator());
+				fadeInAnimation.setDuration(duration);
+				AlphaAnimation fadeOutAnimation = new AlphaAnimation(1f, 0f);
+				fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
+				fadeOutAnimation.setStartOffset(1500);
+				fadeOutAnimation.setDuration(duration);
 				AnimationSet animationSet = new AnimationSet(false);
-				animationSet.addAnimation(alphaAnimation);
-				animationSet.addAnimation(alphaAnimation2);
+				animationSet.addAnimation(fadeInAnimation);
+				animationSet.addAnimation(fadeOutAnimation);
 				animationSet.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -412,9 +407,6 @@ public abstract class GameSplashActivity extends FragmentActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (REQUEST_CODE_PERMISSIONS == requestCode && grantResults.length > 0) {
 			ungrantedPermissions.clear();
-			Map<String, Integer> deniedPermissionAlertMap = new HashMap<String, Integer>();
-			List<String> goSetUpParts;
-			goSetUpParts = new ArrayList<String>();
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 					ungrantedPermissions.add(permissions[i]);
