@@ -34,7 +34,7 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
 		}
 
 		NativeAccountInfor account = gameSDK.account;
-		String userSign = "";
+		String userName = "";
 		// A non-null account always wins, even when its usn is null; then the name stays empty and
 		// userInfo is never checked.
 		if(account!=null){
@@ -42,26 +42,26 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
 				// The order is third-party name, then updated name, then the base name. Null and
 				// empty strings both fall through to the next choice.
 				if(gameSDK.account.getThirUserName() != null && !gameSDK.account.getThirUserName().equals("")){
-					userSign= gameSDK.account.getThirUserName();
+					userName= gameSDK.account.getThirUserName();
 				}else if(gameSDK.account.getUpdate_username() != null && !gameSDK.account.getUpdate_username().equals("")){
-					userSign= gameSDK.account.getUpdate_username();
+					userName= gameSDK.account.getUpdate_username();
 				}else{
-					userSign= gameSDK.account.getUsn();
+					userName= gameSDK.account.getUsn();
 				}
 			}
 		}else{
 			UserInfos ui = gameSDK.userInfo;
 			if(ui!=null && ui.getLoginAccount() != null){
 				if(gameSDK.userInfo.getThirUserName() != null && !gameSDK.userInfo.getThirUserName().equals("")){
-					userSign= gameSDK.userInfo.getThirUserName();
+					userName= gameSDK.userInfo.getThirUserName();
 				}else if(gameSDK.userInfo.getUPDATE_LOGIN_ACCOUNT() != null && !gameSDK.userInfo.getUPDATE_LOGIN_ACCOUNT().equals("")){
-					userSign= gameSDK.userInfo.getUPDATE_LOGIN_ACCOUNT();
+					userName= gameSDK.userInfo.getUPDATE_LOGIN_ACCOUNT();
 				}else{
-					userSign= gameSDK.userInfo.getLoginAccount();
+					userName= gameSDK.userInfo.getLoginAccount();
 				}
 			}
 		}
-		return userSign;
+		return userName;
 	}
 
 	private void initView() {

@@ -38,8 +38,8 @@ public class AccountMgtFrag extends BaseFragment implements View.OnClickListener
         accountMgTitle = findViewById(Helper.getResId(activity, "frg_title"));
         /* 关闭按钮不可见 */
         ((View) close.getParent()).setVisibility(View.GONE); // the tile and the word over it
-        LinearLayout liny_001 = findViewById(Helper.getResId(activity, "liny_001"));
-        LinearLayout liny_002 = findViewById(Helper.getResId(activity, "liny_002"));
+        LinearLayout bindRow = findViewById(Helper.getResId(activity, "liny_001"));
+        LinearLayout changePsdRow = findViewById(Helper.getResId(activity, "liny_002"));
         accountMgTitle.setText(activity.getResources().getString(Helper.getResStr(activity, "account_management")));
         if (sdk.account != null) {
             // All three alternatives reduce to getNeedUpgrade() equalling "true". Any other value
@@ -49,14 +49,14 @@ public class AccountMgtFrag extends BaseFragment implements View.OnClickListener
                     || sdk.account.getNeedUpgrade().equals("true")) {
 
             } else {
-                liny_001.setBackgroundColor(Color.GRAY);
+                bindRow.setBackgroundColor(Color.GRAY);
                 bindTV.setText(getResources().getString(Helper.getResStr(activity, "no_need_bind")));
             }
         }
         back.setOnClickListener(this);
         close.setOnClickListener(this);
-        liny_001.setOnClickListener(this);
-        liny_002.setOnClickListener(this);
+        bindRow.setOnClickListener(this);
+        changePsdRow.setOnClickListener(this);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 
 	//界面控件
 	private TextView txt_username, txt_admin_welcome,txt_Tologin;
-	private  ImageView image_hh;
+	private  ImageView image_cancel;
 	private String usnStr;
 	private String psdStr;
 	private String thirUsnStr;
@@ -91,7 +91,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 		}
 
 		txt_username = findViewById(Helper.getResId(activity,"txt_username"));	//提示信息
-		image_hh= findViewById(Helper.getResId(activity,"imageView2"));
+		image_cancel= findViewById(Helper.getResId(activity,"imageView2"));
 		txt_Tologin=findViewById(Helper.getResId(activity,"txt_Tologin"));		//取消自动登录
 		
 	}
@@ -113,7 +113,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 				//创建帐号
 				txt_username.setText(getResources().getString(Helper.getResStr(activity,"create_account")));
 				txt_Tologin.setVisibility(View.GONE);
-				image_hh.setVisibility(View.GONE);
+				image_cancel.setVisibility(View.GONE);
 			}else{
 				//加载中...
 				txt_username.setText(getResources().getString(Helper.getResStr(activity, "load")));
@@ -126,7 +126,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 
 		if(sdk.account == null){    //首次登陆快速注册，隐藏取消功能
 			txt_Tologin.setVisibility(View.GONE);
-			image_hh.setVisibility(View.GONE);
+			image_cancel.setVisibility(View.GONE);
 		}
 
 		//显示公告
@@ -179,9 +179,9 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 				}
 
 				@Override
-				public void onFailure(int errophoneorCode, String errorMessage) {
+				public void onFailure(int errorCode, String errorMessage) {
 					DialogUtil.closeProgressDialog();
-					if(107 == errophoneorCode){
+					if(107 == errorCode){
 						new GeneralTipsDialog.Builder(activity)
 							.setTips(errorMessage)
 							.show();
@@ -190,31 +190,31 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						if(errorMessage.contains("账号不存在，请确认是否输入正确账号")){
 							sdk.makeToast(activity.getResources().getString(Helper.getResStr(activity, "not_found_account")));
 						}else if(errorMessage.contains("账号已被锁住")){
-							String sss = errorMessage.trim();
-							String res = "";
-					        if(sss!=null && !"".equals(sss)){
-					            for(int i=0;i<sss.length();i++){
-					                if(sss.charAt(i)>=48 && sss.charAt(i)<=57){
-					                    res+=sss.charAt(i);
+							String trimmedMessage = errorMessage.trim();
+							String digits = "";
+					        if(trimmedMessage!=null && !"".equals(trimmedMessage)){
+					            for(int i=0;i<trimmedMessage.length();i++){
+					                if(trimmedMessage.charAt(i)>=48 && trimmedMessage.charAt(i)<=57){
+					                    digits+=trimmedMessage.charAt(i);
 					                }
 					            }
-					        	System.out.println(res);
+					        	System.out.println(digits);
 						    }
 					        sdk.makeToast(activity.getResources().getString(Helper.getResStr(activity, "account_unlock"))
-										+ res + activity.getResources().getString(Helper.getResStr(activity, "seconds")));   
+										+ digits + activity.getResources().getString(Helper.getResStr(activity, "seconds")));   
 						}else if(errorMessage.contains("密码错误，您还可以输入")){
-							String sss = errorMessage.trim();
-							String res = "";
-					        if(sss!=null && !"".equals(sss)){
-					            for(int i=0;i<sss.length();i++){
-					                if(sss.charAt(i)>=48 && sss.charAt(i)<=57){
-					                    res+=sss.charAt(i);
+							String trimmedMessage = errorMessage.trim();
+							String digits = "";
+					        if(trimmedMessage!=null && !"".equals(trimmedMessage)){
+					            for(int i=0;i<trimmedMessage.length();i++){
+					                if(trimmedMessage.charAt(i)>=48 && trimmedMessage.charAt(i)<=57){
+					                    digits+=trimmedMessage.charAt(i);
 					                }
 					            }
-					        	System.out.println(res);
+					        	System.out.println(digits);
 						    }
 					        sdk.makeToast(activity.getResources().getString(Helper.getResStr(activity, "pass_error")) 
-									+ res + activity.getResources().getString(Helper.getResStr(activity, "num")));   
+									+ digits + activity.getResources().getString(Helper.getResStr(activity, "num")));   
 						} else if (errorMessage.equals("网络错误")) {
 							sdk.makeToast("network error");
 						} else if (errorMessage
@@ -477,7 +477,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 		if(type==0){
 			System.out.println("---------------你点的注册，账号是："+usnStr);
 			txt_Tologin.setVisibility(View.GONE);
-			image_hh.setVisibility(View.GONE);
+			image_cancel.setVisibility(View.GONE);
 			if(!isAuto){
 				welRegister();
 			}else{
@@ -487,7 +487,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 			System.out.println("---------------你点的登录，账号是："+usnStr);
 			System.out.println("------------------"+showProgress);
 			txt_Tologin.setVisibility(View.GONE);
-			image_hh.setVisibility(View.GONE);
+			image_cancel.setVisibility(View.GONE);
 			welLogin(showProgress);
 		}
 

@@ -65,8 +65,8 @@ public class PayWayChoicesFrag extends BaseFragment implements LoginActivity.LKe
     }
 
 
-    protected void doPayBaseonPayway(String id) {
-            mPayitemClieckedListener.onPayitemClicked(false, id, null);
+    protected void doPayBaseonPayway(String payway) {
+            mPayitemClieckedListener.onPayitemClicked(false, payway, null);
     }
 
     @Override

@@ -150,10 +150,10 @@ public class WebViewLogin extends BaseFragment implements LoginActivity.LKeyList
 	}
 	
 	private void save(Row user) {
-		ShowDialogFrag s = new ShowDialogFrag();
+		ShowDialogFrag frag = new ShowDialogFrag();
 		sdk.info.setUsnStr(user.getLOGIN_ACCOUNT());
 		sdk.info.setPsdStr(user.getPass());
-		startFragment(s);
+		startFragment(frag);
 	}
 	
 	
