@@ -91,13 +91,13 @@ public class ArtGameDialog extends Dialog {
         gradientDrawable.setCornerRadius(ViewUtils.dp2px(10));
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         mParentPanel.setBackground(gradientDrawable);
-        GradientDrawable gradientDrawable1 = new GradientDrawable();
-        gradientDrawable1.setColor(Color.parseColor("#DDDDDD"));
-        gradientDrawable1.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        GradientDrawable panelDivider = new GradientDrawable();
+        panelDivider.setColor(Color.parseColor("#DDDDDD"));
+        panelDivider.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         // The 1 px high line is drawn only between children. A dialog that has only the content
         // panel shows no line.
-        gradientDrawable1.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        mParentPanel.setDividerDrawable(gradientDrawable1);
+        panelDivider.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        mParentPanel.setDividerDrawable(panelDivider);
         mParentPanel.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         // A non-null title, even an empty one, creates the 44dp title row.
         if (mBuilder.title != null) {
@@ -188,11 +188,11 @@ public class ArtGameDialog extends Dialog {
             mBottomPanel = new LinearLayout(getContext());
             mBottomPanel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dp2px(44)));
             mBottomPanel.setOrientation(LinearLayout.HORIZONTAL);
-            GradientDrawable gradientDrawable2 = new GradientDrawable();
-            gradientDrawable2.setColor(Color.parseColor("#DDDDDD"));
-            gradientDrawable2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-            gradientDrawable2.setSize(1, ViewGroup.LayoutParams.MATCH_PARENT);
-            mBottomPanel.setDividerDrawable(gradientDrawable2);
+            GradientDrawable buttonDivider = new GradientDrawable();
+            buttonDivider.setColor(Color.parseColor("#DDDDDD"));
+            buttonDivider.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+            buttonDivider.setSize(1, ViewGroup.LayoutParams.MATCH_PARENT);
+            mBottomPanel.setDividerDrawable(buttonDivider);
             mBottomPanel.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             if (mBuilder.negativeText != null) {
                 mNegativeButton = new Button(getContext());
