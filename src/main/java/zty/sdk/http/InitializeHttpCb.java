@@ -19,8 +19,8 @@ public class InitializeHttpCb implements HttpCallback<InitializeResult> {
     }
 
     @Override
-    public void onFailure(int flag, String msg) {
-        initializeListener.onFailure(flag, msg);
+    public void onFailure(int code, String msg) {
+        initializeListener.onFailure(code, msg);
     }
 
     @Override

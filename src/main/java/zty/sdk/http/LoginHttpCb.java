@@ -14,8 +14,8 @@ public class LoginHttpCb implements HttpCallback<UserInfos> {
     }
 
     @Override
-    public void onFailure(int flag, String msg) {
-        loginListener.onFailure(flag, msg);
+    public void onFailure(int code, String msg) {
+        loginListener.onFailure(code, msg);
     }
 
     @Override

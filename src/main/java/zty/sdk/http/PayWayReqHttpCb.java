@@ -10,8 +10,8 @@ public class PayWayReqHttpCb implements HttpCallback<PayPreMessage>{
     }
 
     @Override
-    public void onFailure(int flag, String msg) {
-        payWayCallBack.onFailure(flag, msg);
+    public void onFailure(int code, String msg) {
+        payWayCallBack.onFailure(code, msg);
     }
 
     @Override

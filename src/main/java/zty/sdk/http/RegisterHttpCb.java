@@ -14,8 +14,8 @@ public class RegisterHttpCb implements HttpCallback<UserInfos> {
     }
 
     @Override
-    public void onFailure(int flag, String msg) {
-        registerListener.onFailure(flag, msg);
+    public void onFailure(int code, String msg) {
+        registerListener.onFailure(code, msg);
     }
 
     @Override
