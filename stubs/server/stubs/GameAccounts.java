@@ -40,12 +40,12 @@ final class GameAccounts {
     private final Random random = new Random();
 
     static void routes(GameServer server) {
-        GameAccounts a = new GameAccounts();
-        server.route("/sdk/register", (body, base) -> a.register(new JSONObject(body)));
-        server.route("/sdk/login", (body, base) -> a.login(new JSONObject(body)));
-        server.route("/sdk/quick", (body, base) -> a.quick());
-        server.route("/sdk/third", (body, base) -> a.third(new JSONObject(body)));
-        server.route("/sdk/password", (body, base) -> a.password(new JSONObject(body)));
+        GameAccounts gameAccounts = new GameAccounts();
+        server.route("/sdk/register", (body, base) -> gameAccounts.register(new JSONObject(body)));
+        server.route("/sdk/login", (body, base) -> gameAccounts.login(new JSONObject(body)));
+        server.route("/sdk/quick", (body, base) -> gameAccounts.quick());
+        server.route("/sdk/third", (body, base) -> gameAccounts.third(new JSONObject(body)));
+        server.route("/sdk/password", (body, base) -> gameAccounts.password(new JSONObject(body)));
     }
 
     private synchronized String register(JSONObject body) throws JSONException {
