@@ -86,10 +86,10 @@ public class GoogleOrderInfoHttpCb implements HttpCallback<GoogleOrderInfo>{
 
 					@Override
 					public void run() {
-						long currentTime = System.currentTimeMillis();
+						long startTime = System.currentTimeMillis();
 						// Polls every 500 ms for up to 60 000 ms. If the manager never becomes
 						// enabled, this task does not consume the token.
-						while(System.currentTimeMillis() - currentTime < 1000*60) {
+						while(System.currentTimeMillis() - startTime < 1000*60) {
 							if(mGooglePayManager.isGoogleEnable()) {
 								mGooglePayManager.consumePuchase(googleInfo.getLast_purchase_token());
 								break;
@@ -112,14 +112,14 @@ public class GoogleOrderInfoHttpCb implements HttpCallback<GoogleOrderInfo>{
 
 			@Override
 			public void run() {
-				long currentTime = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				// If an entry stays 0 or the manager is not enabled within 60 s, the loop ends
 				// without sending GOOGLEPAY, and pay is never called.
-				while(System.currentTimeMillis() - currentTime < 1000*60) {
+				while(System.currentTimeMillis() - startTime < 1000*60) {
 					boolean isok = true;
 					// Any single 0 entry blocks payment; other values do not.
-					for(Integer integer:GooglePayManager.unConsumeMap.values()) {
-						if(integer == 0) {
+					for(Integer consumeState:GooglePayManager.unConsumeMap.values()) {
+						if(consumeState == 0) {
 							isok = false;
 						}
 					}

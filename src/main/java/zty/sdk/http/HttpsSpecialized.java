@@ -42,11 +42,11 @@ public class HttpsSpecialized<T> {
         // 1 = POST
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                LogUtil.d("GameSDK", "Volley-response:" + s);
+            public void onResponse(String response) {
+                LogUtil.d("GameSDK", "Volley-response:" + response);
                 DialogUtil.closeProgressDialog();
                 if(callBack!=null){
-                    callBack.onSuccess(responseParser.getResponse(s));
+                    callBack.onSuccess(responseParser.getResponse(response));
                 }
             }
         }, new Response.ErrorListener() {
