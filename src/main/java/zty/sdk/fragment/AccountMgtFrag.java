@@ -64,8 +64,7 @@ public class AccountMgtFrag extends BaseFragment implements View.OnClickListener
         // Ids are resolved by resource name on each click, so the layout ids must keep these
         // names.
         if (v.getId() == Helper.getResId(activity, "liny_002")) {
-            ChangePsdFrag cpf = new ChangePsdFrag();
-            startFragment(cpf);
+            startFragment(new ChangePsdFrag());
         } else if (v.getId() == Helper.getResId(activity, "liny_001")) {
             // With no account, binding opens RegistFrag with showNum 3. With an account whose
             // needUpgrade is "true", it flags needUpgrade and uses showNum 1.
@@ -87,8 +86,7 @@ public class AccountMgtFrag extends BaseFragment implements View.OnClickListener
                 startFragment(rf);
             }
         } else if (v.getId() == Helper.getResId(activity, "back")) {
-            LoginFrag lf = new LoginFrag();
-            startFragment(lf);
+            startFragment(new LoginFrag());
         }
     }
 

@@ -34,16 +34,13 @@ public class AgreementFrag extends BaseFragment implements LoginActivity.LKeyLis
      */
     private void goback() {
         if (initnum == 2) {
-            RegistFrag rf = new RegistFrag();
-            startFragment(rf);
+            startFragment(new RegistFrag());
         }
         if (initnum == 3) {
-            RegistFrag rf = new RegistFrag();
-            startFragment(rf);
+            startFragment(new RegistFrag());
         }
         if (initnum == 1) {
-            NewerFragment nf = new NewerFragment();
-            startFragment(nf);
+            startFragment(new NewerFragment());
         }
     }
 

@@ -166,8 +166,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						sdk.saveLoginAccount(na);
 						
 						//进入欢迎登陆界面
-						WelcomeLoginFrag frag = new WelcomeLoginFrag();
-						startFragment(frag);
+						startFragment(new WelcomeLoginFrag());
 						
 						//通知用户，登陆游戏成功
 						sdk.notifyLoginSuccess(info.getUserId(), info.getSign());
@@ -269,8 +268,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						sdk.saveLoginAccount(nia);
 						
 						//自动登陆成功，进入欢迎登陆界面
-						WelcomeLoginFrag frag = new WelcomeLoginFrag();
-						startFragment(frag);
+						startFragment(new WelcomeLoginFrag());
 						int id = Integer.valueOf(thirrow.getACCOUNT_ID());
 						
 						//通知登录成功
@@ -300,8 +298,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						CommonUtil.reportEvent(activity, 0, AppEvent.EventType.LOGIN_RESP, sdk, null, null, null);
 						LogUtil.d("GameSDK", "注册失败 errorMessage：" + errorMessage);
 						//进入注册界面
-						RegistFrag registFrag = new RegistFrag();
-						startFragment(registFrag);
+						startFragment(new RegistFrag());
 					}
 				},activity);
 			
@@ -361,8 +358,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						CommonUtil.reportEvent(activity, 1, AppEvent.EventType.REGISTER_RESP, sdk, null, null, null);
 
 						//进入欢迎登陆界面
-						WelcomeLoginFrag frag = new WelcomeLoginFrag();
-						startFragment(frag);
+						startFragment(new WelcomeLoginFrag());
 						
 						//通知用户，注册并登陆成功
 						sdk.notifyLoginSuccess(info.getUserId(), info.getSign());
@@ -393,8 +389,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						} 
 					}
 					CommonUtil.reportEvent(activity, 0, AppEvent.EventType.REGISTER_RESP, null, null, null, null);
-					RegistFrag registFrag = new RegistFrag();
-					startFragment(registFrag);
+					startFragment(new RegistFrag());
 				}
 			},activity,isAuto);
 			
@@ -456,8 +451,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						sdk.mRequest = null;
 					}else{
 						autoLogin = false;
-						QStartFrag frag = new QStartFrag();
-						startFragment(frag);
+						startFragment(new QStartFrag());
 					}
 				}
 			});
@@ -513,9 +507,8 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(Helper.getLayoutId(activity, "start_main"),
+		return inflater.inflate(Helper.getLayoutId(activity, "start_main"),
 				container, false);
-		return view;
 	}
 	
 	/**Resume**/

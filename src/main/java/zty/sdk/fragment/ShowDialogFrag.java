@@ -27,8 +27,7 @@ public class ShowDialogFrag extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-			     WelcomeLoginFrag welcomeLoginFrag = new WelcomeLoginFrag();
-			     startFragment(welcomeLoginFrag);
+			     startFragment(new WelcomeLoginFrag());
 			}
 		});
 	}

@@ -34,12 +34,10 @@ public class WebViewLogin extends BaseFragment implements LoginActivity.LKeyList
 
 	private void goback(){
 		if(comeFrom == 1){
-			NewerFragment newerFragment = new NewerFragment();
-			startFragment(newerFragment);
+			startFragment(new NewerFragment());
 		}
 		if(comeFrom == 2){
-			LoginFrag loginFrag = new LoginFrag();
-			startFragment(loginFrag);
+			startFragment(new LoginFrag());
 		}
 	
 	}
@@ -76,12 +74,11 @@ public class WebViewLogin extends BaseFragment implements LoginActivity.LKeyList
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {   
 					    // "us://" callback carries the third-party type and id as query values
 					    if(url.contains("us://")){
-						  String ret=url.toString();
-						  int firstStartPos=ret.indexOf("=");
-						  int lastEndPos=ret.indexOf("&");
+						  int firstStartPos=url.indexOf("=");
+						  int lastEndPos=url.indexOf("&");
 						  int thirdStartPos=url.lastIndexOf("=");
-						  third_Type=ret.substring(firstStartPos+1,lastEndPos);
-						  third_Id=ret.substring(thirdStartPos+1);
+						  third_Type=url.substring(firstStartPos+1,lastEndPos);
+						  third_Id=url.substring(thirdStartPos+1);
 						  if(!third_Id.equals("") && !third_Type.equals("")){
 							   thirdLogin(third_Type, third_Id);
 						   }
@@ -114,8 +111,7 @@ public class WebViewLogin extends BaseFragment implements LoginActivity.LKeyList
 				sdk.saveLoginAccount(thirdUserInfo);
 				UserInfos userInfo = new UserInfos();
 				
-					WelcomeLoginFrag welcomeLoginFrag = new WelcomeLoginFrag();
-					startFragment(welcomeLoginFrag);
+					startFragment(new WelcomeLoginFrag());
 				
 				int userId=Integer.valueOf(fbThRow.getACCOUNT_ID());
 				userInfo.setLoginAccount(fbThRow.getLOGIN_ACCOUNT());
@@ -134,8 +130,7 @@ public class WebViewLogin extends BaseFragment implements LoginActivity.LKeyList
 					sdk.makeToast(msg);
 				}
 			
-				RegistFrag registFrag = new RegistFrag();
-				startFragment(registFrag);
+				startFragment(new RegistFrag());
 
 			}
 		}, activity);
