@@ -157,10 +157,9 @@ public class HttpRequestPlus<T> extends AsyncTask<String, Integer, T> {
                 post.setHeader("Accept-Encoding", "gzip,deflate");
                 post.setHeader("Accept-Language", "zh-CN");
                 post.setHeader("User-Agent", "ZTYSDK");
-                String param = postData;
-                if (param != null) {// 带有输入参数
-                    byte[] bypes = param.getBytes("UTF-8");
-                    ByteArrayEntity byteArrayEntity = new ByteArrayEntity(bypes, ContentType.APPLICATION_JSON);
+                if (postData != null) {// 带有输入参数
+                    byte[] bytes = postData.getBytes("UTF-8");
+                    ByteArrayEntity byteArrayEntity = new ByteArrayEntity(bytes, ContentType.APPLICATION_JSON);
                     post.setEntity(byteArrayEntity);
                 }
 
