@@ -32,14 +32,14 @@ public class AccountMgtFrag extends BaseFragment implements View.OnClickListener
     private void initView() {
         // Views are looked up through the host activity, so the layout must already be attached
         // when this runs.
-        back = (ImageView) findViewById(Helper.getResId(activity, "back"));
-        close = (ImageView) findViewById(Helper.getResId(activity, "close"));
-        bindTV = (TextView) findViewById(Helper.getResId(activity, "bind_tv"));
-        accountMgTitle = (TextView) findViewById(Helper.getResId(activity, "frg_title"));
+        back = findViewById(Helper.getResId(activity, "back"));
+        close = findViewById(Helper.getResId(activity, "close"));
+        bindTV = findViewById(Helper.getResId(activity, "bind_tv"));
+        accountMgTitle = findViewById(Helper.getResId(activity, "frg_title"));
         /* 关闭按钮不可见 */
         ((View) close.getParent()).setVisibility(View.GONE); // the tile and the word over it
-        LinearLayout liny_001 = (LinearLayout) findViewById(Helper.getResId(activity, "liny_001"));
-        LinearLayout liny_002 = (LinearLayout) findViewById(Helper.getResId(activity, "liny_002"));
+        LinearLayout bindRow = findViewById(Helper.getResId(activity, "liny_001"));
+        LinearLayout changePsdRow = findViewById(Helper.getResId(activity, "liny_002"));
         accountMgTitle.setText(activity.getResources().getString(Helper.getResStr(activity, "account_management")));
         if (sdk.account != null) {
             // All three alternatives reduce to getNeedUpgrade() equalling "true". Any other value
@@ -49,14 +49,14 @@ public class AccountMgtFrag extends BaseFragment implements View.OnClickListener
                     || sdk.account.getNeedUpgrade().equals("true")) {
 
             } else {
-                liny_001.setBackgroundColor(Color.GRAY);
+                bindRow.setBackgroundColor(Color.GRAY);
                 bindTV.setText(getResources().getString(Helper.getResStr(activity, "no_need_bind")));
             }
         }
         back.setOnClickListener(this);
         close.setOnClickListener(this);
-        liny_001.setOnClickListener(this);
-        liny_002.setOnClickListener(this);
+        bindRow.setOnClickListener(this);
+        changePsdRow.setOnClickListener(this);
     }
 
     @Override
@@ -64,8 +64,7 @@ public class AccountMgtFrag extends BaseFragment implements View.OnClickListener
         // Ids are resolved by resource name on each click, so the layout ids must keep these
         // names.
         if (v.getId() == Helper.getResId(activity, "liny_002")) {
-            ChangePsdFrag cpf = new ChangePsdFrag();
-            startFragment(cpf);
+            startFragment(new ChangePsdFrag());
         } else if (v.getId() == Helper.getResId(activity, "liny_001")) {
             // With no account, binding opens RegistFrag with showNum 3. With an account whose
             // needUpgrade is "true", it flags needUpgrade and uses showNum 1.
@@ -87,8 +86,7 @@ public class AccountMgtFrag extends BaseFragment implements View.OnClickListener
                 startFragment(rf);
             }
         } else if (v.getId() == Helper.getResId(activity, "back")) {
-            LoginFrag lf = new LoginFrag();
-            startFragment(lf);
+            startFragment(new LoginFrag());
         }
     }
 

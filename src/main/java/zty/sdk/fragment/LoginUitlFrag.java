@@ -40,7 +40,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 
 	//界面控件
 	private TextView txt_username, txt_admin_welcome,txt_Tologin;
-	private  ImageView image_hh;
+	private  ImageView image_cancel;
 	private String usnStr;
 	private String psdStr;
 	private String thirUsnStr;
@@ -79,7 +79,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 	private void init(){
 		
 		//欢迎信息
-		txt_admin_welcome = (TextView) findViewById(Helper.getResId(activity,"txt_admin_welcome"));
+		txt_admin_welcome = findViewById(Helper.getResId(activity,"txt_admin_welcome"));
 		if(isAuto){
 			txt_admin_welcome.setVisibility(View.GONE);
 		}else{
@@ -90,9 +90,9 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 			}
 		}
 
-		txt_username = (TextView) findViewById(Helper.getResId(activity,"txt_username"));	//提示信息
-		image_hh= (ImageView) findViewById(Helper.getResId(activity,"imageView2"));
-		txt_Tologin=(TextView) findViewById(Helper.getResId(activity,"txt_Tologin"));		//取消自动登录
+		txt_username = findViewById(Helper.getResId(activity,"txt_username"));	//提示信息
+		image_cancel= findViewById(Helper.getResId(activity,"imageView2"));
+		txt_Tologin=findViewById(Helper.getResId(activity,"txt_Tologin"));		//取消自动登录
 		
 	}
 
@@ -113,7 +113,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 				//创建帐号
 				txt_username.setText(getResources().getString(Helper.getResStr(activity,"create_account")));
 				txt_Tologin.setVisibility(View.GONE);
-				image_hh.setVisibility(View.GONE);
+				image_cancel.setVisibility(View.GONE);
 			}else{
 				//加载中...
 				txt_username.setText(getResources().getString(Helper.getResStr(activity, "load")));
@@ -126,7 +126,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 
 		if(sdk.account == null){    //首次登陆快速注册，隐藏取消功能
 			txt_Tologin.setVisibility(View.GONE);
-			image_hh.setVisibility(View.GONE);
+			image_cancel.setVisibility(View.GONE);
 		}
 
 		//显示公告
@@ -140,7 +140,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 	
 	
 	/**进入欢迎登陆**/
-	private void welLogin(boolean flag){
+	private void welLogin(boolean showProgress){
 		if(autoLogin){
 			sdk.login(usnStr, psdStr, new LoginListener() {
 				
@@ -166,8 +166,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						sdk.saveLoginAccount(na);
 						
 						//进入欢迎登陆界面
-						WelcomeLoginFrag frag = new WelcomeLoginFrag();
-						startFragment(frag);
+						startFragment(new WelcomeLoginFrag());
 						
 						//通知用户，登陆游戏成功
 						sdk.notifyLoginSuccess(info.getUserId(), info.getSign());
@@ -179,9 +178,9 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 				}
 
 				@Override
-				public void onFailure(int errophoneorCode, String errorMessage) {
+				public void onFailure(int errorCode, String errorMessage) {
 					DialogUtil.closeProgressDialog();
-					if(107 == errophoneorCode){
+					if(107 == errorCode){
 						new GeneralTipsDialog.Builder(activity)
 							.setTips(errorMessage)
 							.show();
@@ -190,31 +189,31 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						if(errorMessage.contains("账号不存在，请确认是否输入正确账号")){
 							sdk.makeToast(activity.getResources().getString(Helper.getResStr(activity, "not_found_account")));
 						}else if(errorMessage.contains("账号已被锁住")){
-							String sss = errorMessage.trim();
-							String res = "";
-					        if(sss!=null && !"".equals(sss)){
-					            for(int i=0;i<sss.length();i++){
-					                if(sss.charAt(i)>=48 && sss.charAt(i)<=57){
-					                    res+=sss.charAt(i);
+							String trimmedMessage = errorMessage.trim();
+							String digits = "";
+					        if(trimmedMessage!=null && !"".equals(trimmedMessage)){
+					            for(int i=0;i<trimmedMessage.length();i++){
+					                if(trimmedMessage.charAt(i)>=48 && trimmedMessage.charAt(i)<=57){
+					                    digits+=trimmedMessage.charAt(i);
 					                }
 					            }
-					        	System.out.println(res);
+					        	System.out.println(digits);
 						    }
 					        sdk.makeToast(activity.getResources().getString(Helper.getResStr(activity, "account_unlock"))
-										+ res + activity.getResources().getString(Helper.getResStr(activity, "seconds")));   
+										+ digits + activity.getResources().getString(Helper.getResStr(activity, "seconds")));   
 						}else if(errorMessage.contains("密码错误，您还可以输入")){
-							String sss = errorMessage.trim();
-							String res = "";
-					        if(sss!=null && !"".equals(sss)){
-					            for(int i=0;i<sss.length();i++){
-					                if(sss.charAt(i)>=48 && sss.charAt(i)<=57){
-					                    res+=sss.charAt(i);
+							String trimmedMessage = errorMessage.trim();
+							String digits = "";
+					        if(trimmedMessage!=null && !"".equals(trimmedMessage)){
+					            for(int i=0;i<trimmedMessage.length();i++){
+					                if(trimmedMessage.charAt(i)>=48 && trimmedMessage.charAt(i)<=57){
+					                    digits+=trimmedMessage.charAt(i);
 					                }
 					            }
-					        	System.out.println(res);
+					        	System.out.println(digits);
 						    }
 					        sdk.makeToast(activity.getResources().getString(Helper.getResStr(activity, "pass_error")) 
-									+ res + activity.getResources().getString(Helper.getResStr(activity, "num")));   
+									+ digits + activity.getResources().getString(Helper.getResStr(activity, "num")));   
 						} else if (errorMessage.equals("网络错误")) {
 							sdk.makeToast("network error");
 						} else if (errorMessage
@@ -236,7 +235,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 					sdk.info.setError(1);
 					startFragment(frag);	
 				}
-			}, activity ,flag);
+			}, activity ,showProgress);
 			//正在登录，向服务器请求登录
 			CommonUtil.reportEvent(activity, 1, AppEvent.EventType.LOGIN_REQ, null, null, null, null);
 		}else{
@@ -269,8 +268,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						sdk.saveLoginAccount(nia);
 						
 						//自动登陆成功，进入欢迎登陆界面
-						WelcomeLoginFrag frag = new WelcomeLoginFrag();
-						startFragment(frag);
+						startFragment(new WelcomeLoginFrag());
 						int id = Integer.valueOf(thirrow.getACCOUNT_ID());
 						
 						//通知登录成功
@@ -300,8 +298,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						CommonUtil.reportEvent(activity, 0, AppEvent.EventType.LOGIN_RESP, sdk, null, null, null);
 						LogUtil.d("GameSDK", "注册失败 errorMessage：" + errorMessage);
 						//进入注册界面
-						RegistFrag registFrag = new RegistFrag();
-						startFragment(registFrag);
+						startFragment(new RegistFrag());
 					}
 				},activity);
 			
@@ -361,8 +358,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						CommonUtil.reportEvent(activity, 1, AppEvent.EventType.REGISTER_RESP, sdk, null, null, null);
 
 						//进入欢迎登陆界面
-						WelcomeLoginFrag frag = new WelcomeLoginFrag();
-						startFragment(frag);
+						startFragment(new WelcomeLoginFrag());
 						
 						//通知用户，注册并登陆成功
 						sdk.notifyLoginSuccess(info.getUserId(), info.getSign());
@@ -393,8 +389,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						} 
 					}
 					CommonUtil.reportEvent(activity, 0, AppEvent.EventType.REGISTER_RESP, null, null, null, null);
-					RegistFrag registFrag = new RegistFrag();
-					startFragment(registFrag);
+					startFragment(new RegistFrag());
 				}
 			},activity,isAuto);
 			
@@ -456,8 +451,7 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 						sdk.mRequest = null;
 					}else{
 						autoLogin = false;
-						QStartFrag frag = new QStartFrag();
-						startFragment(frag);
+						startFragment(new QStartFrag());
 					}
 				}
 			});
@@ -471,13 +465,13 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 		}
 	}
 	/**开始登陆**/
-	public void doLogin(boolean flag) {
+	public void doLogin(boolean showProgress) {
 		//隐去停止按钮
 		//0:注册     1:普通登陆
 		if(type==0){
 			System.out.println("---------------你点的注册，账号是："+usnStr);
 			txt_Tologin.setVisibility(View.GONE);
-			image_hh.setVisibility(View.GONE);
+			image_cancel.setVisibility(View.GONE);
 			if(!isAuto){
 				welRegister();
 			}else{
@@ -485,10 +479,10 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 			}
 		}else if(type==1){
 			System.out.println("---------------你点的登录，账号是："+usnStr);
-			System.out.println("------------------"+flag);
+			System.out.println("------------------"+showProgress);
 			txt_Tologin.setVisibility(View.GONE);
-			image_hh.setVisibility(View.GONE);
-			welLogin(flag);
+			image_cancel.setVisibility(View.GONE);
+			welLogin(showProgress);
 		}
 
 	}
@@ -513,9 +507,8 @@ public class LoginUitlFrag extends  BaseFragment implements LoginActivity.LKeyLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(Helper.getLayoutId(activity, "start_main"),
+		return inflater.inflate(Helper.getLayoutId(activity, "start_main"),
 				container, false);
-		return view;
 	}
 	
 	/**Resume**/

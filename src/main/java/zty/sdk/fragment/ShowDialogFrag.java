@@ -21,14 +21,13 @@ public class ShowDialogFrag extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		bt_save_submit = (Button) findViewById(Helper.getResId(activity, "bt_save_submit"));
+		bt_save_submit = findViewById(Helper.getResId(activity, "bt_save_submit"));
 		dialog();
 		bt_save_submit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-			     WelcomeLoginFrag welcomeLoginFrag = new WelcomeLoginFrag();
-			     startFragment(welcomeLoginFrag);
+			     startFragment(new WelcomeLoginFrag());
 			}
 		});
 	}

@@ -14,8 +14,8 @@ public class LoginHttpCb implements HttpCallback<UserInfos> {
     }
 
     @Override
-    public void onFailure(int flag, String msg) {
-        loginListener.onFailure(flag, msg);
+    public void onFailure(int code, String msg) {
+        loginListener.onFailure(code, msg);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class LoginHttpCb implements HttpCallback<UserInfos> {
         if (msg.getResult() == 1) {
             GameSDK.getOkInstance().userInfo = msg;
             loginListener.onLoginSuccess(msg);
-            GameSDK.getOkInstance().afdf3();
+            GameSDK.getOkInstance().reportAfdfEvent();
         } else {
             loginListener.onFailure(StringUtil.isEmpty(msg.getTips())?msg.getResult():107, StringUtil.isEmpty(msg.getTips())?msg.getMessage(): msg.getTips());
         }
