@@ -18,9 +18,9 @@ public class GoogleOrderManager {
     private GoogleOrderManager() {
         try {
 
-            String savedTokens = TcardStorage.readData(Constants.order_file_name);
-            if (savedTokens != null && savedTokens.length() > 0) {
-                String[] orderArray = savedTokens.split(",");
+            String previousUsn = TcardStorage.readData(Constants.order_file_name);
+            if (previousUsn != null && previousUsn.length() > 0) {
+                String[] orderArray = previousUsn.split(",");
                 if (orderArray != null && orderArray.length > 0) {
                     for (String orderStr : orderArray) {
                         this.reportGoogleOrderTokenList.add(orderStr);
@@ -69,14 +69,14 @@ public class GoogleOrderManager {
     }
 
     public void addToken(String orderToken) {
-        String tokenMd5 = Rsa.getMD5(orderToken);
+        String growUpStr = Rsa.getMD5(orderToken);
         if (reportGoogleOrderTokenList == null) {
             reportGoogleOrderTokenList = new ArrayList<String>();
         }
-        if (reportGoogleOrderTokenList.contains(tokenMd5)) {
+        if (reportGoogleOrderTokenList.contains(growUpStr)) {
             return;
         } else {
-            reportGoogleOrderTokenList.add(tokenMd5);
+            reportGoogleOrderTokenList.add(growUpStr);
 
         }
         this.writeOrderFile();

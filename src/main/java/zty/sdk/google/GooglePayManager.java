@@ -70,9 +70,9 @@ public class GooglePayManager {
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
-	private GooglePayManager(Activity activity,GameSDK gameSdk,GoogleInfo googleInfo)
+	private GooglePayManager(Activity activity,GameSDK u8Sdk,GoogleInfo googleInfo)
 	{
-        init(activity,gameSdk,googleInfo);
+        init(activity,u8Sdk,googleInfo);
 	}
 
     private void connectBillPay() {
@@ -86,22 +86,22 @@ public class GooglePayManager {
 	 * even after later calls change the fields; the order it reports and verifies is the googleInfo
 	 * field, the current order.
 	 */
-	private void init(final Activity activity,final GameSDK gameSdk,final GoogleInfo info)
+	private void init(final Activity activity,final GameSDK u8Sdk,final GoogleInfo info)
 	{
 		mActivity=activity;
-		sdk=gameSdk;
+		sdk=u8Sdk;
 		this.googleInfo=info;
         if(mBillingClient==null){
             BillingClient.Builder builder = BillingClient.newBuilder(mActivity);
             builder.enablePendingPurchases();
             builder.setListener(new PurchasesUpdatedListener() {
                 @Override
-                public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+                public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
 
                     // 0 = OK
-                    if (billingResult.getResponseCode() == 0&&purchases!=null) {
+                    if (billingResult.getResponseCode() == 0&&list!=null) {
 
-                        for (Purchase purchase : purchases) {
+                        for (Purchase purchase : list) {
 
                             // 1 = PURCHASED
                             if (purchase.getPurchaseState() == 1) {
@@ -151,7 +151,7 @@ public class GooglePayManager {
                                     GameSDK.isEndPay = true;
                                 }
 
-                                CommonUtil.reportEvent(activity, 1, AppEvent.EventType.DISANFANG_FZ_RESP, gameSdk, googleInfo != null ? googleInfo.getPay_no() : "",ggPayOrderInfo.getOrderId(), null);
+                                CommonUtil.reportEvent(activity, 1, AppEvent.EventType.DISANFANG_FZ_RESP, u8Sdk, googleInfo != null ? googleInfo.getPay_no() : "",ggPayOrderInfo.getOrderId(), null);
 
                                 //开始消耗订单
                          /* 消耗型商品示例，三方发币失败的情况可后期继续补单
@@ -198,7 +198,7 @@ public class GooglePayManager {
                                 // Pending purchases are neither verified nor consumed here.
                                 Log.i(TAG, "购买待定，需要用户确认");
                                 GameSDK.isEndPay = true;
-                                CommonUtil.reportEvent(activity, 0, AppEvent.EventType.DISANFANG_FZ_RESP, gameSdk, googleInfo != null ? googleInfo.getPay_no() : "",ggPayOrderInfo.getOrderId(), null);
+                                CommonUtil.reportEvent(activity, 0, AppEvent.EventType.DISANFANG_FZ_RESP, u8Sdk, googleInfo != null ? googleInfo.getPay_no() : "",ggPayOrderInfo.getOrderId(), null);
                             }
                         }
 
@@ -207,11 +207,11 @@ public class GooglePayManager {
                         Log.i(TAG, "购买取消");
                         GameSDK.isEndPay = true;
 
-                        CommonUtil.reportEvent(activity, 1, AppEvent.EventType.FZ_CANCEL, gameSdk, googleInfo != null ? googleInfo.getPay_no() : "",ggPayOrderInfo.getOrderId(), null);
+                        CommonUtil.reportEvent(activity, 1, AppEvent.EventType.FZ_CANCEL, u8Sdk, googleInfo != null ? googleInfo.getPay_no() : "",ggPayOrderInfo.getOrderId(), null);
                     } else {
                         Log.i(TAG, "Pay result error,code=" + billingResult.getResponseCode() + "\nerrorMsg=" + billingResult.getDebugMessage());
                         GameSDK.isEndPay = true;
-                        CommonUtil.reportEvent(activity, 0, AppEvent.EventType.DISANFANG_FZ_RESP, gameSdk, googleInfo != null ? googleInfo.getPay_no() : "",ggPayOrderInfo.getOrderId(), null);
+                        CommonUtil.reportEvent(activity, 0, AppEvent.EventType.DISANFANG_FZ_RESP, u8Sdk, googleInfo != null ? googleInfo.getPay_no() : "",ggPayOrderInfo.getOrderId(), null);
                     }
                 }
             });
@@ -242,7 +242,7 @@ public class GooglePayManager {
         sdk.verifyOrder(purchaseData,dataSignature, pay_no,isMissOrder, new OrderverifyListener(){
 
             @Override
-            public void onOrderverifySuccess(final String status,String revenue,String currency) {
+            public void onOrderverifySuccess(final String status,String revenue,String revenueUsd) {
                 // The token is recorded whether verification passes or fails. The history scan
                 // checks isTokenReported and skips recorded tokens, so a failed verification is
                 // not resubmitted from history.
@@ -257,7 +257,7 @@ public class GooglePayManager {
 
                         Map<String, Object> eventValue = new HashMap<String, Object>();
                         eventValue.put("af_revenue", revenue);
-                        eventValue.put("af_currency", currency);
+                        eventValue.put("af_currency", revenueUsd);
                         // Integer.valueOf throws NumberFormatException if the user id is not
                         // numeric.
                         eventValue.put("ag_user_id",sdk.userInfo!=null?Integer.valueOf(sdk.userInfo.getUserId()):"");
@@ -301,15 +301,15 @@ public class GooglePayManager {
 	 * Not synchronized. The first call constructs the instance, and later calls re-run init with
 	 * the new arguments.
 	 */
-	public static GooglePayManager getInstance(Activity activity,GameSDK gameSdk,GoogleInfo googleInfo)
+	public static GooglePayManager getInstance(Activity activity,GameSDK u8Sdk,GoogleInfo googleInfo)
 	{
 		if(mGooglePayManager==null)
 		{
-			mGooglePayManager = new GooglePayManager(activity,gameSdk,googleInfo);
+			mGooglePayManager = new GooglePayManager(activity,u8Sdk,googleInfo);
 
 		}else
 		{
-            mGooglePayManager.init(activity,gameSdk,googleInfo);
+            mGooglePayManager.init(activity,u8Sdk,googleInfo);
 		}
 
 		return mGooglePayManager;

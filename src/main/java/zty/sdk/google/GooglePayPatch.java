@@ -88,35 +88,35 @@ public class GooglePayPatch {
 				if (billingResult.getResponseCode() == 0
 						&& purchaseHistoryRecordList != null) {
 					LogUtil.i(tag, "query google history purchase: result not null - " + purchaseHistoryRecordList.size());
-					for (PurchaseHistoryRecord historyRecord : purchaseHistoryRecordList) {
+					for (PurchaseHistoryRecord purchase : purchaseHistoryRecordList) {
 						try {
 							// A JSONException while building one record skips only that record;
 							// the loop goes on with the next.
-							Purchase purchase  = new Purchase(historyRecord.getOriginalJson(), historyRecord.getSignature());
-							String token = purchase.getPurchaseToken();
+							Purchase record  = new Purchase(purchase.getOriginalJson(), purchase.getSignature());
+							String token = record.getPurchaseToken();
 							// An empty order id is still reported and verified; only the log line
 							// differs.
 							String orderId = "";
-							if(purchase.getOrderId() != null && purchase.getOrderId().length() > 0){
-								orderId = purchase.getOrderId();
+							if(record.getOrderId() != null && record.getOrderId().length() > 0){
+								orderId = record.getOrderId();
 							}else{
-								LogUtil.i(tag, "query google history purchase: purchase.getOrderId() = null : " + purchase.getOriginalJson());
+								LogUtil.i(tag, "query google history purchase: purchase.getOrderId() = null : " + record.getOriginalJson());
 							}
 							LogUtil.i(tag, "query google history purchase: " + orderId);
 							// Both default to empty strings, so verifyOrder never gets a null
-							// pay_no. accountId is only logged.
+							// pay_no. phoneNum is only logged.
 							String pay_no = "";
-							String accountId  = "";
-							if (purchase.getAccountIdentifiers().getObfuscatedProfileId() != null) {
-								pay_no = purchase.getAccountIdentifiers().getObfuscatedProfileId();
+							String phoneNum  = "";
+							if (record.getAccountIdentifiers().getObfuscatedProfileId() != null) {
+								pay_no = record.getAccountIdentifiers().getObfuscatedProfileId();
 								LogUtil.i(tag, "---Patch query---purchase.getAccountIdentifiers().getObfuscatedProfileId() = " + pay_no);
 							} else {
 								LogUtil.i(tag, "---Patch query---purchase.getAccountIdentifiers().getObfuscatedProfileId() = null ");
 							}	
 							
-							if (purchase.getAccountIdentifiers().getObfuscatedAccountId() != null) {
-								accountId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
-								LogUtil.i(tag, "---Patch query---purchase.getAccountIdentifiers().getObfuscatedAccountId() = " + accountId);
+							if (record.getAccountIdentifiers().getObfuscatedAccountId() != null) {
+								phoneNum = record.getAccountIdentifiers().getObfuscatedAccountId();
+								LogUtil.i(tag, "---Patch query---purchase.getAccountIdentifiers().getObfuscatedAccountId() = " + phoneNum);
 							} else {
 								LogUtil.i(tag, "---Patch query---purchase.getAccountIdentifiers().getObfuscatedAccountId() = null ");
 							}
@@ -126,15 +126,15 @@ public class GooglePayPatch {
 							// verified even when it is not consumed.
 							if(!GoogleOrderManager.getInstance().isTokenReported(token)) {
 								LogUtil.i(tag, "query google history purchase: " + orderId + " : " + pay_no + " : report");
-								LogUtil.i(tag, "query google history purchase: " + orderId + " : " + pay_no + " : " + purchase.getOriginalJson());
-								verifyOrder(token, orderId, purchase.getOriginalJson(), purchase.getSignature(), pay_no, true);
+								LogUtil.i(tag, "query google history purchase: " + orderId + " : " + pay_no + " : " + record.getOriginalJson());
+								verifyOrder(token, orderId, record.getOriginalJson(), record.getSignature(), pay_no, true);
 							} else {
 								LogUtil.i(tag, "query google history purchase: " + orderId + " : " + pay_no + " : has reported");
 							}
 							// 1 = purchased
-							if (purchase.getPurchaseState() == 1){
+							if (record.getPurchaseState() == 1){
 								LogUtil.i(tag, "query google history purchase: consume ");
-								consumePuchase(purchase, consumeImmediately);
+								consumePuchase(record, consumeImmediately);
 							} else {
 								LogUtil.i(tag, "query google history purchase: not consume ");
 							}
@@ -153,7 +153,7 @@ public class GooglePayPatch {
 	 * isMissOrder picks the event pair, PATCH_ORDER_* or REPORT_FZ_RESULT_*. This class only ever
 	 * passes true.
 	 */
-	private void verifyOrder(final String token, final String orderId, final String purchaseData, final String dataSignature, final String pay_no, final boolean isMissOrder) {
+	private void verifyOrder(final String token, final String orderId, final String signature, final String signatureAlgorithm, final String pay_no, final boolean isMissOrder) {
 		// An exception while reporting the request event is dropped, so the verify call below
 		// still goes out.
 		try {
@@ -165,7 +165,7 @@ public class GooglePayPatch {
 		} catch (Exception e) {
 
 		}
-		GameSDK.getOkInstance().verifyOrder(purchaseData, dataSignature, pay_no, isMissOrder, new OrderverifyListener() {
+		GameSDK.getOkInstance().verifyOrder(signature, signatureAlgorithm, pay_no, isMissOrder, new OrderverifyListener() {
 			@Override
 			public void onFailure(int errcode, String msg) {
 				LogUtil.i(tag,"补单验证失败--："+errcode + "<-errorMessage>" + msg);

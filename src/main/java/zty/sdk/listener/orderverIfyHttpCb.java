@@ -48,11 +48,11 @@ public class orderverIfyHttpCb implements HttpCallback<String> {
     }
 
     @Override
-    public void onSuccess(String response) {
+    public void onSuccess(String s) {
         // A reply that parses to null counts as a network failure and follows the same retry rule.
         // A parsed reply whose result is not "1" goes to the listener with code 0 and an empty
         // message, and is not retried.
-        VerifyResult result = JSON.parseObject(response, VerifyResult.class);
+        VerifyResult result = JSON.parseObject(s, VerifyResult.class);
         if(result!=null){
             if(TextUtils.equals(result.getResult(),"1")){
                 listener.onOrderverifySuccess(result.getVersifyResult(),result.getNational_amount(),result.getCurrency_flag());
