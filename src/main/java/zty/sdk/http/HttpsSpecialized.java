@@ -3,6 +3,7 @@ package zty.sdk.http;
 import android.content.Context;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -39,8 +40,7 @@ public class HttpsSpecialized<T> {
         if(showPro){
             DialogUtil.showProgressDialog(context, "", 0, null);
         }
-        // 1 = POST
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.d("GameSDK", "Volley-response:" + response);
